@@ -1,0 +1,129 @@
+package com.ads.tuyooads.thirdSDK;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.ads.tuyooads.channel.config.SdkConfig;
+import com.ads.tuyooads.listener.InitListener;
+import com.alritra.component.device.DeviceInfo;
+import com.alritra.component.network.utils.SDKLog;
+
+public class ThirdSDKWrapper {
+    private static ThirdSDKWrapper mInstance = new ThirdSDKWrapper();
+    private String LAUNCHER_ACTIVITY;
+    private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
+
+    public static ThirdSDKWrapper getInstance() {
+        return mInstance;
+    }
+
+    public void onAttachBaseContext(Context context, Application app) {
+        SDKLog.debug(true);
+        try {
+            ApplicationInfo applicationInfo =
+                    app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            // metaData is null when the manifest has no meta-data, which throws
+            // NullPointerException here. That exception is not caught, unlike
+            // NameNotFoundException.
+            LAUNCHER_ACTIVITY = applicationInfo.metaData.getString("GAME_LAUNCH_ACTIVITY");
+        } catch (PackageManager.NameNotFoundException e) {
+            // The exception is only constructed, not thrown, so a missing package leaves
+            // LAUNCHER_ACTIVITY null.
+            new RuntimeException("Please add GAME_LAUNCH_ACTIVITY to your manifest");
+            e.printStackTrace();
+        }
+        ThirdSDKManager.getInstance().onAttachBaseContext(context, app);
+    }
+
+
+    public void onApplicationCreate(Application application) {
+        //初始化设备信息.
+        DeviceInfo.getInstance().init(application);
+
+        // Callbacks are registered before the SDKs get onApplicationCreate, so the first
+        // Activity's events are already tracked.
+        registActivity(application);
+        DeviceInfo.getInstance().init(application);
+        ThirdSDKManager.getInstance().onApplicationCreate(application);
+    }
+
+    public void init(SdkConfig channel, InitListener listener) {
+        com.ads.tuyooads.utils.SDKLog.debug(channel.isDebug());
+        ThirdSDKManager.getInstance().init(channel, listener);
+    }
+
+    private void registActivity(Application application) {
+        activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                // The match is a substring test against the manifest value, so an Activity whose
+                // simple name appears inside that value also matches. Every lifecycle callback
+                // throws NullPointerException if LAUNCHER_ACTIVITY is null.
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityCreated");
+                    ThirdSDKManager.getInstance().onActivityCreate(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityStarted");
+                    ThirdSDKManager.getInstance().onActivityStart(activity);
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityResumed");
+                    ThirdSDKManager.getInstance().onActivityResume(activity);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityPaused");
+                    ThirdSDKManager.getInstance().onActivityPause(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityStopped");
+                    ThirdSDKManager.getInstance().onActivityStop(activity);
+                }
+
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                    com.ads.tuyooads.utils.SDKLog.i("onActivityDestroyed");
+                    ThirdSDKManager.getInstance().onActivityDestory(activity);
+                }
+            }
+        };
+        // The registration reference is kept so unreregistActivity can remove the same callbacks
+        // object.
+        application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+    private void unreregistActivity(Application application) {
+        application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+}
