@@ -1,0 +1,8 @@
+package server;
+
+/** Stand-in server paths: profile, friends, rank and LBS (issue 9). */
+class SocialRoutes {
+
+    static void register(StubServer server) {
+    }
+}

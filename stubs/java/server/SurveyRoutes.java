@@ -1,0 +1,8 @@
+package server;
+
+/** Stand-in server paths: the anti-addiction API and its BI log (issue 5). */
+class SurveyRoutes {
+
+    static void register(StubServer server) {
+    }
+}
