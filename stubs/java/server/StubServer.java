@@ -150,6 +150,11 @@ public class StubServer {
         return list;
     }
 
+    /** Keeps a request that arrived another way, e.g. a publish to the MQTT peer. */
+    void keep(Request request) {
+        received.add(request);
+    }
+
     public void clear() {
         received.clear();
     }

@@ -1,37 +1,11 @@
 package com.alritra.survey.base;
 
+import com.alritra.inappmessaging.CommonData;
+
 /**
  * 防沉迷SDK，全局参数
  */
-public class ZeusCommonData {
-
-    private int cloudId;
-    private int gameId;
-    private String namespace;
-
-    public void setCloudId(int cloudId) {
-        this.cloudId = cloudId;
-    }
-
-    public void setGameId(int gameId) {
-        this.gameId = gameId;
-    }
-
-    public void setNamespace(String namespace) {
-        this.namespace = namespace;
-    }
-
-    public int getCloudId() {
-        return cloudId;
-    }
-
-    public int getGameId() {
-        return gameId;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
+public class ZeusCommonData extends CommonData {
 
     /**
      * Each Builder wraps one instance and build returns that same object, so later with-calls on

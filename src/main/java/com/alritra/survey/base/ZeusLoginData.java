@@ -1,29 +1,9 @@
 package com.alritra.survey.base;
 
+import com.alritra.inappmessaging.LoginData;
+
 /**
- * 防沉迷SDK， ZeusLogin所需数据
+ * 防沉迷SDK， ZeusLogin所需数据：与长链接的LoginData相同（jwtToken、userId）
  */
-public class ZeusLoginData {
-
-    /**
-     * A null or empty token, or a userId of 0, is rejected by ZeusApi.setZeusLoginData.
-     */
-    private String jwtToken;
-    private int userId;
-
-    public String getJwtToken() {
-        return jwtToken;
-    }
-
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setJwtToken(String jwtToken) {
-        this.jwtToken = jwtToken;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
+public class ZeusLoginData extends LoginData {
 }
