@@ -1,0 +1,71 @@
+package com.alritra.component.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alritra.component.network.exception.ApiException;
+import com.alritra.component.network.response.SimpleResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TyEasyHttpTest {
+
+    @Test
+    public void getAndPostReachTheServerAndAnswerOnTheMainThread() {
+        StubServer server = StubServer.start();
+        server.clear();
+        AtomicReference<String> body = new AtomicReference<>();
+        AtomicReference<ApiException> error = new AtomicReference<>();
+        TyEasyHttp.getDefault().post(StubServer.ADDRESS + "api/bilog5/report")
+                .upJson("{\"event_id\":7}")
+                .excute(callback(body, error));
+        waitFor(body, error);
+        assertNull(error.get());
+        assertTrue(body.get(), body.get().contains("\"event_id\":7"));
+        assertEquals("{\"event_id\":7}", server.received("api/bilog5/report").get(0).body);
+
+        body.set(null);
+        TyEasyHttp.getDefault().get(StubServer.ADDRESS + "no/such/path").params("a", "1").excute(callback(body, error));
+        waitFor(body, error);
+        assertEquals(404, error.get().getCode());
+        assertEquals("a=1", server.received("no/such/path").get(0).query);
+    }
+
+    static SimpleResponse<String> callback(AtomicReference<String> body, AtomicReference<ApiException> error) {
+        return new SimpleResponse<String>() {
+            @Override
+            public void onSuccess(String s) {
+                assertTrue(Looper.myLooper() == Looper.getMainLooper());
+                body.set(s);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                error.set(e);
+            }
+        };
+    }
+
+    static void waitFor(AtomicReference<?> a, AtomicReference<?> b) {
+        long end = System.currentTimeMillis() + 10000;
+        while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
