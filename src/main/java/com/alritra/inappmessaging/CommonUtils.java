@@ -1,6 +1,7 @@
 package com.alritra.inappmessaging;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
@@ -13,6 +14,9 @@ public class CommonUtils {
      * 当前进程名，取不到时返回null
      */
     public static String getCurrentProcessName() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         Context context = InappmessagingManager.getInstance().getmContext();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {

@@ -385,6 +385,10 @@ public class InappmessagingManager {
             } else if (topicName.equals("system://local/reconnect")) {
                 try {
                     client.disconnect();
+                    // MqttService forgets a client's handle once it disconnects, so the delayed
+                    // connect needs a new client.
+                    client.unregisterResources();
+                    client = null;
                     long time = RECONNECT_DEFAULT_DELAY_MILLIONS;
                     try {
                         JSONObject result = new JSONObject(new String(message.getPayload()));
