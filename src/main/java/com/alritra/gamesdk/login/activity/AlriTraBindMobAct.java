@@ -1,0 +1,11 @@
+package com.alritra.gamesdk.login.activity;
+
+import android.app.Activity;
+import android.content.Context;
+
+
+public class AlriTraBindMobAct extends Activity {
+
+    public static void start(Context context, boolean canFinish, String bindId) {
+    }
+}

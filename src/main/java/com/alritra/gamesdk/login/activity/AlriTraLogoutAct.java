@@ -1,0 +1,12 @@
+package com.alritra.gamesdk.login.activity;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alritra.gamesdk.login.model.data.LocalLoginDataWrapper;
+
+public class AlriTraLogoutAct extends Activity {
+
+    public static void start(Context context, LocalLoginDataWrapper data) {
+    }
+}
