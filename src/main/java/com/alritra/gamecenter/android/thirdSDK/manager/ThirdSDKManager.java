@@ -171,13 +171,13 @@ public class ThirdSDKManager {
     }
 
     /**
-     * 埋点用的登录类型：渠道插件的登录为 "third"，其余（平台账号、游客等）就是登录方式名本身
+     * 埋点用的登录类型：平台账号（ty 开头：游客、账号、一键登录等）为 "alritra"，其余为三方渠道 "third"
      */
     public String getSdkLoginType(String loginType) {
         if (TextUtils.isEmpty(loginType)) {
             return "";
         }
-        return validateLoginType(loginType) ? "third" : loginType;
+        return loginType.startsWith("ty") ? "alritra" : "third";
     }
 
     /**
