@@ -66,7 +66,6 @@ public class SerialInterstitialListener extends InterstitialListener {
             SDKLog.i("============ adbox interstitial load success >>  " + alriTraChannel.getChannel() +  ", slotId:" + slotId);
             //更新策略状态
             StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.LOADED);
-            rebackListener.onInterstitialLoaded();
             //保存映射表
             AdBoxAd adBoxAd = new AdBoxAd.Builder()
                     .withChannel(alriTraChannel)
@@ -74,6 +73,7 @@ public class SerialInterstitialListener extends InterstitialListener {
                     .withSDK((AdSdk) sdkInterstitial)
                     .build();
             StatusManager.getInstance().setAdBoxAdMap(unitId, adBoxAd);
+            rebackListener.onInterstitialLoaded();
             rebackListener.onInterstitialLoaded(adBoxAd);
             //打点
             reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS, slotId, alriTraChannel, priority, "", "", "");

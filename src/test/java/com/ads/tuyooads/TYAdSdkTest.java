@@ -1,0 +1,56 @@
+package com.ads.tuyooads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.sdk.AdSdks;
+import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import server.AdRoutes;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TYAdSdkTest {
+
+    @Test
+    public void initFetchesTheConfigAndInitialisesTheNetworkItNames() {
+        Activity activity = AdTestSupport.start();
+        AdTestSupport.Calls calls = AdTestSupport.init(activity, "ad-init");
+
+        assertEquals(Arrays.asList("splash success", "success"), calls.list);
+        StubServer.Request request = AdTestSupport.received("api/adbox/1.6/init", "adid=ad-init").get(0);
+        assertTrue(request.query, request.query.contains("bundleId=com.mahjong.danji.mi.mi"));
+        assertTrue(AdSdks.get().getSDK(AlriTraChannel.CHUANSANJIA.getChannel()) instanceof com.ads.tuyooads.thirdSDK.PangolinSDK);
+        assertTrue(ThirdSDKManager.getInstance().isInitSuccess());
+        assertEquals(10000, ThirdSDKManager.getInstance().getLoadTimeout());
+        assertEquals("CN", ThirdSDKManager.getInstance().getCountry());
+    }
+
+    @Test
+    public void initFailsWhenTheServerNamesNoKnownProviderOrFails() {
+        StubServer server = StubServer.start();
+        try {
+            server.route("api/adbox/1.6/init", request -> StubServer.Response.json(
+                    "{\"providers\":[{\"provider\":\"NoSuchNetwork\",\"params\":{\"appId\":\"1\"}}]}"));
+            assertEquals(Arrays.asList("failed"), AdTestSupport.init(AdTestSupport.start(), "ad-unknown").list);
+
+            AdRoutes.register(server);
+            server.failWith(500);
+            assertEquals(Arrays.asList("failed"), AdTestSupport.init(AdTestSupport.start(), "ad-down").list);
+            assertFalse(ThirdSDKManager.getInstance().isInitSuccess());
+        } finally {
+            server.failWith(0);
+            AdRoutes.register(server);
+        }
+    }
+}
