@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -180,6 +181,24 @@ public class SurveyAPITest {
     }
 
     @Test
+    public void g_reconnectCommandDisconnectsAndConnectsAfterTheDelay() {
+        int connects = server.received("init_by_deviceid").size();
+        MqttPushServer.get().publish("system://local/reconnect", "{\"DelayTime\":2}");
+        awaitDisconnected();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> InappmessagingManager.getInstance().isConnected() && server.received("init_by_deviceid").size() > connects);
+    }
+
+    @Test
+    public void h_setUserInfoWhileNotConnectedIsSentOnceConnected() {
+        MqttPushServer.get().publish("system://local/reconnect", "{\"DelayTime\":600}");
+        awaitDisconnected();
+        api.setUserInfo(user(1002, "token-1002"));
+        awaitOne("login_by_user_id", "1002");
+        assertTrue(InappmessagingManager.getInstance().isConnected());
+    }
+
+    @Test
     public void y_zeusApiInitsAndHandsOnClientIdLoginAndDebug() throws Exception {
         ZeusConfigOptions options = new ZeusConfigOptions();
         options.enableSurvey(true);
@@ -263,6 +282,16 @@ public class SurveyAPITest {
             return false;
         });
         return found.get();
+    }
+
+    /**
+     * Waits until the peer has seen the client go, and lets the old connection's last callbacks
+     * arrive: a new client shares its handle and would take them for its own.
+     */
+    private static void awaitDisconnected() {
+        await(() -> !InappmessagingManager.getInstance().isConnected() && MqttPushServer.get().connected() == 0);
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     static void await(BooleanSupplier condition) {
