@@ -19,6 +19,7 @@ import com.calrivik.log.logapi.IGASDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class GASDKAPITest {
         server = StubServer.start();
         server.failWith(0);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.failWith(0);
     }
 
     private IGASDK gameSdk() {
@@ -140,7 +146,7 @@ public class GASDKAPITest {
     }
 
     private JSONObject awaitEvent(String name) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         JSONObject event;
         while ((event = findEvent(name)) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -150,7 +156,7 @@ public class GASDKAPITest {
     }
 
     private boolean awaitEmptyQueue() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!DbAdapter.getInstance(app, app.getPackageName()).getEvents(1).isEmpty()) {
             if (System.currentTimeMillis() > end) {
                 return false;

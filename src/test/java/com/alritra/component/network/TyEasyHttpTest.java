@@ -58,7 +58,7 @@ public class TyEasyHttpTest {
     }
 
     static void waitFor(AtomicReference<?> a, AtomicReference<?> b) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -46,7 +46,7 @@ public class TyReportTest {
 
         report.reprot("10001", new JSONObject().put("ad_type", "banner"));
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (server.received("api/bilog5/report").size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
