@@ -14,7 +14,6 @@ import java.util.List;
 public final class GameCalls {
 
     private static final List<String> calls = new ArrayList<>();
-    private static int read = 0;
 
     private GameCalls() {
     }
@@ -43,12 +42,10 @@ public final class GameCalls {
         }
     }
 
-    /** The calls received since the last call of this method. */
-    public static List<String> since() {
+    /** Forgets the calls so far. */
+    public static void clear() {
         synchronized (calls) {
-            List<String> out = new ArrayList<>(calls.subList(read, calls.size()));
-            read = calls.size();
-            return out;
+            calls.clear();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alritra.main;
 
+import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.libs.game.SNS.InitSdk;
 import com.alritra.libs.log.Log;
 import com.alritra.nativeIO.NativeOut;
@@ -21,7 +22,7 @@ public class FrameworkHelper {
     private static boolean sIsForeGround = false;
 
     /**
-     * 初始化：结果回传、SDK 初始化和性能采集都用游戏 Activity
+     * 初始化：结果回传、SDK 初始化、性能采集和推送都用游戏 Activity
      */
     public static void init(GameActivity activity) {
         Log.d(TAG, "init");
@@ -29,6 +30,7 @@ public class FrameworkHelper {
         NativeOut.init(activity);
         InitSdk.init(activity);
         AlritraCollect.getInstance().onInit(activity);
+        AlriTra.setPushObserver(activity);
     }
 
     public static void onDestroy(GameActivity activity) {

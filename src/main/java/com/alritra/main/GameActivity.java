@@ -13,6 +13,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "GameActivity onCreate");
 		
-		LogManager.getInstance().setBiServer("http://bi-server.example/");
+		LogManager.getInstance().setBiServer(getString(R.string.app_bi_server));
 
 
 		deleteObsoletedFiles();
@@ -835,7 +836,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	    	        dir = dir + File.separator + mCropPicPath;
 	            	File dirFile = new File(dir);
 	            	if ( dirFile.exists() ) {
-	            		SNSWrapper.getInstance().setDefineHeadByFile(dir);
+	            		if (mPickImagePurpos == PICK_PURPOSE_HEADDEFINE) {
+	            			SNSWrapper.getInstance().setDefineHeadByFile(dir);
+	            		} else {
+	            			String fp = resaveBitmap(mPickSavePath, BitmapFactory.decodeFile(dir));
+	            			finishPickSave(fp.length() > 0, fp);
+	            		}
 	            	}
 				} else {
 					Bundle extras = data.getExtras();
