@@ -66,6 +66,11 @@ public class SurveyAPITest {
             return;
         }
         initialized = true;
+        if (InappmessagingManager.getInstance().isConnected()) {
+            // Another test's app is connected: the service's disconnection command ends that.
+            MqttPushServer.get().publish("system://local/disconnection", "{}");
+            awaitDisconnected();
+        }
         SurveySdkManager.getInstance().setHttpServer(StubServer.ADDRESS);
         SurveySdkManager.getInstance().setBiLogServer(StubServer.ADDRESS);
         SurveySdkManager.getInstance().setTcpServer(MqttPushServer.ADDRESS);
@@ -81,8 +86,8 @@ public class SurveyAPITest {
         JSONObject device = new JSONObject(server.received("init_by_deviceid").get(0).body);
         assertEquals(DeviceInfo.getInstance().getDeviceId(), device.getString("DeviceId"));
         assertEquals("9999", device.getString("GameId"));
-        await(() -> !server.received("api/bilog5/text").isEmpty());
-        assertTrue(server.received("api/bilog5/text").get(0).body.contains("\"game_id\":9999"));
+        // The SDK's BI log has the init and the connection.
+        await(() -> server.received("api/bilog5/text").stream().anyMatch(r -> r.body.contains("\"event_id\":6004")));
         // The peer pings on connect; the SDK answers with pong.
         await(() -> !server.received("system://local/pong").isEmpty());
     }
@@ -229,7 +234,7 @@ public class SurveyAPITest {
     }
 
     /** Robolectric plays the OS here: it binds MqttAndroidClient to the declared MqttService. */
-    static void hostMqttService(Application app) {
+    public static void hostMqttService(Application app) {
         if (service == null) {
             service = Robolectric.setupService(MqttService.class);
         }
@@ -294,7 +299,7 @@ public class SurveyAPITest {
         await(() -> System.currentTimeMillis() > end);
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
