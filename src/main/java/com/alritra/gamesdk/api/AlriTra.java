@@ -22,6 +22,7 @@ import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.login.model.data.LoginInfo;
 import com.alritra.gamesdk.push.TYPushManager;
 import com.alritra.gamesdk.util.CUserInfo;
 import com.alritra.gamesdk.util.PermissionsHelper;
@@ -181,7 +182,8 @@ public class AlriTra {
         pendingUpgrade = upgradeListener;
         pendingLogin = null;
         SDKCallBacks.getIns().addLoginListener(upgradeLoginListener);
-        String token = SDKWrapper.getInstance().getLoginInfo().token;
+        LoginInfo info = SDKWrapper.getInstance().getLoginInfo();
+        String token = info == null ? null : info.token;
         LoginManager.getInstance().oneKeyBindMobile(getAct(),
                 TextUtils.isEmpty(token) ? null : LocalDataManager.getIns().getUserInfoWrapperByToken(token));
     }
