@@ -1,0 +1,135 @@
+package com.alritra.nativeIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alritra.main.GameRun;
+import com.tencent.bugly.agent.GameAgent;
+import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import nicai.GameCalls;
+import server.StubServer;
+
+/** The native commands, through NativeIn as the game calls it, on a started game activity. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeInTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start().clear();
+        GameRun.start();
+        GameCalls.clear();
+    }
+
+    /** Sends one command and returns the JSON results that the game received, as one text. */
+    private static String send(String json) {
+        NativeIn.onCallJavaFunction(json.replace("${server}", StubServer.ADDRESS));
+        GameRun.settle();
+        return GameCalls.all().toString();
+    }
+
+    /** The last JSON result that the game received with this cmd. */
+    private static JSONObject result(String cmd) throws Exception {
+        List<String> calls = GameCalls.all();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            String call = calls.get(i);
+            if (call.startsWith("callNativeFunction(") && call.contains("\"cmd\":\"" + cmd + "\"")) {
+                return new JSONObject(call.substring("callNativeFunction(".length(), call.length() - 1));
+            }
+        }
+        throw new AssertionError("no " + cmd + " in " + calls);
+    }
+
+    @Test
+    public void aStoreLoginAnswersTheUserAndTheStaticGettersAnswer() throws Exception {
+        send("{\"cmd\":\"loginByType\",\"loginType\":\"mi\"}");
+        JSONObject login = result("login_success_ret");
+        assertTrue(login.getInt("userId") > 0);
+        assertFalse(login.getString("token").isEmpty());
+
+        // The local store is the SDK's; here only its answer's shape is checked.
+        new JSONArray(NativeIn.getLoginData());
+        assertEquals("", NativeIn.getTyUidSource("nobody"));
+        assertTrue(NativeIn.getLoginTypes().contains("mi"));
+        assertEquals("mi", NativeIn.getLastLoginType());
+        assertFalse(NativeIn.getTypeName("mi").isEmpty());
+        assertFalse(NativeIn.nicaiEnCode("abc").isEmpty());
+    }
+
+    @Test
+    public void anUnpaidBuyIsReportedAsBack() throws Exception {
+        send("{\"cmd\":\"buy\",\"prodId\":\"coin_6\",\"prodName\":\"6 coins\",\"prodCount\":1,\"appInfo\":\"\"}");
+        assertFalse(StubServer.start().received("open/v4/pay/charge").isEmpty());
+        result("buy_back_ret");
+    }
+
+    @Test
+    public void theDiamondListComesFromThePayServer() throws Exception {
+        send("{\"cmd\":\"requestDiamondList\"}");
+        assertFalse(StubServer.start().received("open/v3/pay/diamondlist").isEmpty());
+        result("request_diamond_list_success_ret");
+    }
+
+    @Test
+    public void adsAreSetUpAndABannerIsShown() throws Exception {
+        send("{\"cmd\":\"adsManagerInitCmd\",\"adid\":\"5001\",\"adboxurl\":\"${server}\",\"clientid\":\"c\",\"gameid\":\"6\","
+                + "\"cloudid\":\"1\",\"biurl\":\"${server}\",\"isDebug\":\"false\",\"userId\":\"0\"}");
+        send("{\"cmd\":\"adsManagerShowCmd\",\"adstype\":\"banner\",\"adsid\":\"hall_banner\",\"extrainfo\":{\"isHORIZONTAL\":\"true\"}}");
+        JSONObject ad = result("Hall37_Adbox_CallEvent");
+        assertEquals(0, ad.getInt("returnCode"));
+        assertEquals("banner", ad.getString("returnAdsType"));
+    }
+
+    @Test
+    public void theSurveyAndCrashReportCommandsReachTheirManagers() throws Exception {
+        send("{\"cmd\":\"surveyManagerGetUserInfoCmd\"}");
+        assertEquals(4, result("Hall37_SurveyGamer_CallEvent").getInt("returnCode"));
+        send("{\"cmd\":\"buglyManagerSetUserIdCmd\",\"userid\":\"10086\"}");
+        assertEquals("10086", GameAgent.getUserId());
+    }
+
+    @Test
+    public void deviceCommandsAnswerTheGame() throws Exception {
+        send("{\"cmd\":\"third_app_install_or_not\",\"packageName\":\"com.mahjong.danji.mi.mi\"}");
+        assertTrue(result("third_app_install_ret").getBoolean("isInstall"));
+        send("{\"cmd\":\"third_app_install_or_not\",\"packageName\":\"com.nobody.here\"}");
+        assertFalse(result("third_app_install_ret").getBoolean("isInstall"));
+
+        send("{\"cmd\":\"areNotificationsEnabled\"}");
+        assertTrue(result("areNotificationsEnabled").has("isOpen"));
+
+        send("{\"cmd\":\"setMaxSimultaneousStreams\",\"maxStreams\":8}");
+        send("{\"cmd\":\"getMaxSimultaneousStreams\"}");
+        assertEquals(8, result("get_max_simultaneous_streams_ret").getInt("maxStreams"));
+    }
+
+    @Test
+    public void statsGoToUmengAndBi() throws Exception {
+        send("{\"cmd\":\"clickStat\",\"eventId\":\"hall_click\"}");
+        assertTrue(MobclickAgent.events().contains("onEvent hall_click"));
+        send("{\"cmd\":\"report_user_aciton\",\"eventId\":\"20001\",\"param\":\"open_shop\"}");
+        assertTrue(StubServer.start().received("bilog/report").toString().contains("id=20001"));
+    }
+
+    @Test
+    public void theInstantLogIsTheCollectorsSnapshot() throws Exception {
+        send("{\"cmd\":\"report_client_instant_log\"}");
+        JSONObject data = result("report_client_instant_log").getJSONObject("data");
+        assertTrue(data.toString(), data.has("battery") && data.has("memory") && data.has("cpu") && data.has("traffic"));
+    }
+
+    @Test
+    public void anUnknownCommandReachesNoHandler() {
+        assertEquals("[]", send("{\"cmd\":\"noSuchCommand\"}"));
+    }
+}
