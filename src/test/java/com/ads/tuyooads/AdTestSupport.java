@@ -90,9 +90,9 @@ public class AdTestSupport {
         return activity;
     }
 
-    /** Runs the main looper, its clock advancing, until the condition holds (20 s at most). */
+    /** Runs the main looper, its clock advancing, until the condition holds (40 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pause();

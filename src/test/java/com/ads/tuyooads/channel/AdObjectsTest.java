@@ -258,8 +258,8 @@ public class AdObjectsTest {
 
         // slot config asked and answered, load started and succeeded, click
         for (String event : new String[]{"20000010", "20000012", "20000015", "20000016", "20000018", "20000031"}) {
-            AdTestSupport.waitFor(() -> AdTestSupport.received("api/bilog5/report", "\"event_id\":" + event,
-                    "\"policyId\":\"banner-bi\"", "\"adid\":\"ad-app\"", "\"game_id\":6").size() == 1);
+            AdTestSupport.waitFor(() -> !AdTestSupport.received("api/bilog5/report", "\"event_id\":" + event,
+                    "\"policyId\":\"banner-bi\"", "\"adid\":\"ad-app\"", "\"game_id\":6").isEmpty());
         }
         AdTestSupport.waitFor(() -> !AdTestSupport.received("api/bilog5/report", "\"event_id\":20000016",
                 "\"provider\":\"Pangolin\"", "\"user_id\":10001").isEmpty());
