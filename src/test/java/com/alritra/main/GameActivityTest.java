@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.PowerManager;
@@ -28,6 +29,8 @@ import com.alritra.nativeIO.NativeIn;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import nicai.GameCalls;
 import server.StubServer;
@@ -84,6 +91,43 @@ public class GameActivityTest {
         assertNotNull(game.get().mgalogsdk);
         assertSame(game.get(), AdboxManagerHall37.getInstance().getActivity());
         assertSame(game.get(), SurveyManagerHall37.getInstance().getActivity());
+    }
+
+    @Test
+    public void theFirstRunExtractsBothArchivesFromTheAssetsThenLoadsTheGame() throws Exception {
+        // An asset pack with the two archives; libgame.so is a copy of the native stand-in.
+        File libnicai = new File(System.getProperty("java.library.path"), "libnicai.so");
+        File pack = new File(app.getCacheDir(), "assets.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(new ZipEntry("assets/libgame.so.7z"));
+            zip.write(sevenZ("libgame.so", Files.readAllBytes(libnicai.toPath())));
+            zip.putNextEntry(new ZipEntry("assets/games.7z"));
+            zip.write(sevenZ("games/hall/main.js", "hall".getBytes(StandardCharsets.UTF_8)));
+        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), pack.getPath());
+
+        ActivityController<GameActivity> game = GameRun.start();
+        GameRun.settle();
+
+        assertTrue(new File(app.getFilesDir(), "libgame.so").exists());
+        assertEquals("hall", new String(Files.readAllBytes(new File(app.getFilesDir(), "games/hall/main.js").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(app.getFilesDir(), "1.0_1.nothing").exists());
+        assertTrue(GameActivity.getUncompressExecuted());
+        assertTrue(MobclickAgent.events().contains("onEvent C_Un7zEnd"));
+        assertNotNull(game.get().getGLSurfaceView());
+        assertEquals(View.VISIBLE, game.get().splashView.getVisibility());
+        assertTrue(StubServer.start().received("bilog/report").toString().contains("id=10001"));
+    }
+
+    private byte[] sevenZ(String name, byte[] content) throws Exception {
+        File file = File.createTempFile("archive", ".7z", app.getCacheDir());
+        try (SevenZOutputFile out = new SevenZOutputFile(file)) {
+            SevenZArchiveEntry entry = out.createArchiveEntry(new File(name), name);
+            out.putArchiveEntry(entry);
+            out.write(content);
+            out.closeArchiveEntry();
+        }
+        return Files.readAllBytes(file.toPath());
     }
 
     @Test
@@ -178,6 +222,34 @@ public class GameActivityTest {
         answerGalleryAndCrop(game.get());
         GameRun.settle();
         assertTrue(GameCalls.all().toString(), GameCalls.has("finishPickResave(true, " + dir + "/IMG_"));
+    }
+
+    @Test
+    public void setAvatarPicksCropsAndUploadsThePicture() throws Exception {
+        ActivityController<GameActivity> game = GameRun.start();
+        NativeIn.onCallJavaFunction("{\"cmd\":\"setUserAvatar\"}");
+        GameRun.settle();
+        answerGalleryAndCrop(game.get());
+        GameRun.settle();
+        assertFalse(StubServer.start().received("open/v3/user/uploadHead").isEmpty());
+        assertTrue(GameCalls.all().toString(), GameCalls.has("set_user_avatar_success_ret"));
+    }
+
+    @Test
+    public void postLifePicUploadsTheGalleryPicture() throws Exception {
+        ActivityController<GameActivity> game = GameRun.start();
+        File picked = new File(app.getFilesDir(), "life.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NativeIn.onCallJavaFunction("{\"cmd\":\"postLifePic\"}");
+        GameRun.settle();
+        ShadowActivity shadow = shadowOf(game.get());
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/file" + picked.getPath())));
+        GameRun.settle();
+        assertFalse(StubServer.start().received("open/v3/user/uploadLifePic").isEmpty());
+        assertTrue(GameCalls.all().toString(), GameCalls.has("post_life_pic_success_ret"));
     }
 
     /** Picks a picture file in the gallery, then answers the crop with a 128x128 picture. */

@@ -6,10 +6,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -34,11 +36,14 @@ public class GameRun {
     }
 
     /**
-     * What the device provides: the http.agent property, and the binding of the survey's MQTT
-     * client to the declared MqttService.
+     * What the device provides: the http.agent property, the media store, and the binding of the
+     * survey's MQTT client to the declared MqttService.
      */
     public static void host() {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Each test is a fresh install with its own data folder: FileProvider's roots are read again.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));

@@ -312,7 +312,8 @@ public class Launcher {
         System.out.println("top: " + top().get().getClass().getSimpleName());
         List<StubServer.Request> received = server.received();
         for (int i = serverSeen; i < received.size(); i++) {
-            System.out.println("server <- " + received.get(i));
+            String request = received.get(i).toString();
+            System.out.println("server <- " + (request.length() > 300 ? request.substring(0, 300) + "…" : request));
         }
         serverSeen = received.size();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
