@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The public ad objects, used as the app uses them, against the stand-in network and server. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +122,13 @@ public class AdObjectsTest {
                 calls.add("closed");
             }
         });
+        video[0].setExtraRewardInfo(Collections.singletonMap("coin", "5"));
         video[0].loadAd(unit("reward-1"));
         AdTestSupport.waitFor(() -> calls.has("rewarded"));
         activity.findViewById(R.id.ads_close).performClick();
+        // the reward is confirmed to the server after the close
+        AdTestSupport.waitFor(() -> !AdTestSupport.received("api/adbox/1.6/reward", "\"userId\":\"10001\"",
+                "\"adid\":\"ad-app\"", "coin").isEmpty());
 
         assertEquals(Arrays.asList("loaded", "started", "rewarded", "closed"), calls.list);
         assertNull(activity.findViewById(R.id.ads_fullscreen));
