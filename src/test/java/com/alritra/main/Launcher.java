@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -42,7 +43,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import nicai.GameCalls;
 import server.StubServer;
@@ -53,6 +56,7 @@ import server.StubServer;
  * what the game received, the top activity and what the stand-in server received.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -61,6 +65,7 @@ public class Launcher {
     private int serverSeen = 0;
     private int notificationsSeen = 0;
     private long clockAhead = 0;
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmSeen = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -81,7 +86,7 @@ public class Launcher {
         // The game activity is a landscape one.
         RuntimeEnvironment.setQualifiers("+land");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        game = Robolectric.buildActivity(GameActivity.class, launch).create().start().resume();
+        game = Robolectric.buildActivity(GameActivity.class, launch).create().start().resume().visible();
         stack.add(game);
         settle();
         report();
@@ -91,7 +96,11 @@ public class Launcher {
                 continue;
             }
             System.out.println("== " + line);
-            run(line);
+            try {
+                run(line);
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
             settle();
             report();
         }
@@ -111,13 +120,13 @@ public class Launcher {
             MiPushClient.pushMessage(RuntimeEnvironment.getApplication(), rest);
         } else if (word.equals("uri")) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(rest));
-            ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, view).create().start().resume();
+            ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, view).create();
             if (second.get().isFinishing()) {
-                second.pause().stop().destroy();
-                // moveTaskToFront: the first instance comes back to the front.
+                // It finished in onCreate: it goes away, and moveTaskToFront brings the first instance back.
+                second.destroy();
                 game.pause().resume();
             } else {
-                stack.add(second);
+                stack.add(second.start().resume());
             }
         } else if (word.equals("back")) {
             top().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -275,8 +284,12 @@ public class Launcher {
     private void fireAlarms() throws Exception {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadow = shadowOf(am);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+            alarmSeen.putIfAbsent(alarm, clockAhead);
+        }
         ShadowAlarmManager.ScheduledAlarm next;
-        while ((next = shadow.peekNextScheduledAlarm()) != null && next.getTriggerAtMs() <= System.currentTimeMillis() + clockAhead) {
+        while ((next = shadow.peekNextScheduledAlarm()) != null
+                && next.getTriggerAtMs() <= System.currentTimeMillis() + clockAhead - alarmSeen.get(next)) {
             shadow.getNextScheduledAlarm();
             next.operation.send();
         }
