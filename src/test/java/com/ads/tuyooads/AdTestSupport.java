@@ -100,13 +100,14 @@ public class AdTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs only what is due on the main looper, for this long in real time; its clock stands. */
-    public static void runWithoutClock(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /** Runs only what is due on the main looper until the condition holds (40 s at most); its clock stands. */
+    public static void waitWithoutClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The requests to this path whose text contains every part. */

@@ -92,7 +92,7 @@ public class WaterfallTest {
         bannerView.setADListener(AdObjectsTest.bannerListener(calls, banner));
         bannerView.loadAd(AdObjectsTest.unit("banner-slow"));
         // the network answers after its latency on the main looper's clock, which stands still
-        AdTestSupport.runWithoutClock(1500);
+        AdTestSupport.waitWithoutClock(() -> !calls.list.isEmpty());
         assertEquals(Arrays.asList("failed 100038"), calls.list);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
