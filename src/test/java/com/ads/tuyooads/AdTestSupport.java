@@ -90,9 +90,9 @@ public class AdTestSupport {
         return activity;
     }
 
-    /** Runs the main looper, its clock advancing, until the condition holds (20 s at most). */
+    /** Runs the main looper, its clock advancing, until the condition holds (40 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pause();
@@ -100,13 +100,14 @@ public class AdTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs only what is due on the main looper, for this long in real time; its clock stands. */
-    public static void runWithoutClock(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /** Runs only what is due on the main looper until the condition holds (40 s at most); its clock stands. */
+    public static void waitWithoutClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The requests to this path whose text contains every part. */

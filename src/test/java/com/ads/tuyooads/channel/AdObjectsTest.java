@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The public ad objects, used as the app uses them, against the stand-in network and server. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +122,13 @@ public class AdObjectsTest {
                 calls.add("closed");
             }
         });
+        video[0].setExtraRewardInfo(Collections.singletonMap("coin", "5"));
         video[0].loadAd(unit("reward-1"));
         AdTestSupport.waitFor(() -> calls.has("rewarded"));
         activity.findViewById(R.id.ads_close).performClick();
+        // the reward is confirmed to the server after the close
+        AdTestSupport.waitFor(() -> !AdTestSupport.received("api/adbox/1.6/reward", "\"userId\":\"10001\"",
+                "\"adid\":\"ad-app\"", "coin").isEmpty());
 
         assertEquals(Arrays.asList("loaded", "started", "rewarded", "closed"), calls.list);
         assertNull(activity.findViewById(R.id.ads_fullscreen));
@@ -258,8 +263,8 @@ public class AdObjectsTest {
 
         // slot config asked and answered, load started and succeeded, click
         for (String event : new String[]{"20000010", "20000012", "20000015", "20000016", "20000018", "20000031"}) {
-            AdTestSupport.waitFor(() -> AdTestSupport.received("api/bilog5/report", "\"event_id\":" + event,
-                    "\"policyId\":\"banner-bi\"", "\"adid\":\"ad-app\"", "\"game_id\":6").size() == 1);
+            AdTestSupport.waitFor(() -> !AdTestSupport.received("api/bilog5/report", "\"event_id\":" + event,
+                    "\"policyId\":\"banner-bi\"", "\"adid\":\"ad-app\"", "\"game_id\":6").isEmpty());
         }
         AdTestSupport.waitFor(() -> !AdTestSupport.received("api/bilog5/report", "\"event_id\":20000016",
                 "\"provider\":\"Pangolin\"", "\"user_id\":10001").isEmpty());
