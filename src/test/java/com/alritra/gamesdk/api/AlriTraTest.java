@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alritra.gamesdk.activity.AlriTraFriend;
 import com.alritra.gamesdk.config.AlriTraInterface.FriendCallback;
+import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.util.CUserInfo;
@@ -76,6 +77,8 @@ public class AlriTraTest {
         Field registered = SMSSender.class.getDeclaredField("isRegisted");
         registered.setAccessible(true);
         registered.set(SMSSender.getIns(), false);
+        // and LocalDataManager keeps the Realm of the first test's Application: let it open this one's
+        LocalDataManager.getIns().release();
         activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAPI.getIns().init(activity, 20437, "Android_5.0_mi.0-hall20437.mi.danji", StubServer.ADDRESS);
         idle();
