@@ -108,6 +108,10 @@ public class NativeInTest {
         send("{\"cmd\":\"areNotificationsEnabled\"}");
         assertTrue(result("areNotificationsEnabled").has("isOpen"));
 
+        // No location permission has been granted: 201, and the request for it goes out.
+        send("{\"cmd\":\"getLocation_ret\"}");
+        assertEquals(201, result("getLocation_ret").getInt("errorCode"));
+
         send("{\"cmd\":\"setMaxSimultaneousStreams\",\"maxStreams\":8}");
         send("{\"cmd\":\"getMaxSimultaneousStreams\"}");
         assertEquals(8, result("get_max_simultaneous_streams_ret").getInt("maxStreams"));
