@@ -39,7 +39,7 @@ class LoginRoutes {
         String v6 = "open/v6/user/";
         server.route(v4 + "getLoginType", LoginRoutes::loginType);
         server.route(v4 + "createGuest", r -> token(guest(r.params().get("deviceId"))));
-        server.route(v4 + "loginByToken", r -> loginByToken(r.params().get("token")));
+        server.route(v4 + "loginByToken", r -> loginByToken(r));
         server.route(v4 + "checkPassword", LoginRoutes::checkPassword);
         server.route(v4 + "bindByTyID", LoginRoutes::bindByTyId);
         server.route(v4 + "sendSmsVerifyCode", LoginRoutes::sendSmsCode);
@@ -55,8 +55,8 @@ class LoginRoutes {
         server.route(v6 + "accountExistCheck", LoginRoutes::accountExistCheck);
         server.route(v6 + "deviceAccountExistCheck", LoginRoutes::deviceExistCheck);
         server.route(v6 + "bindBySnsId", LoginRoutes::bindBySnsId);
-        server.route(v6 + "LoginBySnsId", r -> login(snsUser(r.params().get("snsId"))));
-        server.route("open/v3/user/processSnsId", r -> login(snsUser(r.params().get("snsId"))));
+        server.route(v6 + "LoginBySnsId", r -> login(snsUser(r.params().get("snsId")), r));
+        server.route("open/v3/user/processSnsId", r -> login(snsUser(r.params().get("snsId")), r));
     }
 
     /** The SMS code that the stand-in "sends" to this mobile. */
@@ -146,24 +146,24 @@ class LoginRoutes {
                 .put("mobile", user.mobile).put("token", issueToken(user));
     }
 
-    private static StubServer.Response login(User user) throws Exception {
+    private static StubServer.Response login(User user, StubServer.Request r) throws Exception {
         if (user == null) {
             return fail(1, "参数校验失败");
         }
-        JSONObject result = userJson(user).put("userPwd", user.password).put("snsId", user.snsId)
+        JSONObject result = userJson(user).put("appId", r.params().getOrDefault("appId", "")).put("userPwd", user.password).put("snsId", user.snsId)
                 .put("authorCode", "ac" + user.userId).put("jwttoken", "jwt." + user.userId).put("isCreate", 0);
         return ok(result);
     }
 
-    private static StubServer.Response loginByToken(String token) throws Exception {
-        User user = byToken(token);
+    private static StubServer.Response loginByToken(StubServer.Request r) throws Exception {
+        User user = byToken(r.params().get("token"));
         if (user == null) {
             return fail(17, "token失效");
         }
         if (WEAK_PASSWORD.equals(user.password)) {
             return fail(19, "密码过于简单，请修改密码后再登录");
         }
-        return login(user);
+        return login(user, r);
     }
 
     private static StubServer.Response checkPassword(StubServer.Request r) throws Exception {
@@ -340,7 +340,7 @@ class LoginRoutes {
             }
             user.snsId = snsId;
         }
-        return login(user);
+        return login(user, r);
     }
 
     private static StubServer.Response ok(JSONObject result) throws Exception {
