@@ -81,6 +81,13 @@ public class SDKCallBacks {
         return snsCallbackHook;
     }
 
+    /**
+     * 游戏对用户退出等操作的回调
+     */
+    public void setUserAction(SDKCallBack.Base action) {
+        userAction = action;
+    }
+
     public SDKCallBack.Base getUserAction() {
         return userAction;
     }
