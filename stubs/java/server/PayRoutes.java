@@ -203,7 +203,7 @@ public class PayRoutes {
         Order order = orders.get(String.valueOf(request.params().get("platformOrderId")));
         JsonObject result = result(0, order == null ? "订单不存在" : order.info);
         result.addProperty("action", order == null ? "fail" : order.action);
-        result.addProperty("content", order == null ? "" : order.prodId);
+        result.addProperty("content", order == null ? "" : "订单号 " + order.id);
         return reply(null, result);
     }
 

@@ -49,14 +49,13 @@ public class DialogFactory {
     }
 
     /**
-     * 订单处理中弹窗
+     * 订单处理中弹窗：查询结束时由查询方关闭，玩家也可以按返回键关闭
      */
     public static Dialog createPayWaitingDialog(ProductInfo productInfo, String info, String content, final SDKDialog.Fail listener) {
         Context ctx = getAct();
         ProgressDialog dialog = new ProgressDialog(ctx);
         dialog.setTitle(TextUtils.isEmpty(info) ? ctx.getString(R.string.pay_waiting_title) : info);
         dialog.setMessage(TextUtils.isEmpty(content) ? ctx.getString(R.string.pay_waiting_content) : content);
-        dialog.setCancelable(listener != null);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
