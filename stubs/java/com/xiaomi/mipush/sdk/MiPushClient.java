@@ -2,12 +2,16 @@
  * Stand-in for the MiPush client SDK (com.xiaomi.mipush.sdk), which is not served here: called
  * members only. registerPush answers the app's receiver with a registration id derived from the
  * app id and package; pushMessage hands over a message that a run or a test gives it. Both reach
- * the receiver as a broadcast to this package, as the real push service's do.
+ * the receivers that the manifest declares for ACTION_RECEIVE_MESSAGE, as the push service's do.
  */
 package com.xiaomi.mipush.sdk;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -48,11 +52,28 @@ public class MiPushClient {
         send(context, object.optString("kind", KIND_PASS_THROUGH), message);
     }
 
-    private static void send(Context context, String kind, java.io.Serializable message) {
-        Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
+    /**
+     * Delivers to each receiver that the app's manifest declares for the action, on the main
+     * looper, as the system does for a manifest receiver.
+     */
+    private static void send(final Context context, String kind, java.io.Serializable message) {
+        final Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_KIND, kind);
         intent.putExtra(EXTRA_MESSAGE, message);
-        context.sendBroadcast(intent);
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            final String name = info.activityInfo.name;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(name).newInstance();
+                        receiver.onReceive(context.getApplicationContext(), new Intent(intent).setClassName(context, name));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("cannot create push receiver " + name, e);
+                    }
+                }
+            });
+        }
     }
 }
