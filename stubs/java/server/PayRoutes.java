@@ -58,6 +58,12 @@ public class PayRoutes {
     /** Products not in the table: 6 yuan, 60 diamonds, the store's own pay type. */
     private static final Product DEFAULT = new Product("6", 60, types(type("xiaomi.common", 1, false)));
 
+    static {
+        // the diamond list; the larger pack also offers scan-to-pay, which the choice dialog shows
+        product("diamond.60", "6", 60, type("xiaomi.common", 1, false));
+        product("diamond.300", "30", 300, type("xiaomi.common", 2, true), type("xiaomi.common.code", 1, false));
+    }
+
     static void register(StubServer server) {
         server.route("open/v4/pay/charge", PayRoutes::charge);
         server.route("open/v4/pay/consume", PayRoutes::consume);

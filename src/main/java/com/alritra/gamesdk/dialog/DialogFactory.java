@@ -51,19 +51,12 @@ public class DialogFactory {
     /**
      * 订单处理中弹窗：查询结束时由查询方关闭，玩家也可以按返回键关闭
      */
-    public static Dialog createPayWaitingDialog(ProductInfo productInfo, String info, String content, final SDKDialog.Fail listener) {
+    public static Dialog createPayWaitingDialog(ProductInfo productInfo, String info, String content, SDKDialog.Fail listener) {
         Context ctx = getAct();
         ProgressDialog dialog = new ProgressDialog(ctx);
         dialog.setTitle(TextUtils.isEmpty(info) ? ctx.getString(R.string.pay_waiting_title) : info);
         dialog.setMessage(TextUtils.isEmpty(content) ? ctx.getString(R.string.pay_waiting_content) : content);
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface d) {
-                if (listener != null) {
-                    listener.onClose();
-                }
-            }
-        });
+        onClose(dialog, listener);
         dialog.show();
         return dialog;
     }
@@ -130,6 +123,15 @@ public class DialogFactory {
                 }
             });
         }
+        onClose(dialog, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 点返回键关闭弹窗时回调 onClose
+     */
+    private static void onClose(Dialog dialog, final SDKDialog.Fail listener) {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
@@ -138,7 +140,5 @@ public class DialogFactory {
                 }
             }
         });
-        dialog.show();
-        return dialog;
     }
 }
