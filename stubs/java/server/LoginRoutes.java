@@ -3,6 +3,8 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,6 +14,7 @@ import java.util.Map;
  * - a guest is a user made from its device id; every login hands out a token that logs in that user;
  * - an SMS code is the last four digits of the mobile number (there is no SMS gateway here);
  * - a one-key SMS order counts as arrived when it is first checked, for the same reason;
+ * - a third-party identity belongs to the account that binds it last;
  * - an account whose password is "123456" is asked to change it (code 19), an unknown token gets
  *   code 17, a wrong password or SMS code gets code 1.
  */
@@ -55,8 +58,20 @@ class LoginRoutes {
         server.route(v6 + "accountExistCheck", LoginRoutes::accountExistCheck);
         server.route(v6 + "deviceAccountExistCheck", LoginRoutes::deviceExistCheck);
         server.route(v6 + "bindBySnsId", LoginRoutes::bindBySnsId);
-        server.route(v6 + "LoginBySnsId", r -> login(snsUser(r.params().get("snsId")), r));
-        server.route("open/v3/user/processSnsId", r -> login(snsUser(r.params().get("snsId")), r));
+        server.route(v6 + "LoginBySnsId", r -> login(snsUser(decoded(r.params().get("snsId"))), r));
+        server.route("open/v3/user/processSnsId", r -> login(snsUser(decoded(r.params().get("snsId"))), r));
+    }
+
+    /**
+     * These two paths get the identity DES-encoded and in Base64; the native DES of this machine's
+     * game stand-in hands the bytes back unchanged, so Base64 alone is undone here.
+     */
+    static String decoded(String snsId) {
+        try {
+            return new String(Base64.getMimeDecoder().decode(snsId), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return snsId;
+        }
     }
 
     /** The SMS code that the stand-in "sends" to this mobile. */
@@ -269,10 +284,9 @@ class LoginRoutes {
             if (id == null) {
                 return fail(1, "未收到短信");
             }
+            // the SMS came from this phone: its number stands for the account's mobile from now on
             user = id == 0 ? newUser("sms" + digits(order)) : users.get(id);
-            if (user.mobile.isEmpty()) {
-                user.mobile = "1390000" + String.format("%04d", user.userId % 10000);
-            }
+            user.mobile = "1390000" + String.format("%04d", user.userId % 10000);
         }
         return token(user);
     }
@@ -332,10 +346,11 @@ class LoginRoutes {
         if (snsId.isEmpty()) {
             return fail(1, "参数校验失败");
         }
+        // the identity moves to this account
         synchronized (LoginRoutes.class) {
             for (User other : users.values()) {
-                if (other != user && other.snsId.equals(snsId)) {
-                    return fail(2, "该账号已绑定其他用户");
+                if (other.snsId.equals(snsId)) {
+                    other.snsId = "";
                 }
             }
             user.snsId = snsId;
