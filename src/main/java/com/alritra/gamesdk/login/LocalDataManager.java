@@ -37,7 +37,11 @@ public class LocalDataManager {
         return instance;
     }
 
+    /**
+     * 打开本地库（DataManager 设置的默认库）；已打开的先关闭，之后的读写都在同一个库上
+     */
     public void init() {
+        release();
         getRealm();
     }
 
