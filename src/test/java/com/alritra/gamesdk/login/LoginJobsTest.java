@@ -27,7 +27,6 @@ import com.alritra.gamesdk.login.model.LocalLoginData;
 import com.alritra.gamesdk.login.model.SnsInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class LoginJobsTest {
     @Before
     public void boot() {
         LoginTestSupport.boot();
-    }
-
-    @After
-    public void destroy() {
-        LoginTestSupport.destroy();
     }
 
     private static String lastLoginType() {
@@ -138,11 +132,19 @@ public class LoginJobsTest {
     @Test
     public void oneKeySmsLoginSendsTheSmsThenPollsTheServer() throws Exception {
         LoginManager.getInstance().onekeyLogin(activity);
-        deliverSms();
+        deliverSms(Activity.RESULT_OK);
         assertTrue(nextCall().startsWith("0 "));
         assertEquals(1, server.received("user/checkSmsBindCode").size());
         assertEquals("tyOneKey", lastLoginType());
         assertTrue(LocalDataManager.getIns().getLastLoginInfo().getPhone().startsWith("139"));
+    }
+
+    @Test
+    public void anSmsThatCantBeSentFallsBackToThePhoneLoginScreen() throws Exception {
+        LoginManager.getInstance().onekeyLogin(activity);
+        deliverSms(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        opened(AlriTraLoginAct.class);
+        assertTrue(calls.isEmpty());
     }
 
     @Test
@@ -161,24 +163,20 @@ public class LoginJobsTest {
     public void oneKeyBindGivesTheGuestAMobile() throws Exception {
         String userId = guest();
         LoginManager.getInstance().oneKeyBindMobile(activity, LocalDataManager.getIns().getLastLoginInfo());
-        deliverSms();
+        deliverSms(Activity.RESULT_OK);
         assertEquals("0 " + userId, nextCall());
         assertTrue(LocalDataManager.getIns().getLastLoginInfo().getPhone().startsWith("139"));
     }
 
-    /**
-     * Waits for the SMS to be handed to the phone, then answers it as the radio would. (SMSSender
-     * re-shows one loading dialog; under Robolectric a third showing in one JVM fails, so the
-     * suite sends two SMS only.)
-     */
-    private static void deliverSms() throws Exception {
+    /** Waits for the SMS to be handed to the phone, then answers it as the radio would. */
+    private static void deliverSms(int resultCode) throws Exception {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
         assertTrue(params.getText().startsWith("TYBIND "));
         sms.clearLastSentTextMessageParams();
         Intent sent = shadowOf(params.getSentIntent()).getSavedIntent();
-        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sent, null, null, null, resultCode, null, null);
     }
 
     @Test

@@ -21,12 +21,14 @@ import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.DataManager;
 import com.alritra.gamesdk.login.model.LocalLoginData;
+import com.alritra.gamesdk.util.SMSSender;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -69,7 +71,11 @@ public class LoginTestSupport {
             booted = true;
             SDKAPI.getIns().onApplicationCreate(app);
         }
+        // the store and SMSSender live as long as the process; each test is a new process for them
+        LocalDataManager.getIns().release();
         DataManager.getInstance().init(app);
+        reset(SMSSender.getIns(), "isRegisted", false);
+        reset(null, "loading", null);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAPI.getIns().init(activity, 20437, "Android_5.0_mi.0-hall20437.mi.danji", StubServer.ADDRESS);
         idle();
@@ -91,9 +97,14 @@ public class LoginTestSupport {
         server.clear();
     }
 
-    /** Ends the run as GameActivity.onDestroy does, so that the next test's activity takes over. */
-    public static void destroy() {
-        SDKAPI.getIns().onActivityDestroy(activity);
+    private static void reset(Object sender, String field, Object value) {
+        try {
+            Field f = SMSSender.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(sender, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {
