@@ -56,6 +56,7 @@ import com.alritra.libs.game.statistic.UMengStat;
 import com.alritra.libs.game.tools.AlritraToast;
 import com.alritra.libs.log.Log;
 import com.alritra.survey.SurveyAPI;
+import com.alritra.survey.SurveySdkManager;
 import com.alritra.survey.bean.CommonBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -250,6 +251,9 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 					.withGameId(9999)
 					.withNamespace("1")
 					.build();
+			SurveySdkManager.getInstance().setHttpServer(getString(R.string.app_survey_http_server));
+			SurveySdkManager.getInstance().setBiLogServer(getString(R.string.app_survey_bi_server));
+			SurveySdkManager.getInstance().setTcpServer(getString(R.string.app_survey_tcp_server));
 			SurveyAPI.getInstance().init(AppContext.getIns(), commonBean, true);
 			SurveyManagerHall37.getInstance().createWithActivity(this, this);
 			gatherOpenGlVersion();

@@ -26,6 +26,7 @@ import android.view.View;
 
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.nativeIO.NativeIn;
+import com.alritra.survey.SurveySdkManager;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -91,6 +92,7 @@ public class GameActivityTest {
         assertNotNull(game.get().mgalogsdk);
         assertSame(game.get(), AdboxManagerHall37.getInstance().getActivity());
         assertSame(game.get(), SurveyManagerHall37.getInstance().getActivity());
+        assertEquals(StubServer.ADDRESS, SurveySdkManager.getInstance().getHttpServer());
     }
 
     @Test
