@@ -83,7 +83,8 @@ public class AlriTraUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI1() {
         try {
-            return String.valueOf(telephony().getImei(0));
+            String imei = telephony().getImei(0);
+            return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
         }
@@ -92,7 +93,8 @@ public class AlriTraUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI2() {
         try {
-            return String.valueOf(telephony().getImei(1));
+            String imei = telephony().getImei(1);
+            return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
         }
