@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -183,9 +184,10 @@ public class LoginTestSupport {
      * to the login-ways screen, where the guest way is picked. Hands back the user id.
      */
     public static String guest() throws Exception {
+        LoginManager.getInstance().updateLoginType(null);
         SDKAPI.getIns().login(listener);
         Activity ways = opened(com.alritra.gamesdk.login.activity.AlriTraPreLoginAct.class);
-        assertTrue(calls.isEmpty());
+        assertEquals("a failed full-mode login tells the game nothing", read, calls.size());
         child(ways, R.id.login_ways, "tyGuest").performClick();
         String call = nextCall();
         assertTrue(call.startsWith("0 "));
