@@ -67,6 +67,8 @@ public class PayRoutes {
     static void register(StubServer server) {
         server.route("open/v4/pay/charge", PayRoutes::charge);
         server.route("open/v4/pay/consume", PayRoutes::consume);
+        // buyCoinDirect's diamond purchase takes the same fields
+        server.route("open/v3/pay/consume", PayRoutes::consume);
         server.route("open/v4/pay/order", r -> order(r.params()));
         server.route("open/v3/pay/querystatus", PayRoutes::querystatus);
         server.route("open/v3/pay/cancelorder", PayRoutes::cancelorder);
