@@ -58,9 +58,17 @@ public class PayRoutes {
     /** Products not in the table: 6 yuan, 60 diamonds, the store's own pay type. */
     private static final Product DEFAULT = new Product("6", 60, types(type("xiaomi.common", 1, false)));
 
+    static {
+        // the diamond list; the larger pack also offers scan-to-pay, which the choice dialog shows
+        product("diamond.60", "6", 60, type("xiaomi.common", 1, false));
+        product("diamond.300", "30", 300, type("xiaomi.common", 2, true), type("xiaomi.common.code", 1, false));
+    }
+
     static void register(StubServer server) {
         server.route("open/v4/pay/charge", PayRoutes::charge);
         server.route("open/v4/pay/consume", PayRoutes::consume);
+        // buyCoinDirect's diamond purchase takes the same fields
+        server.route("open/v3/pay/consume", PayRoutes::consume);
         server.route("open/v4/pay/order", r -> order(r.params()));
         server.route("open/v3/pay/querystatus", PayRoutes::querystatus);
         server.route("open/v3/pay/cancelorder", PayRoutes::cancelorder);
@@ -203,7 +211,7 @@ public class PayRoutes {
         Order order = orders.get(String.valueOf(request.params().get("platformOrderId")));
         JsonObject result = result(0, order == null ? "订单不存在" : order.info);
         result.addProperty("action", order == null ? "fail" : order.action);
-        result.addProperty("content", order == null ? "" : order.prodId);
+        result.addProperty("content", order == null ? "" : "订单号 " + order.id);
         return reply(null, result);
     }
 
