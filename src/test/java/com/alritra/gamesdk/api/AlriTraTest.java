@@ -86,8 +86,9 @@ public class AlriTraTest {
     }
 
     @After
-    public void restoreRoutes() {
+    public void restoreRoutesAndLogOut() {
         SocialRoutes.register(server);
+        SDKWrapper.getInstance().clearLoginInfo();
     }
 
     private static void as(String userId) {
@@ -497,9 +498,8 @@ public class AlriTraTest {
         deliverSms(Activity.RESULT_OK);
 
         assertEquals(userId, next("upgraded").getString("userId"));
-        JSONObject login = next("login");
-        assertEquals(userId, login.getString("userId"));
-        assertTrue(login.getString("mobile").startsWith("139"));
+        assertEquals(userId, next("login").getString("userId"));
+        assertTrue(LocalDataManager.getIns().getLastLoginInfo().getPhone().startsWith("139"));
     }
 
     @Test
