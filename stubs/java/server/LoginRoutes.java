@@ -119,6 +119,10 @@ class LoginRoutes {
         return id == null ? null : users.get(id);
     }
 
+    private static synchronized User byId(String id) {
+        return id != null && id.matches("\\d+") ? users.get(Integer.valueOf(id)) : null;
+    }
+
     private static synchronized User byMobile(String mobile) {
         for (User user : users.values()) {
             if (!user.mobile.isEmpty() && user.mobile.equals(mobile)) {
@@ -184,9 +188,8 @@ class LoginRoutes {
     private static StubServer.Response checkPassword(StubServer.Request r) throws Exception {
         Map<String, String> p = r.params();
         User user = byMobile(p.get("mobile"));
-        String userId = p.getOrDefault("userId", "");
-        if (user == null && userId.matches("\\d+")) {
-            user = users.get(Integer.valueOf(userId));
+        if (user == null) {
+            user = byId(p.get("userId"));
         }
         if (user == null || !user.password.equals(p.get("password"))) {
             return fail(1, "账号或密码错误");
@@ -196,8 +199,7 @@ class LoginRoutes {
 
     private static StubServer.Response bindByTyId(StubServer.Request r) throws Exception {
         Map<String, String> p = r.params();
-        String id = p.getOrDefault("alritraId", "");
-        User user = id.matches("\\d+") ? users.get(Integer.valueOf(id)) : null;
+        User user = byId(p.get("alritraId"));
         if (user == null || !user.password.equals(p.get("passwd"))) {
             return fail(1, "账号或密码错误");
         }
@@ -293,8 +295,7 @@ class LoginRoutes {
 
     private static StubServer.Response exchangeMobile(StubServer.Request r) throws Exception {
         Map<String, String> p = r.params();
-        String id = p.getOrDefault("userId", "");
-        User user = id.matches("\\d+") ? users.get(Integer.valueOf(id)) : null;
+        User user = byId(p.get("userId"));
         if (user == null || !user.password.equals(p.get("passwd"))) {
             return fail(1, "账号或密码错误");
         }
@@ -307,8 +308,7 @@ class LoginRoutes {
 
     private static StubServer.Response accountInfoCheck(StubServer.Request r) throws Exception {
         Map<String, String> p = r.params();
-        String id = p.getOrDefault("userId", "");
-        User user = id.matches("\\d+") ? users.get(Integer.valueOf(id)) : null;
+        User user = byId(p.get("userId"));
         if (user == null || !user.mobile.equals(p.get("mobile"))) {
             return fail(1, "账号与手机号不符");
         }
@@ -337,9 +337,8 @@ class LoginRoutes {
 
     private static StubServer.Response bindBySnsId(StubServer.Request r) throws Exception {
         Map<String, String> p = r.params();
-        String id = p.getOrDefault("userId", "");
         String snsId = p.getOrDefault("snsId", "");
-        User user = id.matches("\\d+") ? users.get(Integer.valueOf(id)) : null;
+        User user = byId(p.get("userId"));
         if (user == null || !user.password.equals(p.get("passwd"))) {
             return fail(1, "账号或密码错误");
         }
