@@ -1,13 +1,18 @@
 package net.sourceforge.simcpux.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alritra.libs.game.SNS.SNSWrapper;
-import com.alritra.main.GameRun;
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.nativeIO.NativeOut;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -15,10 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nicai.GameCalls;
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 /** The WeChat shares, through SNSWrapper as the share commands call it: WeChat isn't installed here, so the SDK refuses each. */
 @RunWith(RobolectricTestRunner.class)
 public class CWeiXinTest {
+
+    /** An engine activity without the game's own start. */
+    public static class Game extends Cocos2dxActivity {
+    }
 
     private static List<JSONObject> shareFailures() throws Exception {
         List<JSONObject> list = new ArrayList<>();
@@ -32,7 +42,10 @@ public class CWeiXinTest {
 
     @Test
     public void eachShareIsHandedToTheWeChatSdkWhoseRefusalReachesTheGame() throws Exception {
-        GameRun.start();
+        // the engine's activity, which NativeOut hands the game's results through, as the SDK's current activity
+        Cocos2dxActivity game = Robolectric.buildActivity(Game.class).create().get();
+        NativeOut.init(game);
+        SDKWrapper.getInstance().setCurAct(game);
         GameCalls.clear();
         File pic = File.createTempFile("share", ".png");
         SNSWrapper.weixinShare("房间 123", "奖品", "http://127.0.0.1:18790/room/123", 0);
@@ -40,7 +53,7 @@ public class CWeiXinTest {
         SNSWrapper.weixinShareWithPic("标题", "描述", pic.getPath(), 0);
         SNSWrapper.launchMiniPrograme("gh_000000000000", "pages/index", 0);
         SNSWrapper.shareMiniPrograme("http://127.0.0.1:18790/mini", 0, "pages/index", "gh_000000000000", "标题", "描述", pic.getPath());
-        GameRun.settle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<JSONObject> failures = shareFailures();
         assertEquals(5, failures.size());
