@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.LoginTestSupport;
@@ -130,6 +131,21 @@ public class LoginScreensTest {
         type(pwd, R.id.login_password, "abc12345");
         click(pwd, R.id.login_submit);
         assertEquals("0 " + userId, nextCall());
+    }
+
+    @Test
+    public void leavingTheResetScreenFailsThePendingLogin() throws Exception {
+        String token = ask("open/v4/user/checkSmsVerifyCode?mobile=13900000029&vcode=0029").getString("token");
+        ask("open/v4/user/changePassword?mobile=13900000029&vcode=0029&password=123456");
+        SDKWrapper.getInstance().setLightMode(true);
+
+        LoginManager.getInstance().loginByToken(activity, token);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlriTraResetPwdAct reset = opened(AlriTraResetPwdAct.class);
+        reset.onBackPressed();
+        assertEquals("1", nextCall());
+        assertTrue(reset.isFinishing());
     }
 
     @Test
