@@ -60,6 +60,20 @@ class LoginRoutes {
         server.route(v6 + "bindBySnsId", LoginRoutes::bindBySnsId);
         server.route(v6 + "LoginBySnsId", r -> login(snsUser(decoded(r.params().get("snsId"))), r));
         server.route("open/v3/user/processSnsId", r -> login(snsUser(decoded(r.params().get("snsId"))), r));
+        // the report server: GET / with act=api.reportUser; any other unknown path stays 404
+        server.route("", LoginRoutes::reportUser);
+    }
+
+    private static StubServer.Response reportUser(StubServer.Request r) throws Exception {
+        Map<String, String> p = r.params();
+        if (!r.path.isEmpty() || !"api.reportUser".equals(p.get("act"))) {
+            return StubServer.Response.status(404);
+        }
+        String accused = p.get("accused_userid");
+        if (accused == null || accused.isEmpty() || accused.equals(p.get("userid"))) {
+            return fail(1, "举报对象不合法");
+        }
+        return ok(new JSONObject().put("accused_userid", accused));
     }
 
     /**

@@ -126,6 +126,13 @@ public class NativeInTest {
     }
 
     @Test
+    public void aComplaintGoesToTheReportServer() throws Exception {
+        send("{\"cmd\":\"complain_the_other_user\",\"userId\":\"30001\"}");
+        assertTrue(StubServer.start().received().toString().contains("act=api.reportUser"));
+        result("complain_the_other_user_succ");
+    }
+
+    @Test
     public void theInstantLogIsTheCollectorsSnapshot() throws Exception {
         send("{\"cmd\":\"report_client_instant_log\"}");
         JSONObject data = result("report_client_instant_log").getJSONObject("data");

@@ -272,7 +272,7 @@ public class LoginNetMsgCenter {
     }
 
     public Observable<JSONObject> reportUser(Context context, String userId) {
-        Retrofit retrofit1 = SDKWrapper.getInstance().getRetrofit("http://report.example");
+        Retrofit retrofit1 = SDKWrapper.getInstance().getRetrofit(ResourceUtil.getString(context, "alritra_report_server"));
         UserService gdss = retrofit1.create(UserService.class);
         // sign is the MD5 of the parameters wrapped in a fixed prefix and suffix
         String signstr = String.format("report.example-api-" +
