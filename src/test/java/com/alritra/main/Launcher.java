@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,10 +219,13 @@ public class Launcher {
         System.out.println("no such entry: " + rest);
     }
 
+    /** A view of the dialog that shows, else of the top activity. */
     private View view(String idName) {
         Activity activity = top().get();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                ? dialog.findViewById(id) : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
         }
@@ -324,6 +328,10 @@ public class Launcher {
 
     private void report() {
         System.out.println("top: " + top().get().getClass().getSimpleName());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getSimpleName());
+        }
         List<StubServer.Request> received = server.received();
         for (int i = serverSeen; i < received.size(); i++) {
             String request = received.get(i).toString();
