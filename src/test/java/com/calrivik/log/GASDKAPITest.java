@@ -111,11 +111,11 @@ public class GASDKAPITest {
                 .withBaseUrl(BaseUrl.INTERNAL)
                 .withContext(app)
                 .withClientId("sdk-client")
-                .withGameId("20437")
-                .withProjectId("20437")
+                .withGameId("30437")
+                .withProjectId("30437")
                 .build());
-        assertSame(inner, GASDK2InnerFactory.getGASDK("20437"));
-        assertNotSame(inner, GASDKFactory.getGASDK("20437"));
+        assertSame(inner, GASDK2InnerFactory.getGASDK("30437"));
+        assertNotSame(inner, GASDKFactory.getGASDK("30437"));
         assertNotSame(inner, game);
 
         inner.track(EventType.LOGIN, "sdk_c_login", ParamsBuilder.newInstance().append("sdk_x", "1"));
@@ -123,7 +123,7 @@ public class GASDKAPITest {
         inner.track(EventType.PROFILE, "sdk_c_profile", ParamsBuilder.newInstance().append("nick", "n"));
         JSONObject login = awaitEvent("sdk_c_login");
         assertEquals("login", login.getString("type"));
-        assertEquals("20437", login.getString("project_id"));
+        assertEquals("30437", login.getString("project_id"));
         assertEquals("sdk-client", login.getString("client_id"));
         assertEquals("1", login.getJSONObject("properties").getString("sdk_x"));
         assertEquals("pay", awaitEvent("sdk_c_pay").getString("type"));
