@@ -86,9 +86,8 @@ public class TyEasyHttp {
      */
     public PostRequest post(String urlString) {
 
-        if (queryUrl.equals(urlString)) {
-            return postRequest;
-        }
+        // a new request each time: TyReport posts from several pool threads at once, and a shared
+        // request let one report's body replace another's
         postRequest = new PostRequest(urlString);
         queryUrl = urlString;
         return postRequest;
