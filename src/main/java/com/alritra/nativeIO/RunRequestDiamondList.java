@@ -34,24 +34,29 @@ class RunRequestDiamondList implements RunCmd {
         }
     }
 
+    /** Asks the pay server for the diamond list and answers the game under these result names. */
+    static void request(final NativeOut.nativeOutProtocol success, final NativeOut.nativeOutProtocol failed) {
+        SDKWrapper wrapper = SDKWrapper.getInstance();
+        wrapper.getRetrofit().create(DiamondService.class)
+                .getDiamondList(wrapper.getUid(), wrapper.getAuthCode(), wrapper.getAppId(), wrapper.getClientId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<JsonObject>() {
+                    @Override
+                    public void call(JsonObject json) {
+                        answer(json.toString(), success, failed);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        NativeOut.returnFailedInfor(String.valueOf(throwable.getMessage()), failed);
+                    }
+                });
+    }
+
     @Override
     public void run(Map<String, Object> map) {
         try {
-            SDKWrapper wrapper = SDKWrapper.getInstance();
-            wrapper.getRetrofit().create(DiamondService.class)
-                    .getDiamondList(wrapper.getUid(), wrapper.getAuthCode(), wrapper.getAppId(), wrapper.getClientId())
-                    .subscribeOn(Schedulers.io())
-                    .subscribe(new Action1<JsonObject>() {
-                        @Override
-                        public void call(JsonObject json) {
-                            answer(json.toString(), NativeOut.nativeOutProtocol.request_diamond_list_success_ret, NativeOut.nativeOutProtocol.request_diamond_list_failed_ret);
-                        }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                            NativeOut.returnFailedInfor(String.valueOf(throwable.getMessage()), NativeOut.nativeOutProtocol.request_diamond_list_failed_ret);
-                        }
-                    });
+            request(NativeOut.nativeOutProtocol.request_diamond_list_success_ret, NativeOut.nativeOutProtocol.request_diamond_list_failed_ret);
         } catch (Exception e) {
             e.printStackTrace();
 
