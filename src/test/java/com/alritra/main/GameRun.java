@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.alritra.gamesdk.android.SDKSnsLogin;
+
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,8 @@ public class GameRun {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // Each test is a fresh install with its own data folder: FileProvider's roots are read again.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // and the SNS login's loading dialog belongs to an earlier test's activity
+        ReflectionHelpers.setField(SDKSnsLogin.getIns(), "loading", null);
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));

@@ -33,6 +33,8 @@ public class SdkTestBoot {
             SDKAPI.getIns().onAttachBaseContext(app.getBaseContext(), app);
             SDKAPI.getIns().onApplicationCreate(app);
         }
+        // a fresh start: nobody is logged in, whatever an earlier test left in the SDK
+        SDKWrapper.getInstance().clearLoginInfo();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAPI.getIns().init(activity, appId, "Android_5.0_mi.0-hall20437.mi.danji", StubServer.ADDRESS);
         return activity;

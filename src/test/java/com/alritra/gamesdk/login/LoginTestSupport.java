@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alritra.gamesdk.activity.ActivityStack;
+import com.alritra.gamesdk.android.SDKSnsLogin;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
@@ -27,6 +28,7 @@ import com.alritra.gamesdk.util.SMSSender;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -77,6 +79,8 @@ public class LoginTestSupport {
         DataManager.getInstance().init(app);
         reset(SMSSender.getIns(), "isRegisted", false);
         reset(null, "loading", null);
+        // and the SNS login's loading dialog belongs to an earlier test's activity
+        ReflectionHelpers.setField(SDKSnsLogin.getIns(), "loading", null);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAPI.getIns().init(activity, 20437, "Android_5.0_mi.0-hall20437.mi.danji", StubServer.ADDRESS);
         idle();

@@ -92,7 +92,11 @@ public class LoginScreensTest {
         click(screen, R.id.login_send_code);
         type(screen, R.id.login_code, "9999");
         click(screen, R.id.login_submit);
-        waitFor(() -> "验证码错误".equals(latestToast()));
+        // the code-sent toast may come after it: the two requests run side by side
+        waitFor(() -> {
+            LoginTestSupport.idle();
+            return ShadowToast.showedToast("验证码错误");
+        });
         assertTrue(calls.isEmpty());
 
         type(screen, R.id.login_code, "0001");
