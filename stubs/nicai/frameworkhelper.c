@@ -1,5 +1,6 @@
 /*
- * Stand-in for the native game library: the natives of com.alritra.main.FrameworkHelper. The real
+ * Stand-in for the native game library: the natives of com.alritra.main.FrameworkHelper, and the
+ * engine's key event (org.cocos2dx.lib.Cocos2dxActivity.nativeKeyEvent). The real
  * game reacts to them; the stand-in hands each call, with its arguments as text, to the Java class
  * nicai.GameCalls, which prints and keeps it. Nothing here writes to standard output.
  */
@@ -75,4 +76,11 @@ Java_com_alritra_main_FrameworkHelper_handleRemoteNotification(JNIEnv *env, jcla
 {
     jstring args[4] = { msg, key, payload, text_of_int(env, state) };
     hand(env, "handleRemoteNotification", 4, args);
+}
+
+JNIEXPORT void JNICALL
+Java_org_cocos2dx_lib_Cocos2dxActivity_nativeKeyEvent(JNIEnv *env, jclass cls, jint keyCode, jboolean isPressed)
+{
+    jstring args[2] = { text_of_int(env, keyCode), text_of_bool(env, isPressed) };
+    hand(env, "nativeKeyEvent", 2, args);
 }

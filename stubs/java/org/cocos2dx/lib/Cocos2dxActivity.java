@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,7 +15,8 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the cocos2d-x engine's activity (org.cocos2dx.lib.Cocos2dxActivity). The engine is
  * not rebuilt: mFrameLayout is the content view, a plain focusable view stands for the GL surface,
- * and the "GL thread" is the main looper. Loading of the native library named by the activity's
+ * and the "GL thread" is the main looper; like the engine's GL view, it hands BACK and MENU to the
+ * native game. Loading of the native library named by the activity's
  * meta-data android.app.lib_name and the GL set-up wait while startWaittingUncompress is in force,
  * until finishWaittingUncompress.
  */
@@ -63,12 +65,25 @@ public abstract class Cocos2dxActivity extends Activity {
     private void init() {
         initFrameLayout();
         if (mGLSurfaceView == null) {
-            mGLSurfaceView = new View(this);
+            mGLSurfaceView = new View(this) {
+                @Override
+                public boolean onKeyDown(int keyCode, KeyEvent event) {
+                    // As the engine's GL view does, BACK and MENU go to the native game.
+                    if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+                        nativeKeyEvent(keyCode, true);
+                        return true;
+                    }
+                    return super.onKeyDown(keyCode, event);
+                }
+            };
             mGLSurfaceView.setFocusable(true);
             mGLSurfaceView.setFocusableInTouchMode(true);
             mFrameLayout.addView(mGLSurfaceView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
+
+    /** The engine's key event into the native game (libnicai's stand-in hands it on). */
+    private static native void nativeKeyEvent(int keyCode, boolean isPressed);
 
     public View getGLSurfaceView() {
         return mGLSurfaceView;

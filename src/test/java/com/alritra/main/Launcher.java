@@ -2,6 +2,7 @@ package com.alritra.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -16,11 +17,17 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alritra.nativeIO.NativeIn;
@@ -36,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +75,7 @@ public class Launcher {
     private int notificationsSeen = 0;
     private long clockAhead = 0;
     private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmSeen = new HashMap<>();
+    private ContactsProvider contacts;
 
     @Test
     public void start() throws Exception {
@@ -120,15 +129,7 @@ public class Launcher {
         } else if (word.equals("push")) {
             MiPushClient.pushMessage(RuntimeEnvironment.getApplication(), rest);
         } else if (word.equals("uri")) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(rest));
-            ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, view).create();
-            if (second.get().isFinishing()) {
-                // It finished in onCreate: it goes away, and moveTaskToFront brings the first instance back.
-                second.destroy();
-                game.pause().resume();
-            } else {
-                stack.add(second.start().resume());
-            }
+            openGame(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
         } else if (word.equals("back")) {
             top().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -140,7 +141,7 @@ public class Launcher {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
         } else if (word.equals("click")) {
-            view(rest).performClick();
+            click(view(rest));
         } else if (word.equals("type")) {
             String[] parts = rest.split("\\s+", 2);
             ((TextView) view(parts[0])).setText(parts.length > 1 ? parts[1] : "");
@@ -152,6 +153,21 @@ public class Launcher {
             all.get(all.size() - 1).contentIntent.send();
         } else if (word.equals("shot")) {
             shot(rest);
+        } else if (word.equals("location")) {
+            location(rest.split("\\s+"));
+        } else if (word.equals("contact")) {
+            String[] parts = rest.split("\\s+", 2);
+            if (contacts == null) {
+                contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+            }
+            contacts.add(parts[0], parts[1]);
+        } else if (word.equals("home")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        } else if (word.equals("smssent")) {
+            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+            Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+            sms.clearLastSentTextMessageParams();
+            RuntimeEnvironment.getApplication().sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
         } else {
             System.out.println("unknown line: " + line);
         }
@@ -219,24 +235,90 @@ public class Launcher {
         System.out.println("no such entry: " + rest);
     }
 
-    /** A view of the dialog that shows, else of the top activity. */
+    /** A GameActivity that an intent starts: a second instance hands its data on and finishes in onCreate. */
+    private void openGame(Intent intent) {
+        ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, intent).create();
+        if (!second.get().isFinishing()) {
+            stack.add(second.start().resume());
+            return;
+        }
+        second.destroy();
+        if (stack.contains(game)) {
+            // moveTaskToFront brings the first instance back.
+            game.pause().resume();
+        } else {
+            System.out.println("the new GameActivity finished in onCreate: AppContext still holds the destroyed one");
+        }
+    }
+
+    /** The device's position: the location permission is granted and GPS knows this last position. */
+    private static void location(String[] latLng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(latLng[0]));
+        location.setLongitude(Double.parseDouble(latLng[1]));
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** A view of the dialog that shows, else of the top activity: by id name, else by its text. */
     private View view(String idName) {
         Activity activity = top().get();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
-                ? dialog.findViewById(id) : activity.findViewById(id);
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = id == 0 ? null : root.findViewById(id) != null ? root.findViewById(id) : activity.findViewById(id);
+        if (view == null) {
+            view = withText(root, idName);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
         }
         return view;
     }
 
-    /** Saves a PNG of the top activity's window. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view; an item of a list gets the list's item click. */
+    private static void click(View view) {
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Saves a PNG of the top activity's window, with the dialog that shows over it. */
     private void shot(String file) throws Exception {
         View root = top().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View over = dialog.getWindow().getDecorView();
+            canvas.drawARGB((int) (255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0);
+            canvas.translate((bitmap.getWidth() - over.getWidth()) / 2f, (bitmap.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         new File(file).getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -245,6 +327,9 @@ public class Launcher {
     }
 
     private ActivityController<? extends Activity> top() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity");
+        }
         return stack.get(stack.size() - 1);
     }
 
@@ -276,6 +361,9 @@ public class Launcher {
 
     /** The device turns when the top activity asks for the other orientation. */
     private void rotate() {
+        if (stack.isEmpty()) {
+            return;
+        }
         Activity activity = top().get();
         int requested = activity.getRequestedOrientation();
         boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -310,6 +398,10 @@ public class Launcher {
                 ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
                 component = info == null || !info.packageName.equals(app.getPackageName()) ? null : new ComponentName(info.packageName, info.name);
             }
+            if (component != null && component.getClassName().equals(GameActivity.class.getName()) && !stack.contains(game)) {
+                openGame(intent);
+                continue;
+            }
             if (component == null || !component.getPackageName().equals(app.getPackageName())
                     || component.getClassName().equals(GameActivity.class.getName())) {
                 System.out.println("started: " + intent);
@@ -327,9 +419,9 @@ public class Launcher {
     }
 
     private void report() {
-        System.out.println("top: " + top().get().getClass().getSimpleName());
+        System.out.println("top: " + (stack.isEmpty() ? "none" : top().get().getClass().getSimpleName()));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && !stack.isEmpty()) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName());
         }
         List<StubServer.Request> received = server.received();
