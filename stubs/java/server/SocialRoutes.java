@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * social server: each user's profile, friends, pending friend requests and last reported
  * position are kept in memory (of a picture only its address), keyed by the userId that every request carries. A user is known
  * once it has sent a request or been named as a friend. Replies are {"result":{"code":0,...}}.
- * An upload that carries no picture gets an empty reply.
+ * An upload that carries no picture gets an empty reply. It also serves the forum and customer-service pages.
  */
 public class SocialRoutes {
 
@@ -47,6 +47,14 @@ public class SocialRoutes {
         server.route("open/v3/friend/contacts", r -> contacts(r, false));
         server.route("open/v3/friend/invite", r -> contacts(r, true));
         server.route("open/v3/rank/get", r -> rank(r.params()));
+        // the pages that showForum and showCustomerService open in the device's browser
+        server.route("forum", r -> page("论坛"));
+        server.route("service", r -> page("客服"));
+    }
+
+    private static StubServer.Response page(String title) {
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        return new StubServer.Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static StubServer.Response setUserInfo(Map<String, String> p) {

@@ -35,7 +35,12 @@ class RunBuyCoinDirect implements RunCmd {
                     .subscribe(new Action1<JsonObject>() {
                         @Override
                         public void call(JsonObject json) {
-                            RunRequestDiamondList.answer(json.toString(), NativeOut.nativeOutProtocol.buy_coin_direct_success_ret, NativeOut.nativeOutProtocol.buy_coin_direct_failed_ret);
+                            // 钻石不足时服务端回的是 charge，只有 consume 才是买到了
+                            if (json.has("cmd") && "consume".equals(json.get("cmd").getAsString())) {
+                                RunRequestDiamondList.answer(json.toString(), NativeOut.nativeOutProtocol.buy_coin_direct_success_ret, NativeOut.nativeOutProtocol.buy_coin_direct_failed_ret);
+                            } else {
+                                NativeOut.returnFailedInfor(json.toString(), NativeOut.nativeOutProtocol.buy_coin_direct_failed_ret);
+                            }
                         }
                     }, new Action1<Throwable>() {
                         @Override

@@ -3,7 +3,11 @@ package com.alritra.nativeIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.alritra.main.GameActivity;
 import com.alritra.main.GameRun;
 import com.tencent.bugly.agent.GameAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -14,20 +18,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import nicai.GameCalls;
+import server.PayRoutes;
 import server.StubServer;
 
 /** The native commands, through NativeIn as the game calls it, on a started game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeInTest {
 
+    private ActivityController<GameActivity> game;
+
     @Before
     public void setUp() {
         StubServer.start().clear();
-        GameRun.start();
+        game = GameRun.start();
         GameCalls.clear();
     }
 
@@ -71,6 +80,47 @@ public class NativeInTest {
         send("{\"cmd\":\"buy\",\"prodId\":\"coin_6\",\"prodName\":\"6 coins\",\"prodCount\":1,\"appInfo\":\"\"}");
         assertFalse(StubServer.start().received("open/v4/pay/charge").isEmpty());
         result("buy_back_ret");
+    }
+
+    @Test
+    public void coinsAreBoughtOnlyWithDiamondsTheUserHas() throws Exception {
+        send("{\"cmd\":\"loginByType\",\"loginType\":\"mi\"}");
+        String userId = String.valueOf(result("login_success_ret").getInt("userId"));
+        String buy = "{\"cmd\":\"buyCoinDirect\",\"prodId\":\"coin.100\",\"prodName\":\"coins\",\"prodCount\":1,\"prodPrice\":\"1\"}";
+        // too few diamonds: the pay server offers a charge instead
+        PayRoutes.diamonds(userId, 10);
+        send(buy);
+        assertEquals(0, result("buy_coin_direct_failed_ret").getInt("errorCode"));
+        assertFalse(GameCalls.has("buy_coin_direct_success_ret"));
+
+        PayRoutes.diamonds(userId, 100);
+        send(buy);
+        assertEquals(40, result("buy_coin_direct_success_ret").getJSONObject("data").getInt("leftCoin"));
+    }
+
+    @Test
+    public void forumAndCustomerServiceOpenTheirPagesInTheBrowser() throws Exception {
+        send("{\"cmd\":\"showCustomerService\"}");
+        assertEquals(StubServer.ADDRESS + "service", lastStarted().getDataString());
+        result("user_click_service_view_in_sdk");
+
+        send("{\"cmd\":\"showForum\"}");
+        Intent forum = lastStarted();
+        assertEquals(Intent.ACTION_VIEW, forum.getAction());
+        assertEquals(StubServer.ADDRESS + "forum", forum.getDataString());
+        assertFalse(GameCalls.has("show_bbs_back_ret"));
+        // the player comes back to the game from the browser
+        game.pause().resume();
+        GameRun.settle();
+        result("show_bbs_back_ret");
+    }
+
+    private static Intent lastStarted() {
+        Intent intent, last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = intent;
+        }
+        return last;
     }
 
     @Test

@@ -104,9 +104,6 @@ public class AlriTra {
             pendingLogin = null;
             if (code == 0) {
                 upgrade.onSuccess(code, msg);
-                if (login != null) {
-                    login.onSuccess(code, msg);
-                }
             } else if (code == 2 || code == 3) {
                 if (login != null) {
                     login.onExtend(code, msg);
@@ -167,12 +164,24 @@ public class AlriTra {
     }
 
     /**
-     * 游客账号升级：打开绑定手机界面，绑定后的登录结果交给 loginListener
+     * 游客账号升级：打开绑定手机界面。绑定后的登录由 SDK 的登录监听返回，loginListener 只收到 onExtend
      */
     public static void alritraAccount(guestUpgradeListener upgradeListener, LoginListener loginListener) {
         pendingUpgrade = upgradeListener;
         pendingLogin = loginListener;
         SDKAPI.getIns().bindAccountByMobile(upgradeLoginListener);
+    }
+
+    /**
+     * 绑定手机界面被关闭：账号升级以返回结束
+     */
+    public static void upgradeBack() {
+        guestUpgradeListener upgrade = pendingUpgrade;
+        pendingUpgrade = null;
+        pendingLogin = null;
+        if (upgrade != null) {
+            upgrade.onBack();
+        }
     }
 
     /**
@@ -411,12 +420,11 @@ public class AlriTra {
         };
     }
 
-    // 空的上传结果也按成功交给调用方
     private static Reply uploadReply(final CUserInfo.IUploadHeadOb ob) {
         return new Reply() {
             @Override
             public void done(int code, String json) {
-                if (code == 0 || (code == -1 && TextUtils.isEmpty(json))) {
+                if (code == 0) {
                     ob.onUploadSucc(json);
                 } else {
                     ob.onUploadFail(code, json);

@@ -29,13 +29,18 @@ public class CWeiXin {
     private static final int THUMB_SIZE = 120;
 
     private final Activity mAct;
-    private final IWXAPI api;
+    // 最近一次创建的 IWXAPI，微信回调页面用它解析结果
+    private static IWXAPI api;
 
     public CWeiXin(Activity act) {
         mAct = act;
         String appId = act.getString(R.string.WXAPPID);
         api = WXAPIFactory.createWXAPI(act, appId, true);
         api.registerApp(appId);
+    }
+
+    public static IWXAPI getApi() {
+        return api;
     }
 
     /**

@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -32,6 +27,7 @@ import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.util.CUserInfo;
 import com.alritra.gamesdk.util.SMSSender;
+import com.alritra.main.ContactsProvider;
 import com.mahjong.danji.mi.mi.R;
 
 import org.json.JSONArray;
@@ -79,6 +75,10 @@ public class AlriTraTest {
         registered.set(SMSSender.getIns(), false);
         // and LocalDataManager keeps the Realm of the first test's Application: let it open this one's
         LocalDataManager.getIns().release();
+        // and a float window that an earlier test's login opened stays on that test's activity
+        Field floatWnd = AlriTra.class.getDeclaredField("floatWnd");
+        floatWnd.setAccessible(true);
+        floatWnd.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         SDKAPI.getIns().init(activity, 20437, "Android_5.0_mi.0-hall20437.mi.danji", StubServer.ADDRESS);
         idle();
@@ -213,10 +213,10 @@ public class AlriTraTest {
         assertTrue(next("ok").getString("url").contains("life_9001_"));
         assertEquals(5, server.received("user/uploadLifePic").get(0).body.length());
 
-        // an empty picture gets an empty upload result, which SNSWrapper drops
+        // an empty picture gets an empty upload result: a failure
         File empty = File.createTempFile("empty", ".jpg");
-        AlriTra.uploadHead(empty.getPath(), 0, upload());
-        assertNull(next("ok"));
+        AlriTra.uploadLifePic(empty.getPath(), upload());
+        assertNull(next("fail"));
     }
 
     @Test
@@ -281,45 +281,11 @@ public class AlriTraTest {
         assertEquals("请先上报位置", next("fail").getString("info"));
     }
 
-    /** The device's contacts, as the contacts provider hands them out. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"小红", "139-0000-2222"});
-            cursor.addRow(new Object[]{"小李", "13900003333"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactsArePostedPlayersAmongThemFoundAndTheOthersInvited() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        contacts.add("小红", "139-0000-2222");
+        contacts.add("小李", "13900003333");
         as("9302");
         AlriTra.setPlatformUserInfo("小红", "", "", "", "13900002222", "2", "alritra", userInfo());
         next("ok");
@@ -470,16 +436,17 @@ public class AlriTraTest {
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(sent, null, null, null, resultCode, null, null);
     }
 
-    @Test
-    public void guestUpgradeBindsAMobileOnTheBindScreenAndTheNewLoginReachesBothListeners() throws Exception {
-        String userId = guest();
-        AlriTra.alritraAccount(upgrade(), new AlriTra.LoginListener() {
+    /** The game's login listener as SNSWrapper hands it to the upgrade: it records what it is handed. */
+    private AlriTra.LoginListener gameLogin() {
+        return new AlriTra.LoginListener() {
             @Override
             public void onBack() {
+                got.add("login back ");
             }
 
             @Override
             public void onFailure(int code, String result) {
+                got.add("login fail ");
             }
 
             @Override
@@ -489,17 +456,49 @@ public class AlriTraTest {
 
             @Override
             public void onExtend(int code, String message) {
+                got.add("login extend " + code);
             }
-        });
+        };
+    }
+
+    /** Starts the bind screen that the upgrade opened. */
+    private static Activity bindScreen() {
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlriTraBindMobAct.class.getName(), bind.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(AlriTraBindMobAct.class, bind).create().get();
-        screen.findViewById(R.id.login_onekey).performClick();
+        return Robolectric.buildActivity(AlriTraBindMobAct.class, bind).create().get();
+    }
+
+    @Test
+    public void guestUpgradeBindsAMobileOnTheBindScreenAndTheNewLoginReachesTheLoginListenersOnce() throws Exception {
+        String userId = guest();
+        AlriTra.alritraAccount(upgrade(), gameLogin());
+        bindScreen().findViewById(R.id.login_onekey).performClick();
         deliverSms(Activity.RESULT_OK);
 
         assertEquals(userId, next("upgraded").getString("userId"));
-        assertEquals(userId, next("login").getString("userId"));
+        assertEquals(1, logins.size());
+        assertTrue(logins.get(0).contains(userId));
+        assertTrue(got.toString(), got.isEmpty());
         assertTrue(LocalDataManager.getIns().getLastLoginInfo().getPhone().startsWith("139"));
+    }
+
+    @Test
+    public void closingTheBindScreenEndsTheUpgradeWithBack() throws Exception {
+        guest();
+        AlriTra.alritraAccount(upgrade(), gameLogin());
+        bindScreen().findViewById(R.id.login_close).performClick();
+        assertNull(next("back"));
+
+        // the upgrade is over: a logout reaches only the login listeners
+        SDKAPI.getIns().logout();
+        long end = System.currentTimeMillis() + 10000;
+        while (logins.isEmpty()) {
+            assertFalse("no logout", System.currentTimeMillis() > end);
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(logins.get(0), logins.get(0).startsWith("3 "));
+        assertTrue(got.toString(), got.isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.sourceforge.simcpux.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,8 +9,12 @@ import android.os.Looper;
 import com.alritra.libs.game.SNS.SNSWrapper;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.nativeIO.NativeOut;
+import com.mahjong.danji.mi.mi.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,10 @@ import java.util.List;
 import nicai.GameCalls;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-/** The WeChat shares, through SNSWrapper as the share commands call it: WeChat isn't installed here, so the SDK refuses each. */
+/**
+ * The WeChat shares, through SNSWrapper as the share commands call it: WeChat isn't installed here, so the SDK refuses each.
+ * WeChat's answer comes back through the app's result screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CWeiXinTest {
 
@@ -40,13 +48,17 @@ public class CWeiXinTest {
         return list;
     }
 
-    @Test
-    public void eachShareIsHandedToTheWeChatSdkWhoseRefusalReachesTheGame() throws Exception {
+    @Before
+    public void setUp() {
         // the engine's activity, which NativeOut hands the game's results through, as the SDK's current activity
         Cocos2dxActivity game = Robolectric.buildActivity(Game.class).create().get();
         NativeOut.init(game);
         SDKWrapper.getInstance().setCurAct(game);
         GameCalls.clear();
+    }
+
+    @Test
+    public void eachShareIsHandedToTheWeChatSdkWhoseRefusalReachesTheGame() throws Exception {
         File pic = File.createTempFile("share", ".png");
         SNSWrapper.weixinShare("房间 123", "奖品", "http://127.0.0.1:18790/room/123", 0);
         SNSWrapper.weixinShareWithIconFile("房间 123", "奖品", "http://127.0.0.1:18790/room/123", pic.getPath(), 1);
@@ -61,5 +73,26 @@ public class CWeiXinTest {
             assertEquals(-1, failure.getInt("errorCode"));
             assertEquals("微信未安装", failure.getString("errorInf"));
         }
+    }
+
+    @Test
+    public void weChatsAnswerReachesTheGameThroughItsResultScreen() throws Exception {
+        new CWeiXin(SDKWrapper.getInstance().getAct());
+        WXEntryActivity shared = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        shared.onResp(ok);
+        assertTrue(shared.isFinishing());
+        SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.errStr = "用户取消";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(GameCalls.has("\"cmd\":\"weixin_share_success_ret\""));
+        List<JSONObject> failures = shareFailures();
+        assertEquals(1, failures.size());
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, failures.get(0).getInt("errorCode"));
+        assertEquals("用户取消", failures.get(0).getString("errorInf"));
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alritra.gamesdk.activity.ActivityStack;
+import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.login.LocalDataManager;
@@ -68,7 +69,7 @@ public class AlriTraBindMobAct extends Activity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -107,6 +108,7 @@ public class AlriTraBindMobAct extends Activity {
     @Override
     public void onBackPressed() {
         if (canFinish) {
+            AlriTra.upgradeBack();
             super.onBackPressed();
         }
     }
