@@ -79,18 +79,19 @@ public class TyEasyHttp {
     }
 
     /**
-     * POST请求，url与上次相同时复用上次的请求对象
+     * POST请求，每次新建请求对象
      * 
      * @param urlString
      *            url地址
      */
     public PostRequest post(String urlString) {
 
-        // a new request each time: TyReport posts from several pool threads at once, and a shared
-        // request let one report's body replace another's
-        postRequest = new PostRequest(urlString);
+        // a new request each time, and this call's own: TyReport posts from several pool threads
+        // at once, and a shared request let one post's url or body replace another's
+        PostRequest request = new PostRequest(urlString);
+        postRequest = request;
         queryUrl = urlString;
-        return postRequest;
+        return request;
     }
 
 
