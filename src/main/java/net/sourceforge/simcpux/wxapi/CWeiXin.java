@@ -127,13 +127,20 @@ public class CWeiXin {
         if (!api.sendReq(req)) {
             String info = api.isWXAppInstalled() ? "微信拒绝了请求" : "微信未安装";
             Log.e(TAG, "sendReq refused: " + info);
-            try {
-                JSONObject result = new JSONObject().put("code", -1).put("info", info);
-                NativeOut.returnFailedInfor(new JSONObject().put("result", result).toString(),
-                        NativeOut.nativeOutProtocol.weixin_share_failed_ret);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            shareFailed(-1, info);
+        }
+    }
+
+    /**
+     * 向游戏返回 weixin_share_failed_ret，带错误码和说明
+     */
+    public static void shareFailed(int code, String info) {
+        try {
+            JSONObject result = new JSONObject().put("code", code).put("info", info);
+            NativeOut.returnFailedInfor(new JSONObject().put("result", result).toString(),
+                    NativeOut.nativeOutProtocol.weixin_share_failed_ret);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import net.sourceforge.simcpux.wxapi.CWeiXin;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 微信回调页面：微信把分享、打开小程序的结果交给本页面，由 CWeiXin 的 IWXAPI 解析后返回给游戏。
@@ -32,18 +31,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        try {
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            try {
                 MapTool mapobj = new MapTool();
                 mapobj.setCmd(NativeOut.nativeOutProtocol.weixin_share_success_ret);
                 NativeOut.onCallNativeFunction(mapobj.getJsonstr());
-            } else {
-                JSONObject result = new JSONObject().put("code", resp.errCode).put("info", resp.errStr);
-                NativeOut.returnFailedInfor(new JSONObject().put("result", result).toString(),
-                        NativeOut.nativeOutProtocol.weixin_share_failed_ret);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        } else {
+            CWeiXin.shareFailed(resp.errCode, resp.errStr);
         }
         finish();
     }
