@@ -41,9 +41,9 @@ public class PlayCache {
     public void addCount(String key, AdType adtype) {
 
         String cache = sharedPreferences.getString(key, null);
-        if (!TextUtils.isEmpty(cache)) {
-            // An existing entry keeps its stored expiry; only the update time moves to today, so
-            // the counts reset only after that expiry passes.
+        if (!TextUtils.isEmpty(cache) && DateUtil.isCacheItemAlive(new Gson().fromJson(cache, CacheAd.class))) {
+            // A live entry keeps its stored expiry; only the update time moves to today. An expired
+            // one is replaced by a new entry below, so the counts start again.
             CacheAd cacheAd = new Gson().fromJson(cache, CacheAd.class);
             switch (adtype) {
                 case BANNER:
@@ -117,9 +117,8 @@ public class PlayCache {
                 value = cacheAd.getAdType();
             } else {
                 SDKLog.i("play cache ==========>>> yes" + cache);
-                // Clears every key in this preference file, not just this one, and only marks the
-                // edit; nothing is written since neither apply nor commit follows.
-                edit.clear();
+                // Removes only this expired entry.
+                edit.remove(key).apply();
             }
         }
         return value;

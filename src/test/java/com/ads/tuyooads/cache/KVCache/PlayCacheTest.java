@@ -44,6 +44,14 @@ public class PlayCacheTest {
                 .putString("vivo", "{\"adType\":{\"reward\":3},\"createTime\":" + (today - 1) + ",\"expireTime\":" + today
                         + ",\"updateTime\":" + (today - 1) + "}").commit();
         assertNull(cache.get("vivo"));
+
+        // an expired entry counts again from one, and the other networks' counts stay
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.mahjong.danji.mi.mi", Context.MODE_PRIVATE).edit()
+                .putString("oppo", "{\"adType\":{\"banner\":5},\"createTime\":" + (today - 1) + ",\"expireTime\":" + today
+                        + ",\"updateTime\":" + (today - 1) + "}").commit();
+        cache.addCount("oppo", PlayCache.AdType.BANNER);
+        assertEquals(1, cache.get("oppo").getBanner());
+        assertEquals(2, cache.get("gdt").getReward());
     }
 
     @Test
