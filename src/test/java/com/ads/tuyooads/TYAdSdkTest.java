@@ -46,8 +46,13 @@ public class TYAdSdkTest {
 
             AdRoutes.register(server);
             server.failWith(500);
-            assertEquals(Arrays.asList("failed"), AdTestSupport.init(AdTestSupport.start(), "ad-down").list);
+            Activity activity = AdTestSupport.start();
+            assertEquals(Arrays.asList("failed"), AdTestSupport.init(activity, "ad-down").list);
             assertFalse(ThirdSDKManager.getInstance().isInitSuccess());
+
+            // a later init, with the server back, fetches the config again
+            server.failWith(0);
+            assertTrue(AdTestSupport.init(activity, "ad-up").has("success"));
         } finally {
             server.failWith(0);
             AdRoutes.register(server);

@@ -78,7 +78,8 @@ public class ThirdSDKManager {
     private HashMap<String, String> mapSdks = new HashMap<>();
     /**
      * Released once by getSDKConfigFromServer on success, parse failure or network error, so the
-     * init thread never waits forever for config.
+     * init thread never waits forever for config. Each init run takes a new one, as does
+     * initSdkCountDownLatch.
      */
     private CountDownLatch initDataCountDownLatch = new CountDownLatch(1);
     /**
@@ -275,6 +276,8 @@ public class ThirdSDKManager {
         if (!isIniting) {
             isIniting = true;
             this.sdkConfig = config;
+            initDataCountDownLatch = new CountDownLatch(1);
+            initSdkCountDownLatch = new CountDownLatch(1);
             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT);
             EasyHttpManager.newInstance().init(config.getAdboxServerUrl());
             //首先获取服务器下发的渠道配置表，在子线程中继续全部初始化流程
@@ -289,8 +292,7 @@ public class ThirdSDKManager {
                         //call await() 方法的线程进入等待
                         initDataCountDownLatch.await();
                         // providers is never null here, because every path in
-                        // getSDKConfigFromServer assigns it before countDown. The exception is a
-                        // success path where parsing throws only after providers was set.
+                        // getSDKConfigFromServer assigns it before countDown.
                         length = providers.length();
                         SDKLog.i("============ Begin init sdk ============");
                         //初始化所有渠道
@@ -366,10 +368,10 @@ public class ThirdSDKManager {
                             //SDK initDataCountDownLatch计数器减一
                             initDataCountDownLatch.countDown();
                         } catch (Exception e) {
-                            //SDK initDataCountDownLatch计数器减一
-                            initDataCountDownLatch.countDown();
                             //返回的数据可能空导致Exception时候providers可能是空的，这时候给个空的JSONArray方便继续初始化流程
                             providers = new JSONArray();
+                            //SDK initDataCountDownLatch计数器减一
+                            initDataCountDownLatch.countDown();
                             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL);
                             e.printStackTrace();
                         }
@@ -541,7 +543,7 @@ public class ThirdSDKManager {
         }
     }
 
-    private void checkInitSdkCountDown(String key) {
+    private synchronized void checkInitSdkCountDown(String key) {
         length--;
         // The check uses <= 0, so an extra decrement past zero still leaves the latch released.
         // CountDownLatch ignores countDown at zero.
