@@ -3,8 +3,11 @@ package com.ads.tuyooads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.sdk.AdSdks;
@@ -12,7 +15,9 @@ import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -57,5 +62,17 @@ public class TYAdSdkTest {
             server.failWith(0);
             AdRoutes.register(server);
         }
+    }
+
+    @Test
+    public void activitiesRunWhenTheManifestNamesNoLaunchActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData.remove("GAME_LAUNCH_ACTIVITY");
+        TYAdSdk.getInstance().onAttachBaseContext(app, app);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+
+        info.metaData = null;
+        TYAdSdk.getInstance().onAttachBaseContext(app, app);
     }
 }

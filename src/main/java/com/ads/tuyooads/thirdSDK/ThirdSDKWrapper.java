@@ -26,10 +26,10 @@ public class ThirdSDKWrapper {
         try {
             ApplicationInfo applicationInfo =
                     app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the manifest has no meta-data, which throws
-            // NullPointerException here. That exception is not caught, unlike
-            // NameNotFoundException.
-            LAUNCHER_ACTIVITY = applicationInfo.metaData.getString("GAME_LAUNCH_ACTIVITY");
+            // metaData is null when the manifest has no meta-data; LAUNCHER_ACTIVITY then stays null.
+            if (applicationInfo.metaData != null) {
+                LAUNCHER_ACTIVITY = applicationInfo.metaData.getString("GAME_LAUNCH_ACTIVITY");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             // The exception is only constructed, not thrown, so a missing package leaves
             // LAUNCHER_ACTIVITY null.
@@ -60,10 +60,9 @@ public class ThirdSDKWrapper {
         activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                // The match is a substring test against the manifest value, so an Activity whose
-                // simple name appears inside that value also matches. Every lifecycle callback
-                // throws NullPointerException if LAUNCHER_ACTIVITY is null.
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                // The simple name must be the manifest value or its last part; with no value set,
+                // no Activity matches.
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityCreated");
                     ThirdSDKManager.getInstance().onActivityCreate(activity);
                 }
@@ -71,7 +70,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityStarted");
                     ThirdSDKManager.getInstance().onActivityStart(activity);
                 }
@@ -79,7 +78,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityResumed");
                     ThirdSDKManager.getInstance().onActivityResume(activity);
                 }
@@ -87,7 +86,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityPaused");
                     ThirdSDKManager.getInstance().onActivityPause(activity);
                 }
@@ -95,7 +94,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityStopped");
                     ThirdSDKManager.getInstance().onActivityStop(activity);
                 }
@@ -104,14 +103,14 @@ public class ThirdSDKWrapper {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
 
                 }
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (LAUNCHER_ACTIVITY.contains(activity.getClass().getSimpleName())) {
+                if (isLauncher(activity)) {
                     com.ads.tuyooads.utils.SDKLog.i("onActivityDestroyed");
                     ThirdSDKManager.getInstance().onActivityDestory(activity);
                 }
@@ -120,6 +119,11 @@ public class ThirdSDKWrapper {
         // The registration reference is kept so unreregistActivity can remove the same callbacks
         // object.
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+    private boolean isLauncher(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        return LAUNCHER_ACTIVITY != null && (LAUNCHER_ACTIVITY.equals(name) || LAUNCHER_ACTIVITY.endsWith("." + name));
     }
 
     private void unreregistActivity(Application application) {
