@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.SdkConfig;
 import com.ads.tuyooads.listener.InitListener;
 import com.ads.tuyooads.thirdSDK.ThirdSDKWrapper;
@@ -68,7 +69,8 @@ public class TYAdSdk {
     /**
      * 获取AdSdk的版本号
      */
-    public void getVersion() {
+    public String getVersion() {
         Utils.getVersion();
+        return AlriTraChannel.ADBOX.getVersion();
     }
 }

@@ -39,6 +39,7 @@ public class TYAdSdkTest {
         assertTrue(ThirdSDKManager.getInstance().isInitSuccess());
         assertEquals(10000, ThirdSDKManager.getInstance().getLoadTimeout());
         assertEquals("CN", ThirdSDKManager.getInstance().getCountry());
+        assertEquals("1.6.4", TYAdSdk.getInstance().getVersion());
     }
 
     @Test
