@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -79,31 +80,33 @@ public class EasyHttpManager {
         deviceCpuCores = DeviceInfo.getInstance().getDeviceCpuCores();
         imei = DeviceInfo.getInstance().getIMEI();
         localUUID = DeviceInfo.getInstance().getLocalUUID();
-        // Elapsed time is logged as start minus now, so the logged value is negative.
         final Long start = System.currentTimeMillis();
+        // One pool for both lookups, shut down once they are queued, so its threads end after them.
+        ExecutorService executor = Executors.newFixedThreadPool(2);
         // Both ids start empty, so both lookups always run here; if either check were skipped, the
         // latch would never reach zero.
         if (TextUtils.isEmpty(googleId)) {
             // Runs off the calling thread, so googleId stays "" until the lookup finishes.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     googleId = DeviceInfo.getInstance().getGoogleId();
-                    SDKLog.i("EasyHttpManager get googleId :" + (start - System.currentTimeMillis()) + "googleId:"+ googleId);
+                    SDKLog.i("EasyHttpManager get googleId :" + (System.currentTimeMillis() - start) + "googleId:"+ googleId);
                     countDownLatch.countDown();
                 }
             });
         }
         if (TextUtils.isEmpty(deviceId)){
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     deviceId = DeviceInfo.getInstance().getDeviceId();
-                    SDKLog.i("EasyHttpManager get deviceId :" + (start - System.currentTimeMillis()) + "deviceId:"+ deviceId);
+                    SDKLog.i("EasyHttpManager get deviceId :" + (System.currentTimeMillis() - start) + "deviceId:"+ deviceId);
                     countDownLatch.countDown();
                 }
             });
         }
+        executor.shutdown();
         SDKLog.debug(true);
     }
 
@@ -145,6 +148,7 @@ public class EasyHttpManager {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         Map<String, String> map = new HashMap<>();
