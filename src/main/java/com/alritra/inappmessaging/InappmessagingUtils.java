@@ -71,7 +71,6 @@ public class InappmessagingUtils {
 
         Map<String, String> mapExtra = new HashMap<String, String>();
 
-        mapExtra.put("token", loginData.getJwtToken());
         LogNetMsgCenter.getIns().reportLog(6123, mapExtra);
         Map<String, String> map = new HashMap<>();
         map.put(USER_ID, String.valueOf(loginData.getUserId()));
@@ -97,13 +96,11 @@ public class InappmessagingUtils {
                             String err = dataJson.getString(ERROR);
                             if (TextUtils.isEmpty(err)) {
                                 Map<String, String> mapExtra = new HashMap<String, String>();
-                                mapExtra.put("token", loginData.getJwtToken());
                                 LogNetMsgCenter.getIns().reportLog(6124, mapExtra);
                             } else {
                                 Map<String, String> mapExtra = new HashMap<String, String>();
                                 mapExtra.put("sdk_err_msg", err);
                                 mapExtra.put("sdk_err_code", "6004");
-                                mapExtra.put("token", loginData.getJwtToken());
                                 LogNetMsgCenter.getIns().reportLog(6125, mapExtra);
                             }
                         } catch (JSONException e) {
@@ -117,7 +114,6 @@ public class InappmessagingUtils {
                         Map<String, String> mapExtra = new HashMap<String, String>();
                         mapExtra.put("sdk_err_msg", cause.getMessage());
                         mapExtra.put("sdk_err_code", "6004");
-                        mapExtra.put("token", loginData.getJwtToken());
                         LogNetMsgCenter.getIns().reportLog(6125, mapExtra);
                     }
                 });
