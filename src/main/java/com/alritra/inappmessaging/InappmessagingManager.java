@@ -70,7 +70,7 @@ public class InappmessagingManager {
      *
      * @return
      */
-    public static InappmessagingManager getInstance() {
+    public static synchronized InappmessagingManager getInstance() {
         LogUtils.d("mqttManager=" + mqttManager);
         if (mqttManager == null) {
             mqttManager = new InappmessagingManager();
@@ -222,7 +222,7 @@ public class InappmessagingManager {
     public void Request(String topic, byte[] msg, long timeout, MessageCallback callback) {
         try {
             URI u = new URI(topic);
-            if (!u.getScheme().startsWith("http")) {
+            if (u.getScheme() == null || !u.getScheme().startsWith("http")) {
                 String query = "msg_id=" + new Date().getTime();
                 if (u.getQuery() != null)
                     query = u.getQuery() + "&" + query;
@@ -262,6 +262,8 @@ public class InappmessagingManager {
             client.publish(topic, message);// 消息发布所需参数
             LogUtils.d("topic=" + topic);
         } else {
+            // not sent, so no answer and no timeout follow: this failure is the request's only one
+            messagemap.remove(topic);
             if (callback != null)
                 callback.messageFailure(new Throwable("disconnect"));
         }

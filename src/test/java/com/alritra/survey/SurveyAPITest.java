@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.alritra.component.device.DeviceInfo;
 import com.alritra.inappmessaging.InappmessagingManager;
+import com.alritra.inappmessaging.MessageCallback;
 import com.alritra.survey.base.ZeusApi;
 import com.alritra.survey.base.ZeusCommonData;
 import com.alritra.survey.base.ZeusConfigOptions;
@@ -24,6 +25,7 @@ import com.alritra.survey.bean.UserInfoBean;
 import com.alritra.survey.survey.SurveyManager;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -231,10 +234,26 @@ public class SurveyAPITest {
     }
 
     @Test
-    public void z_disconnectionCommandClosesTheConnection() {
+    public void z_disconnectionCommandClosesTheConnectionAndARequestThenFailsOnce() {
         MqttPushServer.get().publish("system://local/disconnection", "{}");
         await(() -> MqttPushServer.get().connected() == 0);
         assertFalse(InappmessagingManager.getInstance().isConnected());
+
+        // not sent, so it fails at once and not again when its time is up
+        AtomicInteger failures = new AtomicInteger();
+        InappmessagingManager.getInstance().Request("anti-addiction://modulus/refresh", new byte[0], 100, new MessageCallback() {
+            @Override
+            public void messageArrived(String topicName, MqttMessage message) {
+            }
+
+            @Override
+            public void messageFailure(Throwable cause) {
+                failures.incrementAndGet();
+            }
+        });
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, failures.get());
     }
 
     /** Robolectric plays the OS here: it binds MqttAndroidClient to the declared MqttService. */
