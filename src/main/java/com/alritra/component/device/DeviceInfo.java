@@ -3,7 +3,10 @@ package com.alritra.component.device;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,10 +40,10 @@ public class DeviceInfo {
     private static final String KEY_VERSION_CODE = "versionCode";
     private static final String KEY_CARRIER = "Carrier";
     /**
-     * A plain HashMap is written by the background task started in init() while getters may read
-     * it on other threads, so a getter can see a key before or after that task has stored it.
+     * Written by the background task started in init() while getters read and fill it on other
+     * threads, so it is synchronized; a getter can see a key before or after that task has stored it.
      */
-    private final HashMap<String, String> status = new HashMap<>();
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<>());
 
     private DeviceUtils deviceUtils;
 
@@ -88,7 +91,8 @@ public class DeviceInfo {
 
         // The advertising-ID, device-ID and OAID lookups block, so they run off the calling
         // thread. Until this task finishes, the lazy getters fetch the value themselves.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             status.put(KEY_GOOGLE_AD_ID, getGoogleId());
             status.put(KEY_GOOGLE_AD_ID_V2, getGoogleIdV2());
             status.put(KEY_DEVICE_ID, getDeviceId());
@@ -96,6 +100,7 @@ public class DeviceInfo {
             // request.
             status.put(KEY_OAID, deviceUtils.getOaid().toString());
         });
+        executor.shutdown();
     }
 
     public String getCarrier(){

@@ -45,7 +45,6 @@ public class DeviceUtils {
     private static final String DEFAULT_GOOGLEID = "defaultGoogleId";
     private static volatile String googleId = DEFAULT_GOOGLEID;
     private static volatile String googleIdV2 = DEFAULT_GOOGLEID;
-    private static volatile String deviceId;
     private Context mContext;
     private SharedPreferences sharedPreferences;
     private static volatile JSONObject jsonObject;
@@ -57,14 +56,9 @@ public class DeviceUtils {
     private boolean isSupport;
     private CountDownLatch countDownLatch = new CountDownLatch(1);
 
-    /**
-     * This writes the static deviceId field shared by all instances, so creating a second
-     * DeviceUtils clears the value held by the first.
-     */
     public DeviceUtils(Context context) {
         this.mContext = context;
         locale = getLocale();
-        deviceId = "";
         sharedPreferences = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
     }
 
@@ -92,7 +86,7 @@ public class DeviceUtils {
         if (jsonObject != null) {
             return jsonObject;
         }
-        jsonObject = new JSONObject();
+        JSONObject json = new JSONObject();
 
         int errCode;
         long timecost;
@@ -105,16 +99,18 @@ public class DeviceUtils {
             long e = System.currentTimeMillis();
             timecost = e - s;
 
-            jsonObject.put("description", descriptionCode(errCode));
-            jsonObject.put("code", errCode);
-            jsonObject.put("time", timecost);
-            jsonObject.put("isSupport", isSupport);
-            jsonObject.put("oaid", oaid);
-            jsonObject.put("vaid", vaid);
-            jsonObject.put("aaid", aaid);
+            json.put("description", descriptionCode(errCode));
+            json.put("code", errCode);
+            json.put("time", timecost);
+            json.put("isSupport", isSupport);
+            json.put("oaid", oaid);
+            json.put("vaid", vaid);
+            json.put("aaid", aaid);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // published only when filled: another instance's call does not hold this lock
+        jsonObject = json;
         return jsonObject;
     }
 
@@ -303,7 +299,7 @@ public class DeviceUtils {
     public synchronized String getGlobalDeviceId() {
         // Once a value is stored it is returned as-is. It is computed only on the first successful
         // run per app install.
-        deviceId = sharedPreferences.getString(KEY_DEVICE_ID, "");
+        String deviceId = sharedPreferences.getString(KEY_DEVICE_ID, "");
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -541,9 +537,13 @@ public class DeviceUtils {
             int MNC;
             MCC = mContext.getResources().getConfiguration().mcc;
             MNC = mContext.getResources().getConfiguration().mnc;
-            // For example, MCC 460 and MNC 1 give "46001". A two-digit MNC like 1 is ambiguous
-            // with a three-digit 001, and an unset MCC/MNC of 0 gives "0".
-            carrier = String.valueOf(MCC * 100 + MNC);
+            // For example, MCC 460 and MNC 1 give "46001", MCC 310 and MNC 260 give "310260". A
+            // two-digit MNC like 1 is ambiguous with a three-digit 001, and an unset MCC/MNC of 0
+            // gives "0". Configuration stands for MNC 00 with MNC_ZERO.
+            if (MNC == Configuration.MNC_ZERO) {
+                MNC = 0;
+            }
+            carrier = String.valueOf(MNC >= 100 ? MCC * 1000 + MNC : MCC * 100 + MNC);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,5 +44,13 @@ public class DeviceInfoTest {
         assertTrue(deviceId, deviceId.matches("[0-9a-f]{32}"));
         assertEquals(deviceId, new DeviceUtils(app).getGlobalDeviceId());
         assertEquals(deviceId, app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("deviceId", ""));
+
+        // the SIM's operator code is MCC and MNC side by side, a three-digit MNC and MNC 00 included
+        RuntimeEnvironment.setQualifiers("mcc310-mnc260");
+        info.init(app);
+        assertEquals("310260", info.getCarrier());
+        RuntimeEnvironment.setQualifiers("mcc460-mnc00");
+        info.init(app);
+        assertEquals("46000", info.getCarrier());
     }
 }
