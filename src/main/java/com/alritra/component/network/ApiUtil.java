@@ -24,12 +24,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit builders and the request interceptor from the shared TyEasyHttp settings; the
- * static fields are overwritten on every call, so they hold the most recent call's values.
+ * static field is overwritten on every call, so it holds the most recent call's value.
  */
 public class ApiUtil {
 
     private static TyEasyHttp defaultConfig;
-    private static String value;
 
     /**
      * 获取Retrofit
@@ -51,7 +50,7 @@ public class ApiUtil {
 
         if (urlString != null && (urlString.startsWith("http://") || urlString.startsWith("https://"))) {
             okhttp3.HttpUrl urlObj = okhttp3.HttpUrl.parse(urlString);
-            baseUrl = urlObj.url().getProtocol() + "://" + urlObj.url().getHost() + "/";
+            baseUrl = urlObj.url().getProtocol() + "://" + urlObj.url().getAuthority() + "/";
         }
 
         SDKLog.i("baseUrl:" + baseUrl);
@@ -144,7 +143,7 @@ public class ApiUtil {
         Set<String> set = requestHeaders.keySet();
         for (Iterator<String> keys = set.iterator(); keys.hasNext();) {
             String key = keys.next();
-            value = requestHeaders.get(key);
+            String value = requestHeaders.get(key);
             if (!TextUtils.isEmpty(value)) {
                 builder.addHeader(key, value);
             }

@@ -39,10 +39,10 @@ public class DefaultConfig {
         private HashMap<String, String> commonParams = new HashMap<>();
         private String baseUrl;
         private String url;
-        private long readTimeOut, writeTimeOut, connectTimeout;
+        private long readTimeOut = 10 * 1000, writeTimeOut = 10 * 1000, connectTimeout = 10 * 1000;
         private int retryCount;
-        private int retryDelay;
-        private int retryIncreaseDelay;
+        private int retryDelay = 500;
+        private int retryIncreaseDelay = 1000;
         DefaultConfig defaultConfig;
         private boolean isSyncRequest;
 
