@@ -25,7 +25,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,7 +49,8 @@ public class TyReport {
     private final LogQueue logQueue;
     private String rootPath;
     private List<String> newList;
-    private List<String> deleteList;
+    // each cached file's log, read and not yet sent, with the file's path
+    private Map<String, String> deleteList;
 
     @SuppressLint("StaticFieldLeak")
     private static final class Holder {
@@ -71,7 +74,7 @@ public class TyReport {
         tyEasyHttp.setBaseUrl(reportConfig.getUrl());
         DeviceInfo.getInstance().init(mContext);
         rootPath = mContext.getCacheDir().getAbsolutePath() + File.separator + "logCache/";
-        deleteList = new ArrayList<>();
+        deleteList = new ConcurrentHashMap<>();
         logQueue = new LogQueue();
         SDKLog.debug(reportConfig.isDebug());
         executorService = Executors.newCachedThreadPool();
@@ -130,9 +133,15 @@ public class TyReport {
                 .filter(file -> file.exists() && file.isDirectory())
                 .map(File::listFiles)
                 .flatMap((Function<File[], Publisher<File>>) Flowable::fromArray)
+                // a file whose log is still being posted is not read again
+                .filter(file -> !deleteList.containsValue(file.getAbsolutePath()))
                 .map(file -> {
-                    deleteList.add(file.getAbsolutePath());
                     String e = FileUtil.readFile2String(file);
+                    if (TextUtils.isEmpty(e)) {
+                        FileUtil.deleteFile(file.getAbsolutePath());
+                    } else {
+                        deleteList.put(e, file.getAbsolutePath());
+                    }
                     newList.add(e);
                     return newList;
                 }).subscribe(lists -> newList = lists);
@@ -160,13 +169,20 @@ public class TyReport {
                                             .upJson(s))
                                             .excute(new SimpleResponse<String>() {
                                                 @Override
-                                                public void onSuccess(String s) {
-                                                    SDKLog.i("report log success：" + s);
+                                                public void onSuccess(String result) {
+                                                    SDKLog.i("report log success：" + result);
+                                                    // a cached log's file goes once the log is sent
+                                                    String path = deleteList.remove(s);
+                                                    if (path != null) {
+                                                        FileUtil.deleteFile(path);
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onError(ApiException e) {
                                                     SDKLog.i("report log failed: " + e.toString());
+                                                    // its file stays, to be read and sent again
+                                                    deleteList.remove(s);
                                                 }
 
                                                 @Override
@@ -182,11 +198,11 @@ public class TyReport {
                     }
                 }, throwable -> {
                 }, () -> {
-                    // On completion one queued list is polled and the collected files are deleted.
-                    // A new single-thread executor is created on each call and never shut down.
+                    // On completion one queued list is polled, on a single-thread executor that
+                    // ends after it.
                     ExecutorService service = Executors.newSingleThreadExecutor();
                     service.execute(logQueue::consume);
-                    Flowable.fromIterable(deleteList).filter(path -> !TextUtils.isEmpty(path)).subscribe(FileUtil::deleteFile);
+                    service.shutdown();
                 });
     }
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -44,10 +45,30 @@ public class TyReportTest {
             writer.write("{\"event_id\":99,\"waiting\":true}");
         }
 
-        report.reprot("10001", new JSONObject().put("ad_type", "banner"));
-
+        // while the collector fails, the waiting log is posted and its file kept for the next report
+        server.failWith(500);
+        report.reprot("10000", new JSONObject());
         long end = System.currentTimeMillis() + 30000;
         while (server.received("api/bilog5/report").size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, server.received("api/bilog5/report").size());
+        assertTrue(waiting.exists());
+        // the failures reach the report before the collector is back
+        Field pending = TyReport.class.getDeclaredField("deleteList");
+        pending.setAccessible(true);
+        while (!((Map<?, ?>) pending.get(report)).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        server.failWith(0);
+        server.clear();
+
+        report.reprot("10001", new JSONObject().put("ad_type", "banner"));
+
+        end = System.currentTimeMillis() + 30000;
+        while ((server.received("api/bilog5/report").size() < 2 || waiting.exists()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
