@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -164,8 +165,7 @@ public class GASDKAPI implements IGASDK {
      * userId默认是0, 需要业务调用setUserId的接口来设置。
      */
     private void initGAJson() {
-        // the device id is fetched asynchronously; "0" stays until it is available
-        addDeviceId();
+        // "0" stays until the device id, fetched asynchronously below, is available
         addBaseJson("device_id", "0");
 
         GALog.d("initGAJson start " + bartonInitConfig.toString());
@@ -195,6 +195,8 @@ public class GASDKAPI implements IGASDK {
         addPropertiesJson("ga_ppt_url", bartonInitConfig.getBaseUrl().getBaseUrl());
 
         addPropertiesJson("android_id", DeviceInfo.getInstance().getAndroidId());
+        // after the "0" placeholders, so a quick answer is not overwritten by them
+        addDeviceId();
         GALog.d("initGAJson success " + bartonInitConfig.toString());
     }
 
@@ -210,15 +212,17 @@ public class GASDKAPI implements IGASDK {
      * 添加设备ID
      */
     private void addDeviceId() {
-        // A new single-thread executor is created on each call and never shut down; the base and
-        // properties objects are then written from that thread while events may be copying them.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // A single-thread executor that ends after its task; the base and properties objects are
+        // then written from that thread while events may be copying them.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             final String deviceId = DeviceInfo.getInstance().getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
                 addBaseJson("device_id", deviceId);
                 addPropertiesJson("google_id", DeviceInfo.getInstance().getGoogleIdV2());
             }
         });
+        executor.shutdown();
     }
 
     private void addBaseJson(String key, Object value) {
