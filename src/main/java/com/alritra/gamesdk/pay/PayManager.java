@@ -86,8 +86,8 @@ public class PayManager {
 
                             }
 
-                            // Network errors are logged and tracked but the caller's callback is
-                            // never invoked.
+                            // Network errors are logged, tracked and reported to the caller as a
+                            // failure (1).
                             @Override
                             public void onError(Throwable e) {
                                 //埋点
@@ -97,8 +97,8 @@ public class PayManager {
                                 SDKWrapper.getInstance().handledNetworkError(e);
                                 //埋点
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail", getParamsBuilder(payReq)
-                                        .append("sdk_event_type", "abnormal").append("sdk_error_code", "defualt_params").append("sdk_error_msg", e.getMessage())
-                                        .append("sdk_event_tips", "lost_callback"));
+                                        .append("sdk_event_type", "abnormal").append("sdk_error_code", "defualt_params").append("sdk_error_msg", e.getMessage()));
+                                payReq.pay.callback(1, e.getMessage());
                             }
 
                             @Override
@@ -137,7 +137,8 @@ public class PayManager {
                                 SDKWrapper.getInstance().handledNetworkError(e);
                                 //埋点
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_diamond_consume_fail", getParamsBuilder(payReq).append("sdk_error_code", "defualt_params")
-                                        .append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal").append("sdk_event_tips", "lost_callback"));
+                                        .append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal"));
+                                payReq.pay.callback(1, e.getMessage());
                             }
 
                             @Override
@@ -539,19 +540,21 @@ public class PayManager {
             if (pi.types.size() > 1) {
                 int pos = -1;
                 int max = 0;
+                int current = pi.types.indexOf(firstType);
                 for (int i = 0; i < pi.types.size(); i++) {
                     PayType payType = pi.types.get(i);
 
-                    // Next candidate must differ from the current type and have isDefault no
-                    // higher than it, so retries walk down the priority order. Example: current 5,
-                    // others 5, 3, 1 picks the other 5, then 3, then 1. Equal-priority types can
-                    // alternate, since only the current type is excluded.
+                    // Next candidate must differ from the current type and have a lower isDefault,
+                    // or an equal one and come after it in the list, so retries walk down the
+                    // priority order and never return to a type. Example: current 5, others 5, 3,
+                    // 1 picks the other 5, then 3, then 1.
+                    boolean below = firstType.isDefault > payType.isDefault || firstType.isDefault == payType.isDefault && i > current;
                     if (!firstType.paytype.equals(payType.paytype)
-                            && payType.isDefault > max && firstType.isDefault >= payType.isDefault && !payType.paytype.contains("code")&&!tablet) {
+                            && payType.isDefault > max && below && !payType.paytype.contains("code")&&!tablet) {
                         pos = i;
                         max = payType.isDefault;
                     } else if(!firstType.paytype.equals(payType.paytype)
-                            && payType.isDefault > max && firstType.isDefault >= payType.isDefault && payType.paytype.contains("code")&&tablet) {
+                            && payType.isDefault > max && below && payType.paytype.contains("code")&&tablet) {
                         pos = i;
                         max = payType.isDefault;
                     }

@@ -190,6 +190,35 @@ public class PayManagerTest {
         assertTrue(results.isEmpty());
     }
 
+    @Test
+    public void aNetworkErrorOnChargeOrConsumeAnswersFailure() throws Exception {
+        server.failWith(500);
+        try {
+            SDKAPI.getIns().pay("coin.6", "金币", "1", game, "charge-error");
+            SdkTestBoot.waitFor(() -> !results.isEmpty());
+            SDKAPI.getIns().consumeDiamond("item.60", "道具", "1", game, "consume-error");
+            SdkTestBoot.waitFor(() -> results.size() == 2);
+        } finally {
+            server.failWith(0);
+        }
+        assertEquals(1, code(0));
+        assertEquals(1, code(1));
+    }
+
+    @Test
+    public void retriesWalkDownPastTypesOfEqualPriority() throws Exception {
+        for (String type : new String[]{"xiaomi.one", "xiaomi.two", "xiaomi.low"}) {
+            PaySDKs.get().regist(type, PaySDKs.get().getSDK("xiaomi.common"));
+        }
+        PayRoutes.product("coin.equal", "6", 60, PayRoutes.type("xiaomi.one", 2, true),
+                PayRoutes.type("xiaomi.two", 2, true), PayRoutes.type("xiaomi.low", 1, false));
+        SDKAPI.getIns().pay("coin.equal", "金币", "1", game, "equal");
+        SdkTestBoot.waitFor(() -> server.received("pay/cancelorder").size() == 3);
+        assertEquals("xiaomi.one", chargeType(0));
+        assertEquals("xiaomi.two", chargeType(1));
+        assertEquals("xiaomi.low", chargeType(2));
+    }
+
     private int code(int i) {
         return (Integer) results.get(i)[0];
     }
