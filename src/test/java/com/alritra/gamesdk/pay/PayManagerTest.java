@@ -10,15 +10,21 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.LinearLayout;
 
+import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.api.SdkTestBoot;
 import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
+import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.pay.model.PayType;
+import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.mahjong.danji.mi.mi.R;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -217,6 +223,44 @@ public class PayManagerTest {
         assertEquals("xiaomi.one", chargeType(0));
         assertEquals("xiaomi.two", chargeType(1));
         assertEquals("xiaomi.low", chargeType(2));
+    }
+
+    @Test
+    public void eachOrderInFlightIsCarriedOutAndAnOrderErrorAnswersFailure() throws Exception {
+        SDKCallBacks.getIns().setPayCallback(game);
+        SDKPayImpl store = PaySDKs.get().getSDK("xiaomi.common");
+        store.order(orderData("first"));
+        while (server.received("pay/order").isEmpty()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300); // the first order's answer is back, not yet handled on the main thread
+        store.order(orderData("second"));
+        SdkTestBoot.waitFor(() -> server.received("pay/cancelorder").size() == 2 && results.size() == 2);
+
+        server.failWith(500);
+        try {
+            store.order(orderData("third"));
+            SdkTestBoot.waitFor(() -> results.size() == 3);
+        } finally {
+            server.failWith(0);
+        }
+        assertEquals(1, code(2));
+    }
+
+    private PayEventData.PayData orderData(String appInfo) {
+        PayEventData.PayData data = new PayEventData.PayData();
+        data.payReq = new PayEventData.PayReq();
+        data.payReq.prodId = "coin.6";
+        data.payReq.appInfo = appInfo;
+        data.payReq.productType = PayEventData.ProductType.CHARGE_DIRECT;
+        data.payReq.extra = new HashMap<>();
+        data.payReq.pay = game;
+        data.productInfo = new ProductInfo();
+        data.productInfo.prodId = "coin.6";
+        data.productInfo.prodCount = 1;
+        data.payType = new PayType();
+        data.payType.paytype = "xiaomi.common";
+        return data;
     }
 
     private int code(int i) {

@@ -67,8 +67,8 @@ public abstract class SDKPayImpl implements SDKPay {
         final String methodName=sdk_interface_type;
         final SDKPayImpl impl = this;
         final String s2 = orderStrackID;
-        // Only the latest subscription is kept in orderBack; a second order before the first
-        // answers replaces it, and the first can then no longer unsubscribe itself.
+        // Only the latest subscription is kept in orderBack; each subscriber unsubscribes itself,
+        // so a second order before the first answers is still carried out.
         orderBack = PayNetMsgCenter.getIns().getOrderInfo(data).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -91,6 +91,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                 .append("sdk_error_msg", throwable.getMessage())
                 );
                 SDKLog.e(throwable.getMessage(), throwable);
+                SDKCallBacks.getIns().getPayCallBack().callback(1, throwable.getMessage());
             }
 
             @Override
@@ -176,9 +177,9 @@ public abstract class SDKPayImpl implements SDKPay {
                     } else {
                         onOrderBack(data);
                     }
-                    // Unsubscribes after the first handled response, so later emissions are not
-                    // processed.
-                    orderBack.unsubscribe();
+                    // Unsubscribes this order's subscription after its first handled response, so
+                    // later emissions are not processed.
+                    unsubscribe();
                 }
             }
         });
