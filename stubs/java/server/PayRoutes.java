@@ -206,12 +206,15 @@ public class PayRoutes {
         return reply(null, result);
     }
 
-    /** What the server knows of the order: "process", "success" or "fail". */
+    /** What the server knows of the order: "process", "success" or "fail"; an unknown order is an error. */
     private static StubServer.Response querystatus(StubServer.Request request) {
         Order order = orders.get(String.valueOf(request.params().get("platformOrderId")));
-        JsonObject result = result(0, order == null ? "订单不存在" : order.info);
-        result.addProperty("action", order == null ? "fail" : order.action);
-        result.addProperty("content", order == null ? "" : "订单号 " + order.id);
+        if (order == null) {
+            return reply(null, result(1, "订单不存在"));
+        }
+        JsonObject result = result(0, order.info);
+        result.addProperty("action", order.action);
+        result.addProperty("content", "订单号 " + order.id);
         return reply(null, result);
     }
 

@@ -98,7 +98,15 @@ public class QueryOrder {
                     .flatMap(new Func1<Long, Observable<JSONObject>>() {
                         @Override
                         public Observable<JSONObject> call(Long aLong) {
-                            return doQuery(aLong, mOrderId, mPayType,map);
+                            // A failed request is skipped and polling goes on; once the time is
+                            // up, an empty reply lets parseQueryInfo report the timeout.
+                            return doQuery(aLong, mOrderId, mPayType,map).onErrorResumeNext(new Func1<Throwable, Observable<JSONObject>>() {
+                                @Override
+                                public Observable<JSONObject> call(Throwable e) {
+                                    SDKLog.e(e.getMessage(), e);
+                                    return System.currentTimeMillis() - start > maxtime ? Observable.just(new JSONObject()) : Observable.<JSONObject>empty();
+                                }
+                            });
                         }
                     })
                     .takeUntil(new Func1<JSONObject, Boolean>() {
@@ -241,13 +249,12 @@ public class QueryOrder {
                     }
                 } else {
                     // A non-zero code or a missing queryInfo is reported to queryResult as failure
-                    // (1) but returns false, so polling continues. Each later poll of this kind
-                    // shows another failure toast and dialog.
+                    // (1) and ends polling, as the other failures do.
                     SDKLog.e(queryResult != null ? queryResult.getInfo() : "queryResult is null");
                     // A fresh QueryInfo is passed when parsing gave nothing, so queryResult gets a
                     // non-null object; its info and action fields may still be unset.
-                    this.queryResult(1, response, queryResult != null ? queryResult.queryInfo : new QueryInfo());
-                    result = false;
+                    this.queryResult(1, response, queryResult != null && queryResult.queryInfo != null ? queryResult.queryInfo : new QueryInfo());
+                    result = true;
                 }
             } catch (Exception e) {// 结果未知异常，不结束轮询查询订单
                 SDKLog.e(e.getLocalizedMessage(), e);
@@ -388,14 +395,12 @@ public class QueryOrder {
         // 失败
         else if (code == 1) {
             SDKToast.Toast(queryInfo.info);
-            // For action "bug" no pay-fail dialog is shown and the waiting dialog is left open;
-            // the toast and tracking still run.
-            boolean showBtn = !queryInfo.action.equals("bug");
+            if (waitingDialog != null && waitingDialog.isShowing()) {
+                waitingDialog.dismiss();
+            }
+            // For action "bug" no pay-fail dialog is shown; the toast and tracking still run.
+            boolean showBtn = !"bug".equals(queryInfo.action);
             if (showBtn) {
-                if (waitingDialog != null && waitingDialog.isShowing()) {
-                    waitingDialog.dismiss();
-                }
-
                 final String finalResponse = response;
                 DialogFactory.createPayFailDialog(payData, queryInfo.info, queryInfo.content, showBtn, new SDKDialog.Fail() {
                     @Override

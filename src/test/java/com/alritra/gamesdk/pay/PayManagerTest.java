@@ -247,6 +247,25 @@ public class PayManagerTest {
         assertEquals(1, code(2));
     }
 
+    @Test
+    public void aFailedStatusQueryIsSkippedAndABugResultClosesTheWaitingDialog() throws Exception {
+        MiCommplatform.setNextPayCode(MiCommplatform.PAY_SUCCESS);
+        SDKAPI.getIns().pay("coin.6", "金币", "1", game, "bug");
+        SdkTestBoot.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        server.failWith(500);
+        try {
+            SdkTestBoot.waitFor(() -> server.received("pay/querystatus").size() == 3);
+        } finally {
+            server.failWith(0);
+        }
+        PayRoutes.storeNotice(server.received("pay/querystatus").get(0).params().get("platformOrderId"), "bug");
+        SdkTestBoot.waitFor(() -> !results.isEmpty());
+
+        assertEquals(1, code(0));
+        assertFalse(waiting.isShowing());
+    }
+
     private PayEventData.PayData orderData(String appInfo) {
         PayEventData.PayData data = new PayEventData.PayData();
         data.payReq = new PayEventData.PayReq();
