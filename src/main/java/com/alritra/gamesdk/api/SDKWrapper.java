@@ -44,11 +44,13 @@ import java.io.InterruptedIOException;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okio.Buffer;
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
@@ -129,7 +131,8 @@ public class SDKWrapper {
                 Request request = chain.request();
                 HttpUrl newHttpUrl = null;
                 HttpUrl url = request.httpUrl();
-                if (request.method().equalsIgnoreCase("get")) {
+                // a form post (a password kept out of the URL) gets the same common parameters as a GET
+                if (request.method().equalsIgnoreCase("get") || needEncrypt && isForm(request)) {
                     newHttpUrl = url.newBuilder()
                             .setQueryParameter("adTraceNamespace", SDKWrapper.getInstance().getPhoneInfo().getNameSpace())
                             .setQueryParameter("adTraceAid", SDKWrapper.getInstance().getPhoneInfo().getAid())
@@ -144,9 +147,9 @@ public class SDKWrapper {
             }
         });
 
-        // Runs after the common-parameter interceptor, so on GET requests the code is computed
-        // over every query parameter including adTraceNamespace, adTraceAid, oaid and
-        // original_deviceid. Reordering the two would leave those out of the code.
+        // Runs after the common-parameter interceptor, so on GET requests (and those form posts)
+        // the code is computed over every query parameter including adTraceNamespace, adTraceAid,
+        // oaid and original_deviceid. Reordering the two would leave those out of the code.
         client.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -161,9 +164,19 @@ public class SDKWrapper {
                         for (String key : set) {
                             params.putString(key, url.queryParameter(key));
                         }
-                        // Every query parameter is copied into a Bundle and turned into one value,
-                        // which is then appended as the "code" parameter. A request with no query
-                        // parameters gets no code.
+                        if (isForm(request)) {
+                            Buffer body = new Buffer();
+                            request.body().writeTo(body);
+                            for (String field : body.readUtf8().split("&")) {
+                                String[] pair = field.split("=", 2);
+                                if (pair.length == 2) {
+                                    params.putString(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
+                                }
+                            }
+                        }
+                        // Every query parameter, and each field of a form body, is copied into a
+                        // Bundle and turned into one value, which is then appended as the "code"
+                        // parameter. A request with no query parameters gets no code.
                         String code = Http.createUrlEncryptCode(params);
                         newHttpUrl = request.httpUrl().newBuilder().addQueryParameter("code", code).build();
                     } else {
@@ -200,6 +213,11 @@ public class SDKWrapper {
                 .build();
 
         return retrofit;
+    }
+
+    private static boolean isForm(Request request) {
+        return request.body() != null && request.body().contentType() != null
+                && "x-www-form-urlencoded".equals(request.body().contentType().subtype());
     }
 
     private static String getUserAgent(Activity context) {

@@ -6,6 +6,7 @@ import static com.alritra.gamesdk.login.LoginTestSupport.guest;
 import static com.alritra.gamesdk.login.LoginTestSupport.listener;
 import static com.alritra.gamesdk.login.LoginTestSupport.nextCall;
 import static com.alritra.gamesdk.login.LoginTestSupport.opened;
+import static com.alritra.gamesdk.login.LoginTestSupport.passwordSent;
 import static com.alritra.gamesdk.login.LoginTestSupport.server;
 import static com.alritra.gamesdk.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -116,10 +117,11 @@ public class LoginJobsTest {
     @Test
     public void anExpiredOldAccountLogsInAgainWithItsIdAndPassword() throws Exception {
         String userId = guest();
+        String password = SDKWrapper.getInstance().getLoginInfo().userPwd;
         LocalLoginData data = new LocalLoginData();
         data.setUserId(userId);
         data.setToken("expired");
-        data.setUserPwd(DataManager.getInstance().encrypt(SDKWrapper.getInstance().getLoginInfo().userPwd));
+        data.setUserPwd(DataManager.getInstance().encrypt(password));
         data.setOldData(true);
         data.setTime(System.currentTimeMillis() + 1000);
         DataManager.getInstance().save(data);
@@ -127,6 +129,7 @@ public class LoginJobsTest {
         SDKAPI.getIns().login(listener);
         assertEquals("0 " + userId, nextCall());
         assertEquals(1, server.received("user/bindByTyID").size());
+        assertEquals(password, passwordSent("user/bindByTyID", "passwd"));
     }
 
     @Test
@@ -165,6 +168,7 @@ public class LoginJobsTest {
         LoginManager.getInstance().oneKeyBindMobile(activity, LocalDataManager.getIns().getLastLoginInfo());
         deliverSms(Activity.RESULT_OK);
         assertEquals("0 " + userId, nextCall());
+        assertEquals(SDKWrapper.getInstance().getLoginInfo().userPwd, passwordSent("user/getGuestBindCode", "passwd"));
         assertTrue(LocalDataManager.getIns().getLastLoginInfo().getPhone().startsWith("139"));
     }
 
@@ -199,9 +203,12 @@ public class LoginJobsTest {
                 got.add(code + " " + msg);
             }
         };
+        info.extras.putString("userPwd", SDKWrapper.getInstance().getLoginInfo().userPwd);
         SDKAPI.getIns().bindBySnsId(info, userId, record);
         waitFor(() -> got.size() == 2);
         assertTrue(got.get(1).toString().startsWith("0 "));
+        assertEquals(info.extras.getString("userPwd"), passwordSent("v6/user/bindBySnsId", "passwd"));
+        assertEquals(info.extras.getString("userPwd"), passwordSent("v6/user/bindBySnsId", "userPwd"));
 
         SDKAPI.getIns().checkSnsInfo(info, record);
         waitFor(() -> got.size() == 3);
@@ -244,6 +251,7 @@ public class LoginJobsTest {
         SDKAPI.getIns().exchangeMobile("13700001234", "1234", "", userId, "", record);
         waitFor(() -> got.size() == 4);
         assertEquals("0 换绑成功", got.get(3));
+        assertEquals(SDKWrapper.getInstance().getLoginInfo().userPwd, passwordSent("user/unbindMobile", "passwd"));
         assertEquals("13700001234", LocalDataManager.getIns().getLastLoginInfo().getPhone());
 
         final List<Integer> checks = new ArrayList<>();

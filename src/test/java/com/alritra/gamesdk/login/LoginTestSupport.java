@@ -176,6 +176,14 @@ public class LoginTestSupport {
         return null;
     }
 
+    /** A password field of the last request on this path: the form body carried it, the URL didn't. */
+    public static String passwordSent(String path, String field) {
+        List<StubServer.Request> got = server.received(path);
+        StubServer.Request request = got.get(got.size() - 1);
+        assertFalse(field + " in the URL", String.valueOf(request.query).contains(field + "="));
+        return request.params().get(field);
+    }
+
     /** Asks the stand-in server directly, as another device would. */
     public static JSONObject ask(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(StubServer.ADDRESS + pathAndQuery).openStream()) {

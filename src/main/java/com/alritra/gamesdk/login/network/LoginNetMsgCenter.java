@@ -365,6 +365,7 @@ public class LoginNetMsgCenter {
                 snsToken,
                 userId,
                 passwd,
+                extra == null ? null : extra.remove("userPwd"),
                 Http.addCommonParames(extra)
         ).subscribeOn(Schedulers.io())
          .compose(TyTransformer.getJsonTransformer(SDKWrapper.getInstance().getContext()));

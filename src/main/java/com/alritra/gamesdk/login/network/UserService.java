@@ -4,7 +4,10 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
@@ -36,13 +39,14 @@ public interface UserService {
     Observable<JsonObject> get360UserInfo(@Query("access_token") String accessToken);
 
     //bind new account
-    @GET("open/v4/user/bindByTyID")
+    @FormUrlEncoded
+    @POST("open/v4/user/bindByTyID")
     Observable<JsonObject> bindByTyId(
             @Query("appId") String appId,
             @Query("clientId") String clientId,
             @Query("mobile") String mobile,
             @Query("alritraId") String alritraId,
-            @Query("passwd")String passwd
+            @Field("passwd")String passwd
     );
 
     //check the phone exist the same phone user
@@ -84,13 +88,14 @@ public interface UserService {
             @Query("bindOrderId") String bindOrderId
     );
 
-    @GET("open/v4/user/getGuestBindCode")
+    @FormUrlEncoded
+    @POST("open/v4/user/getGuestBindCode")
     Observable<JsonObject> getGuestBindCode(
             @Query("clientId") String clientId,
             @Query("appId") String appId,
             @Query("token") String token,
             @Query("userId") String userId,
-            @Query("passwd") String passwd
+            @Field("passwd") String passwd
     );
 
     @GET("open/v4/user/loginByToken")
@@ -134,21 +139,23 @@ public interface UserService {
             @QueryMap HashMap<String, String> extra
     );
 
-    @GET("open/v4/user/checkPassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/checkPassword")
     Observable<JsonObject> checkPassword(
             @Query("appId") String appId,
             @Query("clientId") String clientId,
             @Query("mobile") String mobile,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("userId") String userId
     );
 
-    @GET("open/v4/user/changePassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/changePassword")
     Observable<JsonObject> changePassword(
             @Query("appId") String appId,
             @Query("clientId") String clientId,
             @Query("mobile") String mobile,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("vcode") String vcode
     );
 
@@ -176,7 +183,8 @@ public interface UserService {
             @QueryMap HashMap<String, String> extra
     );
 
-    @GET("/open/v6/user/unbindMobile")
+    @FormUrlEncoded
+    @POST("/open/v6/user/unbindMobile")
     Observable<JsonObject> exchangeMobile(
             @Query("appId") String appId,
             @Query("clientId") String clientId,
@@ -185,7 +193,7 @@ public interface UserService {
             @Query("mac") String mac,
             @Query("uuid") String uuid,
             @Query("userId") String userId,
-            @Query("passwd") String passwd,
+            @Field("passwd") String passwd,
             @Query("vcode") String vcode,
             @Query("mobile") String mobile,
             @Query("extra") String extra);
@@ -205,7 +213,8 @@ public interface UserService {
             @QueryMap HashMap<String, String> extra
     );
 
-    @GET("open/v6/user/bindBySnsId")
+    @FormUrlEncoded
+    @POST("open/v6/user/bindBySnsId")
     Observable<JsonObject> v6BindBySnsId(
             @Query("appId") String appId,
             @Query("deviceId") String deviceId,
@@ -220,7 +229,8 @@ public interface UserService {
             @Query("snsId") String snsId,
             @Query("snsToken") String snsToken,
             @Query("userId") String userId,
-            @Query("passwd") String passwd,
+            @Field("passwd") String passwd,
+            @Field("userPwd") String userPwd,
             @QueryMap HashMap<String, String> extra
     );
 

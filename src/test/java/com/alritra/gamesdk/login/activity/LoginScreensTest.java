@@ -9,6 +9,7 @@ import static com.alritra.gamesdk.login.LoginTestSupport.guest;
 import static com.alritra.gamesdk.login.LoginTestSupport.listener;
 import static com.alritra.gamesdk.login.LoginTestSupport.nextCall;
 import static com.alritra.gamesdk.login.LoginTestSupport.opened;
+import static com.alritra.gamesdk.login.LoginTestSupport.passwordSent;
 import static com.alritra.gamesdk.login.LoginTestSupport.server;
 import static com.alritra.gamesdk.login.LoginTestSupport.type;
 import static com.alritra.gamesdk.login.LoginTestSupport.waitFor;
@@ -124,6 +125,7 @@ public class LoginScreensTest {
         type(reset, R.id.login_password, "abc12345");
         click(reset, R.id.login_submit);
         String userId = nextCall().substring(2);
+        assertEquals("abc12345", passwordSent("user/changePassword", "password"));
 
         LoginManager.getInstance().showPwdLogin(activity, null);
         AlriTraPwdLoginAct pwd = opened(AlriTraPwdLoginAct.class);
@@ -135,6 +137,7 @@ public class LoginScreensTest {
         type(pwd, R.id.login_password, "abc12345");
         click(pwd, R.id.login_submit);
         assertEquals("0 " + userId, nextCall());
+        assertEquals("abc12345", passwordSent("user/checkPassword", "password"));
     }
 
     @Test
