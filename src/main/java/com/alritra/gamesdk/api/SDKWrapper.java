@@ -121,7 +121,7 @@ public class SDKWrapper {
         // Retrofit instance and do not pile up across calls.
         OkHttpClient client = getOkHttpClient();
         if (0 != clientTimeout && null != clietUnit) {
-            client.setConnectTimeout(60, TimeUnit.SECONDS);
+            client.setConnectTimeout(clientTimeout, clietUnit);
         }
 
         // 添加公用参数

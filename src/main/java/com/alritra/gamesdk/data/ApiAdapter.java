@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -53,7 +54,13 @@ public class ApiAdapter {
     public Observable<JSONObject> post(){
         if(api==null) throw new NullPointerException("create GameUtilService failed");
         Http.addCommonParames(map);
-        return api.post(url, map)
+        // deferred, so that a retry sends the request again to the url it moved to
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {
@@ -86,7 +93,13 @@ public class ApiAdapter {
     }
     public Observable<JSONObject> get(){
         if(api==null) throw new NullPointerException("create GameUtilService failed");
-        return api.get(url, map)
+        // deferred, so that a retry sends the request again to the url it moved to
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {

@@ -20,6 +20,8 @@ import com.alritra.gamecenter.android.thirdSDK.MiPushSDK;
 import com.alritra.gamecenter.android.thirdSDK.XiaomiSDK;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PushSDKs;
+import com.alritra.gamesdk.data.ApiAdapter;
+import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.log.LogManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.pay.network.PayNetMsgCenter;
@@ -33,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
@@ -81,6 +87,32 @@ public class SDKAPITest {
             assertEquals(1, server.received("moved/open/v3/push/submitPushToken").size());
         } finally {
             SDKAPI.getIns().updateServer(StubServer.ADDRESS);
+        }
+    }
+
+    @Test
+    public void aRequestThatFailsGoesToTheBackupAddress() throws Exception {
+        server.clear();
+        String gone = StubServer.ADDRESS + "gone";
+        String backup = StubServer.ADDRESS + "open/v4/user/getLoginType";
+        final List<String> got = new ArrayList<>();
+        Observer<Object> record = Observers.create(o -> got.add("ok"), e -> got.add("error"));
+        ApiHelper.getInstance().get(gone, null, true, new ArrayList<>(Arrays.asList(backup))).subscribe(record);
+        waitFor(() -> got.size() == 1);
+        ApiAdapter.Builder.anApiAdapter().withMap(null).withUrl(gone).withBackup(new ArrayList<>(Arrays.asList(backup)))
+                .withApi(SDKWrapper.getInstance().getRetrofit().create(ApiHelper.Api.class)).build().post().subscribe(record);
+        waitFor(() -> got.size() == 2);
+        assertEquals("[ok, ok]", got.toString());
+        assertEquals(2, server.received("open/v4/user/getLoginType").size());
+    }
+
+    @Test
+    public void aSetTimeoutIsTheClientsConnectTimeout() {
+        SDKAPI.getIns().setNetTimeout(5, TimeUnit.SECONDS);
+        try {
+            assertEquals(5000, SDKWrapper.getInstance().getRetrofit().client().getConnectTimeout());
+        } finally {
+            SDKWrapper.getInstance().setTimeout(0, null);
         }
     }
 
