@@ -510,8 +510,8 @@ public class Xiaomi {
 	}
 
 	/**
-	 * extend is dereferenced without a null check on every path here. It reports 0 only when the
-	 * request status is 0 and the JSON "code" is 0, and 1 in every other case.
+	 * A null extend gets no result, as in command. It reports 0 only when the request status is 0
+	 * and the JSON "code" is 0, and 1 in every other case.
 	 */
 	void getMiSurveyInfo(final Extend extend) {
 
@@ -530,6 +530,9 @@ public class Xiaomi {
 
 				@Override
 				public void  callback(int status, String message) {
+					if(extend == null){
+						return;
+					}
 					if(status == 0){
 						try {
 							JSONObject jsonObject = new JSONObject(message);
@@ -552,7 +555,7 @@ public class Xiaomi {
 					}
 				}
 			});
-		}else{
+		}else if(extend != null){
 			extend.callback(1, "渠道未登录时，不支持查询");
 		}
 	}

@@ -136,6 +136,21 @@ public class ChannelPluginsTest {
         StubServer.Request sync = server.received("open/v6/user/update/sync/channel/xiaomi").get(0);
         assertFalse(sync.params().get("xiaomi_uid").isEmpty());
         assertFalse(sync.params().get("xiaomi_session").isEmpty());
+
+        // without a callback the sync still goes, and its answer doesn't crash the main thread
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SDKAPI.getIns().thirdExtend("{\"action\":\"ACTION_THIRD_SURVEY\"}", null);
+            SdkTestBoot.waitFor(() -> server.received("sync/channel/xiaomi").size() == 2);
+            Thread.sleep(300);
+            idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     private static void idle() {
