@@ -2565,8 +2565,7 @@ public class LoginManager {
 
     /**
      * observeOn and subscribeOn are swapped compared with the other calls: the subscription starts
-     * on the main thread and the reply arrives on io. Errors are dropped without calling the
-     * callback.
+     * on the main thread and the reply arrives on io. An error calls back 1 with the error's text.
      */
     public void checkDevice(final SDKCallBack.Base1 callback) {
         LoginNetMsgCenter.getInstance().deviceAccountExistCheck(SDKWrapper.getInstance().getContext()).observeOn(Schedulers.io())
@@ -2579,7 +2578,7 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        callback.callback(1, throwable.toString());
                     }
 
                     @Override

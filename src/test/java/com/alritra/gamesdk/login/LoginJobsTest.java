@@ -217,6 +217,15 @@ public class LoginJobsTest {
         SDKAPI.getIns().checkDevice(record);
         waitFor(() -> got.size() == 4);
         assertEquals(userId, String.valueOf(new JSONObject(got.get(3).toString().substring(2)).getJSONObject("result").getInt("userId")));
+        // a failed check calls back too
+        server.failWith(500);
+        try {
+            SDKAPI.getIns().checkDevice(record);
+            waitFor(() -> got.size() == 5);
+        } finally {
+            server.failWith(0);
+        }
+        assertTrue(got.get(4).toString().startsWith("1 "));
 
         SDKAPI.getIns().loginBySnsInfo(info, new SDKCallBack.Login() {
             @Override
