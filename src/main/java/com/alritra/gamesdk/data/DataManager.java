@@ -120,42 +120,42 @@ public class DataManager {
         });
     }
 
+    /**
+     * t belongs to the caller thread's Realm, so it is removed in a transaction on this thread: an
+     * async transaction runs on a background Realm, which can't touch it. Hands back null.
+     */
     public <T extends RealmObject> RealmAsyncTask delete(final T t){
-        return realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                t.removeFromRealm();
-            }
-        }, new Realm.Transaction.Callback() {
-            @Override
-            public void onSuccess() {
-                SDKLog.i("delete realm object success:["+t.toString()+"]");
-            }
-
-            @Override
-            public void onError(Exception e) {
-                SDKLog.e("delete realm object error:"+e.getMessage(), e);
-            }
-        });
+        try {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    t.removeFromRealm();
+                }
+            });
+            SDKLog.i("delete realm object success:["+t.toString()+"]");
+        } catch (Exception e) {
+            SDKLog.e("delete realm object error:"+e.getMessage(), e);
+        }
+        return null;
     }
 
+    /**
+     * Runs on this thread, as delete does: the transaction may change objects of the caller
+     * thread's Realm. Hands back null.
+     */
     public RealmAsyncTask execute(final Realm.Transaction trans){
-        return realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                trans.execute(realm);
-            }
-        }, new Realm.Transaction.Callback() {
-            @Override
-            public void onSuccess() {
-                SDKLog.i("realm transaction success");
-            }
-
-            @Override
-            public void onError(Exception e) {
-                SDKLog.e("realm transaction error:"+e.getMessage(), e);
-            }
-        });
+        try {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    trans.execute(realm);
+                }
+            });
+            SDKLog.i("realm transaction success");
+        } catch (Exception e) {
+            SDKLog.e("realm transaction error:"+e.getMessage(), e);
+        }
+        return null;
     }
 
     public RealmAsyncTask execute(Realm.Transaction trans, Realm.Transaction.Callback callback){
