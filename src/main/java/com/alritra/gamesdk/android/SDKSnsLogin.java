@@ -193,6 +193,9 @@ public class SDKSnsLogin {
 								.append("sdk_interface_type",methodName)
 								.append("sdk_login_track_id",finalTrackId)
 								.append("sdk_event_type","abnormal"));
+						if (listener != null) {
+							listener.callback(1, "result is null");
+						}
 					}
 				}
 			});

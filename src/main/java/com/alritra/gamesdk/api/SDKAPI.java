@@ -41,6 +41,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -178,7 +179,8 @@ public class SDKAPI {
         // init 反作弊和广告SDK
         ThirdSDKManager.getIns().initAidAndNameSpace();
         // 下载deviceid
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService deviceIdExecutor = Executors.newSingleThreadExecutor();
+        deviceIdExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String deviceId= DeviceInfo.getInstance().getDeviceId();
@@ -186,6 +188,7 @@ public class SDKAPI {
                 ThirdSDKManager.getIns().downDeviceId();
             }
         });
+        deviceIdExecutor.shutdown();
 
         GASDKMnanger.getGASDK().track("sdk_c_init_end",
                 SDKParamsBuilder.newInstance()
@@ -953,11 +956,10 @@ public class SDKAPI {
     }
 
     public void onLauncherActivityCreate(Activity activity) {
-        // The method name comes from frame [2], the caller, while the line number comes from frame
-        // [1], a line inside this method. The two fields here therefore describe different frames.
+        // The method name and the line number both come from frame [2], the caller.
         GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
-                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[1].getLineNumber())));
+                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         Log.w("xoxo", "onLauncherActivityCreate");
         EventBus.publish("LAUNCHER_ACTIVITY_CREATE", activity);
     }

@@ -47,6 +47,7 @@ import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -443,13 +444,15 @@ public class SDKWrapper {
         if (!TextUtils.isEmpty(deviceId)) {
             callback.callback(0, deviceId);
         } else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String id = DeviceInfo.getInstance().getDeviceId();
                     callback.callback(0, id);
                 }
             });
+            executor.shutdown();
         }
     }
 

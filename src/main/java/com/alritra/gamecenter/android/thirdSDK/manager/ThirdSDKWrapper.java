@@ -558,8 +558,10 @@ public class ThirdSDKWrapper {
             // killProcess or finishing the activity.
             System.exit(0);
         } else {
-            // Default path: the game callback decides what to do with the code.
-            exit4Game.callback(code);
+            // Default path: the game callback, when there is one, decides what to do with the code.
+            if (exit4Game != null) {
+                exit4Game.callback(code);
+            }
         }
     }
 
