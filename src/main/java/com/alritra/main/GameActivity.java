@@ -237,6 +237,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				return;
 			}
 
             LogManager.getInstance().reportLog(BI_EVENT_ID_SDK_INIT);

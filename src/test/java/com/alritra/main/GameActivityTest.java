@@ -138,6 +138,9 @@ public class GameActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("mahjong://game?from=web&enterParams=room42"));
         ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, view).create();
         assertTrue(second.get().isFinishing());
+        // the ads and the survey stay with the first
+        assertSame(first.get(), AdboxManagerHall37.getInstance().getActivity());
+        assertSame(first.get(), SurveyManagerHall37.getInstance().getActivity());
         first.pause().resume();
         GameRun.settle();
         assertTrue(GameCalls.all().toString(), GameCalls.has("handleRemoteNotification(, |web, room42, 0)"));
