@@ -460,8 +460,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	
 	/**
 	 * This flag is volatile because it is written on the extraction thread and read on the
-	 * progress thread. doUncompress7z is started before showUncompressUI, so the progress loop may
-	 * see false at first and skip straight to the count to 100.
+	 * progress thread. doUncompress7z sets it before its thread starts, so the progress loop waits
+	 * for the extraction.
 	 */
 	private volatile boolean isUncompressing = false;
 	
@@ -497,19 +497,18 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	 * Extraction writes both archives into the files directory and then creates the
 	 * "<versionName>_<versionCode>.nothing" stub that needUncompress7z checks. If the package
 	 * lookup fails, the method returns before the stub is made and before isUncompressing is
-	 * cleared. The stub is still created if an extraction step returns normally without writing
-	 * everything.
+	 * cleared. The stub is not created if either archive fails to extract, so the next launch
+	 * extracts again.
 	 */
 	private void doUncompress7z(boolean otherThread) {
 		final String filesPath = getFilesDir().getPath();
+		isUncompressing = true;
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				isUncompressing = true;
-
 				Log.d(TAG, "start uncompress 7z");
-				AndUn7z.extractAssets(getApplicationContext(), "libgame.so.7z", filesPath);
-				AndUn7z.extractAssets(getApplicationContext(), "games.7z", filesPath);
+				boolean extracted = AndUn7z.extractAssets(getApplicationContext(), "libgame.so.7z", filesPath);
+				extracted = AndUn7z.extractAssets(getApplicationContext(), "games.7z", filesPath) && extracted;
 
 				PackageInfo pi;
 				try {
@@ -522,7 +521,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				String stubFileName = pi.versionName + "_" + Integer.toString(pi.versionCode) + ".nothing";
 				File stub = new File(filesPath + "/" + stubFileName);
 				try {
-					stub.createNewFile();
+					if (extracted)
+						stub.createNewFile();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

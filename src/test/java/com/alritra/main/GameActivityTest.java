@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,16 +98,7 @@ public class GameActivityTest {
 
     @Test
     public void theFirstRunExtractsBothArchivesFromTheAssetsThenLoadsTheGame() throws Exception {
-        // An asset pack with the two archives; libgame.so is a copy of the native stand-in.
-        File libnicai = new File(System.getProperty("java.library.path"), "libnicai.so");
-        File pack = new File(app.getCacheDir(), "assets.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
-            zip.putNextEntry(new ZipEntry("assets/libgame.so.7z"));
-            zip.write(sevenZ("libgame.so", Files.readAllBytes(libnicai.toPath())));
-            zip.putNextEntry(new ZipEntry("assets/games.7z"));
-            zip.write(sevenZ("games/hall/main.js", "hall".getBytes(StandardCharsets.UTF_8)));
-        }
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), pack.getPath());
+        addAssets(sevenZ("games/hall/main.js", "hall".getBytes(StandardCharsets.UTF_8)));
 
         ActivityController<GameActivity> game = GameRun.start();
         GameRun.settle();
@@ -119,6 +111,28 @@ public class GameActivityTest {
         assertNotNull(game.get().getGLSurfaceView());
         assertEquals(View.VISIBLE, game.get().splashView.getVisibility());
         assertTrue(StubServer.start().received("bilog/report").toString().contains("id=10001"));
+    }
+
+    @Test
+    public void anExtractionThatFailsIsNotMarkedDone() throws Exception {
+        byte[] games = sevenZ("games/hall/main.js", "hall".getBytes(StandardCharsets.UTF_8));
+        addAssets(Arrays.copyOf(games, games.length / 2));
+        GameRun.start();
+        GameRun.settle();
+        assertFalse(new File(app.getFilesDir(), "1.0_1.nothing").exists());
+    }
+
+    /** An asset pack with the two archives; libgame.so is a copy of the native stand-in. */
+    private void addAssets(byte[] games) throws Exception {
+        File libnicai = new File(System.getProperty("java.library.path"), "libnicai.so");
+        File pack = new File(app.getCacheDir(), "assets.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(new ZipEntry("assets/libgame.so.7z"));
+            zip.write(sevenZ("libgame.so", Files.readAllBytes(libnicai.toPath())));
+            zip.putNextEntry(new ZipEntry("assets/games.7z"));
+            zip.write(games);
+        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), pack.getPath());
     }
 
     private byte[] sevenZ(String name, byte[] content) throws Exception {
