@@ -799,10 +799,17 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				 String[] filePathColumn = {MediaStore.Images.Media.DATA}; 
 				 Cursor cursor = getContentResolver().query(
 						 selectedImage, filePathColumn, null, null, null); 
-				 cursor.moveToFirst(); 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-				String picPath = cursor.getString(columnIndex); 
-				cursor.close();
+				String picPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						picPath = cursor.getString(columnIndex); 
+					cursor.close();
+				}
+				if ( !Validator.isValidString(picPath) ) {
+					Log.e(TAG, "life pic's real path is null");
+					return;
+				}
 
 				SNSWrapper.getInstance().userPostLifePic(picPath);
 			}

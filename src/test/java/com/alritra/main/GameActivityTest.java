@@ -269,6 +269,15 @@ public class GameActivityTest {
         GameRun.settle();
         assertFalse(StubServer.start().received("open/v3/user/uploadLifePic").isEmpty());
         assertTrue(GameCalls.all().toString(), GameCalls.has("post_life_pic_success_ret"));
+
+        // a documents provider that is not there: nothing is uploaded
+        StubServer.start().clear();
+        NativeIn.onCallJavaFunction("{\"cmd\":\"postLifePic\"}");
+        GameRun.settle();
+        gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
+        GameRun.settle();
+        assertTrue(StubServer.start().received("open/v3/user/uploadLifePic").isEmpty());
     }
 
     /** Picks a picture file in the gallery, then answers the crop with a 128x128 picture. */
