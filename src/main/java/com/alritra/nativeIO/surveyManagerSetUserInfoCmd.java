@@ -14,7 +14,7 @@ class surveyManagerSetUserInfoCmd implements RunCmd {
             String token = map.get("token").toString();
             String userid = map.get("userid").toString();
             // string转int
-            int useridint = Integer.parseInt(userid);
+            int useridint = (int) Double.parseDouble(userid);
             SurveyManagerHall37.getInstance().setUserInfoBean(useridint,token);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import com.alritra.main.GameActivity;
 import com.alritra.main.GameRun;
+import com.mahjong.danji.mi.mi.R;
 import com.tencent.bugly.agent.GameAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 import nicai.GameCalls;
@@ -144,6 +154,9 @@ public class NativeInTest {
     public void theSurveyAndCrashReportCommandsReachTheirManagers() throws Exception {
         send("{\"cmd\":\"surveyManagerGetUserInfoCmd\"}");
         assertEquals(4, result("Hall37_SurveyGamer_CallEvent").getInt("returnCode"));
+        // the game sends the user id as a JSON number
+        send("{\"cmd\":\"surveyManagerSetUserInfoCmd\",\"userid\":10086,\"token\":\"jwt.10086\"}");
+        assertTrue(GameCalls.has("\"cmd\":\"Hall37_SurveyGamer_CallEvent\",\"returnCode\":0"));
         send("{\"cmd\":\"buglyManagerSetUserIdCmd\",\"userid\":\"10086\"}");
         assertEquals("10086", GameAgent.getUserId());
     }
