@@ -1,7 +1,10 @@
 package com.alritra.libs.log;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Wraps android.util.Log behind the single bLog switch, which starts true and is only ever set to
@@ -12,7 +15,7 @@ public final class Log {
 
 	private static boolean bLog = true;
 
-	private static Context sContext = null;
+	private static WeakReference<Context> sContext = null;
 	
 	/**
 	 * Despite its name this sets logging on rather than querying it.
@@ -27,7 +30,7 @@ public final class Log {
 	 */
 	public static void Init(Context context) {
 		if (context != null) {
-			sContext = context;
+			sContext = new WeakReference<Context>(context);
 		}
 	}
 	
@@ -114,15 +117,18 @@ public final class Log {
 	}
 	
 	/**
-	 * Without a context this falls back to an info log even when bLog is true; with a context the
-	 * dialog shows only if bLog is true, and it must run on the UI thread.
+	 * Without a context, or when its Activity is finishing or destroyed, this falls back to an
+	 * info log even when bLog is true; with a context the dialog shows only if bLog is true, and
+	 * it must run on the UI thread.
 	 */
 	public static void Alert(String aTag, String aMsg) {
-		if (sContext == null) {
+		Context context = sContext == null ? null : sContext.get();
+		if (context == null || (context instanceof Activity
+				&& (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))) {
 			i(aTag, aMsg);
 		} else {
 			if (bLog)
-				new AlertDialog.Builder(sContext)
+				new AlertDialog.Builder(context)
 				.setTitle(aTag)
 				.setMessage(aMsg)
 				.setPositiveButton("OK",
