@@ -161,6 +161,9 @@ public class AdboxManagerHall37 {
 				// 成功加载后将回调
 				bannerView.setLayoutParams(bannerLayoutParams);
 				bannerView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+				if (bannerViewInGame != null) {
+					_mFrameLayout.removeView(bannerViewInGame);
+				}
 				bannerViewInGame = bannerView;
 				_mFrameLayout.addView(bannerViewInGame);
 				callJSFunction(adboxReturnCode_Success, "banner加载成功", "banner");

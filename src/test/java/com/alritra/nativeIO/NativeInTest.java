@@ -148,6 +148,21 @@ public class NativeInTest {
         JSONObject ad = result("Hall37_Adbox_CallEvent");
         assertEquals(0, ad.getInt("returnCode"));
         assertEquals("banner", ad.getString("returnAdsType"));
+
+        // opened again, the new banner takes the old one's place; close removes it
+        send("{\"cmd\":\"adsManagerShowCmd\",\"adstype\":\"banner\",\"adsid\":\"hall_banner\",\"extrainfo\":{\"isHORIZONTAL\":\"true\"}}");
+        ViewGroup frame = (ViewGroup) game.get().getGLSurfaceView().getParent();
+        assertEquals(1, banners(frame));
+        send("{\"cmd\":\"adsManagerShowCmd\",\"adstype\":\"banner\",\"adsid\":\"hall_banner\",\"extrainfo\":{\"isClose\":\"true\"}}");
+        assertEquals(0, banners(frame));
+    }
+
+    private static int banners(ViewGroup frame) {
+        int n = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            n += frame.getChildAt(i).getId() == R.id.ads_banner ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
