@@ -156,7 +156,6 @@ public class NativeIn {
      * @param dataStr
      */
     public static void onCallJavaFunction(String dataStr) {
-        Log.i(TAG, "callJavaFunction-dataStr:" + dataStr);
         @SuppressWarnings("unchecked")
         Map<String, Object> map = KeyMap(dataStr);
         if (map == null || map.isEmpty()) {
@@ -167,6 +166,7 @@ public class NativeIn {
             Log.e(TAG, "callJavaFunction-dataStr:have not cmd key");
             return;
         }
+        Log.i(TAG, "callJavaFunction-cmd:" + map.get("cmd"));
         // The lookup uses the raw value of "cmd". A non-string value such as a number will not
         // match any key and ends up in the unknown-command branch.
         RunCmd runcmd = mapNativeInProtocol.get(map.get("cmd"));

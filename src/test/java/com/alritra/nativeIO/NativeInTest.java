@@ -86,6 +86,23 @@ public class NativeInTest {
     }
 
     @Test
+    public void theLoginAnswerAndTheRealNameDataStayOutOfTheLog() throws Exception {
+        send("{\"cmd\":\"loginByType\",\"loginType\":\"mi\"}");
+        String token = result("login_success_ret").getString("token");
+        send("{\"cmd\":\"setUserInfo\",\"name\":\"n1\",\"truename\":\"张三\",\"address\":\"北京市东城区\","
+                + "\"idcardno\":\"11010519491231002X\",\"phonenumber\":\"13900001111\",\"sex\":\"1\"}");
+        result("set_user_info_success_ret");
+        // what the bridge logs (the SDK's HTTP log is the SDK's)
+        for (String tag : new String[]{"NativeIn", "SNSWrapper"}) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                for (String secret : new String[]{token, "11010519491231002X", "13900001111", "张三", "北京市东城区"}) {
+                    assertFalse(tag + ": " + item.msg, item.msg.contains(secret));
+                }
+            }
+        }
+    }
+
+    @Test
     public void anUnpaidBuyIsReportedAsBack() throws Exception {
         send("{\"cmd\":\"buy\",\"prodId\":\"coin_6\",\"prodName\":\"6 coins\",\"prodCount\":1,\"appInfo\":\"\"}");
         assertFalse(StubServer.start().received("open/v4/pay/charge").isEmpty());

@@ -67,7 +67,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     private SDKCallBack.Login loginBySnsInfoListener = new SDKCallBack.Login() {
         @Override
         public void callback(int code, String msg) {
-            Log.d(TAG, "----------code" + code + " , msg" + msg);
+            Log.d(TAG, "----------code" + code);
             // Codes -2, -1 and 1 are failures. Code 2 means play offline and still opens the float
             // window. Code 3 means logged out. Any other code produces no message to the game.
             switch (code) {
@@ -330,14 +330,13 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     }
 
     public void setUserInfo(String name, String truename, String address, String idcardno, String phonenumber, String strSex, final String sdk) {
-        Log.d(TAG, "setUserInfo name:" + name + " truename:" + truename + " address:" + address + " idCardNo:" + idcardno
-                + " phoneNumber:" + phonenumber + " Sex:" + strSex + " sdk:" + sdk);
+        Log.d(TAG, "setUserInfo name:" + name + " Sex:" + strSex + " sdk:" + sdk);
         //实名信息上传接口
         AlriTra.setPlatformUserInfo(name, truename, address, idcardno, phonenumber, strSex, sdk, new UserInfoCallback() {
 
             @Override
             public void onSuccess(int code, String message) {
-                Log.e(TAG, "setUserInfo SUCC, code is " + code + " and info is " + message);
+                Log.e(TAG, "setUserInfo SUCC, code is " + code);
                 setAccountInfoWithSDK(message, nativeOutProtocol.set_user_info_success_ret, sdk);
             }
 
@@ -355,7 +354,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
         AlriTra.getPlatformUserInfo(new UserInfoCallback() {
             @Override
             public void onSuccess(int code, String message) {
-                Log.e(TAG, "setUserInfo SUCC, code is " + code + " and info is " + message);
+                Log.e(TAG, "setUserInfo SUCC, code is " + code);
                 setAccountInfo(message, nativeOutProtocol.get_platform_user_success_ret);
             }
 
@@ -1003,7 +1002,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     public void onSuccess(int code, String result) {
         try {
             JSONObject json = Http.parseJson(result).getJSONObject("result");
-            Log.d(TAG, "login oonSuccess__" + result);
+            Log.d(TAG, "login oonSuccess__" + code);
             String ip = "";
             int port = 0;
             int uid = 0;
@@ -1205,7 +1204,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     private SDKCallBack.Login loginByTypeListener = new SDKCallBack.Login() {
         @Override
         public void callback(int code, String msg) {
-            Log.d(TAG, "----------code" + code + " , msg" + msg);
+            Log.d(TAG, "----------code" + code);
             // This is the same mapping as loginBySnsInfoListener, plus two extra groups. Codes 8
             // and 9 are also treated as failures, and codes 30003 to 30005 send
             // Hall37_Limit_Login_Event carrying the SDK message.
