@@ -33,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -183,6 +184,20 @@ public class SurveyAPITest {
         api.setSurveyInfoChangedListener(null);
         MqttPushServer.get().publish("anti-addiction://modulus/push", "{\"verified\":false}");
         await(() -> api.getSurveyInfo().equals("{\"verified\":false}"));
+    }
+
+    @Test
+    public void f_unverifiedInfoIsRefreshedAMinuteAfterTheLastRefreshWhenReadMoreOften() {
+        SurveyManager manager = SurveyManager.getInstance();
+        manager.setSurveyInfo("{\"verified\":false}");
+        // the last refresh was 40 s ago: no refresh now
+        ReflectionHelpers.setField(manager, "lastMillionSeconds", System.currentTimeMillis() - 40000);
+        api.getSurveyInfo();
+        // 30 s later it is 70 s since that refresh
+        ReflectionHelpers.setField(manager, "lastMillionSeconds", ReflectionHelpers.<Long>getField(manager, "lastMillionSeconds") - 30000);
+        server.clear();
+        api.getSurveyInfo();
+        awaitOne("anti-addiction://modulus/refresh", "");
     }
 
     @Test

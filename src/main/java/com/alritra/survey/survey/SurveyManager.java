@@ -266,13 +266,11 @@ public class SurveyManager {
             }
             long currentMillionSeconds = System.currentTimeMillis();
             // Only a not-verified user gets a refresh, and only when more than 60 s have passed
-            // since the previous call.
+            // since the previous refresh.
             if (isNeedRefresh(isVerified, currentMillionSeconds)) {
                 MessageingUtils.refreshSurveyInfo();
+                lastMillionSeconds = currentMillionSeconds;
             }
-            // The timestamp is updated on every non-empty read. Calls spaced less than a minute
-            // apart keep pushing the deadline back, so no refresh happens.
-            lastMillionSeconds = currentMillionSeconds;
             surveyinfo = surveyInfo;
         }
         return surveyinfo;
@@ -285,7 +283,7 @@ public class SurveyManager {
      * @param currentMillionSeconds
      */
     private boolean isNeedRefresh(boolean isVerified, long currentMillionSeconds) {
-        // Example: last call at 0 ms and this one at 60 001 ms with verified false gives true; at
+        // Example: last refresh at 0 ms and this call at 60 001 ms with verified false gives true; at
         // exactly 60 000 ms it gives false. After clearSurveyCache the last time is 0, so the
         // first check passes.
         return !isVerified && currentMillionSeconds - lastMillionSeconds > 60 * 1000;
