@@ -206,10 +206,32 @@ public class NativeInTest {
         // No location permission has been granted: 201, and the request for it goes out.
         send("{\"cmd\":\"getLocation_ret\"}");
         assertEquals(201, result("getLocation_ret").getInt("errorCode"));
+        // Granted, with GPS on: the cached position at once, then one more from the first update.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(31.2304));
+        send("{\"cmd\":\"getLocation_ret\"}");
+        assertEquals(0, result("getLocation_ret").getInt("errorCode"));
+        GameCalls.clear();
+        for (int i = 1; i <= 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            shadowOf(lm).simulateLocation(position(31.2304 + i * 0.01));
+            GameRun.settle();
+        }
+        assertEquals(GameCalls.all().toString(), 1, GameCalls.all().size());
 
         send("{\"cmd\":\"setMaxSimultaneousStreams\",\"maxStreams\":8}");
         send("{\"cmd\":\"getMaxSimultaneousStreams\"}");
         assertEquals(8, result("get_max_simultaneous_streams_ret").getInt("maxStreams"));
+    }
+
+    private static Location position(double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(121.4737);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     @Test

@@ -110,8 +110,8 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     };
 
     /**
-     * This listener stays registered after getLocations returns, because nothing here removes it.
-     * Every later fix therefore produces another reply.
+     * The listener removes itself after the first fix that it sends, so a getLocations call gets
+     * at most one reply from it.
      */
     public LocationListener locationListener = new LocationListener() {
         @Override
@@ -145,6 +145,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                ((LocationManager) sContent.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
             }
         }
     };
@@ -1546,9 +1547,9 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                     //Getting best availability provider
                     String best = locationManager.getBestProvider(criteria, true);
                     // Updates are requested before reading the last known fix, so a result still
-                    // reaches the game through locationListener when no cached fix exists. Updates
-                    // arrive at most every 3000 ms or after 1 metre of movement, and each one
-                    // sends another getLocation_ret message.
+                    // reaches the game through locationListener when no cached fix exists. The
+                    // first update sends one more getLocation_ret message, and the listener then
+                    // removes itself.
                     locationManager.requestLocationUpdates(best, 3000L, 1.0F, locationListener);
                     //获取最后的位置信息
                     Location location = locationManager.getLastKnownLocation(best);
