@@ -782,12 +782,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		Log.i(TAG, "onActivityResult requestCode = " + requestCode);
-		// For the camera request, a result other than RESULT_OK reports failure directly. On
+		// For the camera request, a result other than RESULT_OK reports failure. On
 		// success, the "data" thumbnail bitmap is saved under mImageFilePath, and an empty
 		// returned path counts as failure.
 		if (requestCode == OPEN_CAMERA_CODE) {
 			if (resultCode != Activity.RESULT_OK) {
-				FrameworkHelper.finishOpenCamera(false, mImageFilePath);
+				finishOpenCamera(false, mImageFilePath);
 			} else {
 				Bitmap imageBitmap = (Bitmap)data.getExtras().get("data");
 				String fp = resaveBitmap(mImageFilePath, imageBitmap);
