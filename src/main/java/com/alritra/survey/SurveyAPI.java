@@ -22,6 +22,7 @@ import com.alritra.survey.utils.SPUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SurveyAPI {
@@ -59,7 +60,8 @@ public class SurveyAPI {
         spUtils.put(Constant.CLOUD_ID, commonBean.getCloudId());
         spUtils.put(Constant.TRACE_ID, track_id);
         // deviceId在子线程获取，之后回到主线程初始化长链接
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 LogUtils.d(TAG + "获取到deviceId=====");
@@ -84,6 +86,7 @@ public class SurveyAPI {
                 });
             }
         });
+        executor.shutdown();
 
 
         // This runs on the caller's thread and is not ordered against the background connection
