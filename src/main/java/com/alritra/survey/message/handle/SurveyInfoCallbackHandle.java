@@ -71,9 +71,9 @@ public class SurveyInfoCallbackHandle implements Message.HandleMessage {
                     paramMap.put("sdk_remaining_time", "");
                 }
                 if (jsonObject.has("allow_charge")) {
-                    // allow_charge is reported under sdk_is_limited_pay unchanged, so true here
-                    // means charging is allowed.
-                    paramMap.put("sdk_is_limited_pay", String.valueOf(jsonObject.getBoolean("allow_charge")));
+                    // allow_charge is reported inverted under sdk_is_limited_pay, so true here
+                    // means charging is not allowed.
+                    paramMap.put("sdk_is_limited_pay", String.valueOf(!jsonObject.getBoolean("allow_charge")));
                 } else {
                     paramMap.put("sdk_is_limited_pay", "");
                 }
