@@ -237,6 +237,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				return;
 			}
 
             LogManager.getInstance().reportLog(BI_EVENT_ID_SDK_INIT);
@@ -459,8 +460,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	
 	/**
 	 * This flag is volatile because it is written on the extraction thread and read on the
-	 * progress thread. doUncompress7z is started before showUncompressUI, so the progress loop may
-	 * see false at first and skip straight to the count to 100.
+	 * progress thread. doUncompress7z sets it before its thread starts, so the progress loop waits
+	 * for the extraction.
 	 */
 	private volatile boolean isUncompressing = false;
 	
@@ -496,19 +497,18 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	 * Extraction writes both archives into the files directory and then creates the
 	 * "<versionName>_<versionCode>.nothing" stub that needUncompress7z checks. If the package
 	 * lookup fails, the method returns before the stub is made and before isUncompressing is
-	 * cleared. The stub is still created if an extraction step returns normally without writing
-	 * everything.
+	 * cleared. The stub is not created if either archive fails to extract, so the next launch
+	 * extracts again.
 	 */
 	private void doUncompress7z(boolean otherThread) {
 		final String filesPath = getFilesDir().getPath();
+		isUncompressing = true;
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				isUncompressing = true;
-
 				Log.d(TAG, "start uncompress 7z");
-				AndUn7z.extractAssets(getApplicationContext(), "libgame.so.7z", filesPath);
-				AndUn7z.extractAssets(getApplicationContext(), "games.7z", filesPath);
+				boolean extracted = AndUn7z.extractAssets(getApplicationContext(), "libgame.so.7z", filesPath);
+				extracted = AndUn7z.extractAssets(getApplicationContext(), "games.7z", filesPath) && extracted;
 
 				PackageInfo pi;
 				try {
@@ -521,7 +521,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				String stubFileName = pi.versionName + "_" + Integer.toString(pi.versionCode) + ".nothing";
 				File stub = new File(filesPath + "/" + stubFileName);
 				try {
-					stub.createNewFile();
+					if (extracted)
+						stub.createNewFile();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -781,12 +782,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		Log.i(TAG, "onActivityResult requestCode = " + requestCode);
-		// For the camera request, a result other than RESULT_OK reports failure directly. On
+		// For the camera request, a result other than RESULT_OK reports failure. On
 		// success, the "data" thumbnail bitmap is saved under mImageFilePath, and an empty
 		// returned path counts as failure.
 		if (requestCode == OPEN_CAMERA_CODE) {
 			if (resultCode != Activity.RESULT_OK) {
-				FrameworkHelper.finishOpenCamera(false, mImageFilePath);
+				finishOpenCamera(false, mImageFilePath);
 			} else {
 				Bitmap imageBitmap = (Bitmap)data.getExtras().get("data");
 				String fp = resaveBitmap(mImageFilePath, imageBitmap);
@@ -798,10 +799,17 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 				 String[] filePathColumn = {MediaStore.Images.Media.DATA}; 
 				 Cursor cursor = getContentResolver().query(
 						 selectedImage, filePathColumn, null, null, null); 
-				 cursor.moveToFirst(); 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-				String picPath = cursor.getString(columnIndex); 
-				cursor.close();
+				String picPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						picPath = cursor.getString(columnIndex); 
+					cursor.close();
+				}
+				if ( !Validator.isValidString(picPath) ) {
+					Log.e(TAG, "life pic's real path is null");
+					return;
+				}
 
 				SNSWrapper.getInstance().userPostLifePic(picPath);
 			}
