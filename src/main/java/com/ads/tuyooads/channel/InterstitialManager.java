@@ -385,10 +385,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             public void run() {
                 String mode;
                 AlriTraChannel channel;
-                // loadParallel comes from the last load response, and 0 selects serial mode. It
-                // keeps its previous value until a load response arrives, so the show path follows
-                // the mode of the most recent load.
-                if (loadParallel == 0) {
+                // Loading runs serially and stores its ad in StatusManager, so a stored ad is shown
+                // by the serial path whatever loadParallel the last load response carried. The
+                // parallel path is taken only without one, when that response set loadParallel.
+                if (loadParallel == 0 || canShow()) {
                     mode = "serial";
                     channel = showSerialAd();
                 } else {

@@ -161,8 +161,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 SDKLog.i("adbox rewardedVideo load response success >>  " + s);
                                 JSONObject jsonObj = new JSONObject(s);
                                 // loadParallel is kept for showAd: 0 selects the serial show path
-                                // and any other value the parallel one. Only the serial load path
-                                // is started from here.
+                                // and any other value the parallel one when no serially loaded ad
+                                // is stored. Only the serial load path is started from here.
                                 loadParallel = jsonObj.optInt("loadParallel", 0);
                                 SDKLog.i("=============>rewardedVideo start load loadParallel " + loadParallel + ", loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                                 mLayers = jsonObj.getJSONArray("layers");
@@ -382,7 +382,9 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             public void run() {
                 AlriTraChannel channel = null;
                 String mark = "serial";
-                if (loadParallel == 0) {//default serial
+                // Loading runs serially and stores its ad in StatusManager, so a stored ad is shown
+                // by the serial path whatever loadParallel says.
+                if (loadParallel == 0 || canShow()) {//default serial
                     channel = showSerialAd();
                     mark = "serial";
                 } else {//parallel

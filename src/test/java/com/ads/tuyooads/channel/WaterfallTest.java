@@ -76,6 +76,74 @@ public class WaterfallTest {
     }
 
     @Test
+    public void anAdLoadedWhileTheServerAsksForParallelLoadingIsShown() {
+        Activity activity = AdTestSupport.startAndInit();
+        StubServer server = StubServer.start();
+        try {
+            server.route("api/adbox/1.6/load", request -> StubServer.Response.json("{\"loadParallel\":1,\"layers\":"
+                    + "[{\"priority\":1,\"providers\":[" + slot("Pangolin", "parallel") + "]}]}"));
+            AdTestSupport.Calls calls = new AdTestSupport.Calls();
+            InterstitialAd[] interstitial = {new InterstitialAd(activity)};
+            interstitial[0].setADListener(new InterstitialListener() {
+                @Override
+                public void onInterstitialLoaded() {
+                    interstitial[0].showAd();
+                }
+
+                @Override
+                public void onInterstitialFailed(String errorMsg, int errorCode) {
+                    calls.add("failed " + errorCode);
+                }
+
+                @Override
+                public void onInterstitialShown() {
+                    calls.add("interstitial shown");
+                }
+
+                @Override
+                public void onInterstitialPlaybackError(String errorMsg, int errorCode) {
+                    calls.add("interstitial error " + errorCode);
+                }
+            });
+            interstitial[0].loadAd(AdObjectsTest.unit("inter-parallel"));
+            AdTestSupport.waitFor(() -> !calls.list.isEmpty());
+
+            RewardedVideo[] video = {new RewardedVideo(activity)};
+            video[0].setADListener(new RewardedVideosListener() {
+                @Override
+                public void onRewardedVideoLoadSuccess() {
+                }
+
+                @Override
+                public void onRewardedVideoLoadSuccess(AdBoxAd ad) {
+                    video[0].showAd();
+                }
+
+                @Override
+                public void onRewardedVideoLoadFailure(String error, int code) {
+                    calls.add("failed " + code);
+                }
+
+                @Override
+                public void onRewardedVideoStarted() {
+                    calls.add("video started");
+                }
+
+                @Override
+                public void onRewardedVideoPlaybackError() {
+                    calls.add("video error");
+                }
+            });
+            video[0].loadAd(AdObjectsTest.unit("reward-parallel"));
+            AdTestSupport.waitFor(() -> calls.list.size() == 2);
+
+            assertEquals(Arrays.asList("interstitial shown", "video started"), calls.list);
+        } finally {
+            AdRoutes.register(server);
+        }
+    }
+
+    @Test
     public void aNetworkSlowerThanTheLoadTimeoutFailsAndItsLateAnswerIsDropped() {
         StubServer server = StubServer.start();
         Activity activity = AdTestSupport.start();
