@@ -155,9 +155,10 @@ public class SplashManager extends AdManager<SplashListener> {
                                         SDKLog.i("\r\n");
 
                                         // The SDK load and the load BI event run on the UI thread.
-                                        // The runnable reads the fields slotId, alriTraChannel and
-                                        // mConfig at run time, so a later loadAd call before it
-                                        // runs would change them.
+                                        // slotId and alriTraChannel come from the same splash config
+                                        // on every load. The runnable and the wrapper use this load's
+                                        // config, not mConfig, which a later loadAd for another
+                                        // policyId replaces before this load's callbacks arrive.
                                         mActivity.runOnUiThread(new Runnable() {
 
                                             @Override
@@ -165,24 +166,25 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                                 // A new wrapper is made on every load. It keeps this
                                                 // load's slotId and channel for its log lines.
-                                                HookSplashListner splashListner = new HookSplashListner(slotId);
+                                                HookSplashListner splashListner = new HookSplashListner(slotId, config);
 
                                                 splashListner.setAlriTraChannel(alriTraChannel);
 
                                                 try {
-                                                    sdkSplash.loadSplash(mActivity, mConfig, slotId, splashListner);
+                                                    sdkSplash.loadSplash(mActivity, config, slotId, splashListner);
                                                 } catch (Exception e) {
 
                                                     SDKLog.i("adbox splash load catch exception >>  " + e.getMessage());
 
-                                                    // If an SDK throws synchronously, the status is not
-                                                    // reset here. Only the wrapper's onError resets it.
-                                                    reportAdLoadErrorEvent(e.getMessage(), 100045);
+                                                    // An SDK that throws synchronously calls no onError, so
+                                                    // the status is reset here and a later load is allowed.
+                                                    StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
+                                                    reportAdLoadErrorEvent(config, e.getMessage(), 100045);
                                                 }
 
                                                 // The load event is posted even when loadSplash
                                                 // threw just above.
-                                                reportBiLog()
+                                                reportBiLog(config)
                                                         .withBIString("slotId", slotId)
                                                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                                                         .withBIString("priority", priority)
@@ -196,7 +198,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                        reportAdLoadErrorEvent("Loaded an uninitialized ad.", 100006);
+                                        reportAdLoadErrorEvent(mConfig, "Loaded an uninitialized ad.", 100006);
                                     }
 
                                 } else {
@@ -207,7 +209,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                    reportAdLoadErrorEvent("No corresponding sdk found, please check config.", 100003);
+                                    reportAdLoadErrorEvent(mConfig, "No corresponding sdk found, please check config.", 100003);
                                 }
 
                             } else {
@@ -250,7 +252,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                reportAdLoadErrorEvent(e.getMessage(), 100000);
+                reportAdLoadErrorEvent(mConfig, e.getMessage(), 100000);
 
                 e.printStackTrace();
             }
@@ -259,7 +261,7 @@ public class SplashManager extends AdManager<SplashListener> {
         } else {
             SDKLog.i("adbox splash is loading >>  policyId: " + mConfig.getUnitId());
 
-            reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004);
+            reportAdLoadErrorEvent(mConfig, "Don't call load method again while policyId is loading.", 100004);
         }
     }
 
@@ -275,8 +277,11 @@ public class SplashManager extends AdManager<SplashListener> {
 
         private AlriTraChannel alriTraChannel; // 哪个渠道的监听回调
 
-        private HookSplashListner(String slotId) {
+        private AdConfig config; // 这次加载的配置，状态和上报都按它的 policyId
+
+        private HookSplashListner(String slotId, AdConfig config) {
             this.slotId = slotId;
+            this.config = config;
         }
 
         private void setAlriTraChannel(AlriTraChannel channel) {
@@ -288,9 +293,9 @@ public class SplashManager extends AdManager<SplashListener> {
 
             SDKLog.i("============ adbox splash error >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
 
-            StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
+            StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-            reportAdLoadErrorEvent(errorMessage, errorCode);
+            reportAdLoadErrorEvent(config, errorMessage, errorCode);
         }
 
         @Override
@@ -300,23 +305,23 @@ public class SplashManager extends AdManager<SplashListener> {
 
             // The ad shows before any loaded state is ever set. So the show callback also posts
             // the load-success events.
-            StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.SHOWING);
+            StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.SHOWING);
 
             listener.onAdShow();
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_SUCCESS);
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
@@ -330,11 +335,11 @@ public class SplashManager extends AdManager<SplashListener> {
             SDKLog.i("============ adbox splash skip >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
 
             // Both skip and dismiss set the status back to NONE, so a new load is allowed.
-            StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
+            StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
             listener.onAdSkip();
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SKIP);
@@ -346,11 +351,11 @@ public class SplashManager extends AdManager<SplashListener> {
 
             SDKLog.i("============ adbox splash close >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
 
-            StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
+            StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
             listener.onAdDismiss();
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLOSE);
@@ -364,7 +369,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
             listener.onAdClick();
 
-            reportBiLog()
+            reportBiLog(config)
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLICK);
@@ -381,15 +386,15 @@ public class SplashManager extends AdManager<SplashListener> {
 
 
     // 上报接口方法
-    private ReportBIEvent reportBiLog() {
-        return reportBiLog(mConfig.getUnitId());
+    private ReportBIEvent reportBiLog(AdConfig config) {
+        return reportBiLog(config.getUnitId());
     }
 
     /**
      * The message is built as "channel::unitId::message", for example "gdt::p1::timeout". The
      * channel part is left out when alriTraChannel is null.
      */
-    private void reportAdLoadErrorEvent(String errorMessage, int errorCode) {
+    private void reportAdLoadErrorEvent(AdConfig config, String errorMessage, int errorCode) {
 
         String errorMessageTag = "";
 
@@ -397,20 +402,20 @@ public class SplashManager extends AdManager<SplashListener> {
             errorMessageTag += alriTraChannel.getChannel() + "::";
         }
 
-        errorMessageTag += mConfig.getUnitId() + "::" + errorMessage;
+        errorMessageTag += config.getUnitId() + "::" + errorMessage;
 
         listener.onError(errorMessageTag, errorCode);
-        reportBiLog()
+        reportBiLog(config)
                 .withBIString("slotId", slotId)
                 .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                 .withBIString("errCode", String.valueOf(errorCode))
-                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errorMessage))
+                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(config.getUnitId(), errorMessage))
                 .withBIString("priority", priority)
                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
 
-        reportBiLog()
+        reportBiLog(config)
                 .withBIString("errCode", String.valueOf(errorCode))
-                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errorMessage))
+                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(config.getUnitId(), errorMessage))
                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
     }
 }
