@@ -258,7 +258,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // only used in BI events and hooks.
                         priority = String.valueOf(layersObject.optInt("priority", 1));
                         parallelCount = mProviders.length();
-                        levelTop = mProviders.getJSONObject(0);
+                        levelTop = mProviders.optJSONObject(0);
                         // Layers without providers are turned into a LayerException with code
                         // 100025, which the error consumer handles like any other layer failure.
                         if (mProviders == null || mProviders.length() <= 0) {

@@ -242,7 +242,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         parallelCount = mProviders.length();
                         // levelTop is the first provider of the layer. ParallelHook compares each
                         // result against this entry to decide whether the top provider answered.
-                        levelTop = mProviders.getJSONObject(0);
+                        levelTop = mProviders.optJSONObject(0);
                         if (mProviders == null || mProviders.length() <= 0) {
                             SDKLog.i("adbox rewardedVideo loadLayersBySerial: Providers is null");
                             // A LayerException goes to SerialSubscribeErrorConsumer, which can go
