@@ -82,8 +82,8 @@ public class BannerManager extends AdManager<BannerListener> {
     @Override
     public void loadAd(AdConfig config) {
         mConfig = config;
-        // An empty sdkMap means createAdView found no usable channel, or was never called. Only a
-        // log line is written, and the listener is not notified.
+        // An empty sdkMap means createAdView found no usable channel, or was never called. The
+        // listener is told that the ad can't load.
         if (sdkMap != null && sdkMap.size() > 0) {
             if (canLoad(config.getUnitId())) {
                 // Marks the policy LOADING before the request. This makes overlapping loadAd calls
@@ -100,9 +100,17 @@ public class BannerManager extends AdManager<BannerListener> {
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 SDKLog.i("adbox banner stop loading, errMsg: PolicyId is loading. Left retry times: "+StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                 reportAdLoadErrorEvent("Don't call load method again while policyId is loading.",100004,ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+            } else {
+                // Neither loadable nor loading: the SDKs are not initialised, or the status blocks
+                // loading. The caller is told.
+                boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+                String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+                listener.onBannerFailed(errMsg, initSuccess ? 100040 : 100006);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call initSDK before loadAd");
+            listener.onBannerFailed("Loaded an uninitialized ad.", 100006);
         }
     }
 

@@ -133,9 +133,18 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004,
                         ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                         String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+            } else {
+                // Neither loadable nor loading: the SDKs are not initialised, or the status (e.g.
+                // LOADED while the last ad still shows) holds no ad to hand back. The caller is told.
+                boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+                String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+                listener.onInterstitialFailed(errMsg, initSuccess ? 100040 : 100006);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call createView before loadAd");
+            // No channel had initialised when this ad was created, so it can never load.
+            listener.onInterstitialFailed("Loaded an uninitialized ad.", 100006);
         }
     }
 

@@ -90,10 +90,19 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                     SDKLog.i("adbox nativeFeed stop loading, errMsg: PolicyId is loading. Left retry times: " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                     reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+                } else {
+                    // Neither loadable nor loading: the SDKs are not initialised, or the status
+                    // blocks loading. The caller is told.
+                    boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+                    String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+                    listener.onNativeFeedLoadFailed(errMsg, initSuccess ? 100040 : 100006);
+                    reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
                 }
             }
         } else {
             SDKLog.e("Please call initSDK before loadAd");
+            // No channel had initialised when this ad was created, so it can never load.
+            listener.onNativeFeedLoadFailed("Loaded an uninitialized ad.", 100006);
         }
     }
 

@@ -90,6 +90,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         mConfig = adConfig;
         if (rewardMap == null || rewardMap.size() <= 0) {
             SDKLog.e("Please call createView before loadAd");
+            // No channel had initialised when this ad was created, so it can never load.
+            listener.onRewardedVideoLoadFailure("Loaded an uninitialized ad.", 100006);
             return;
         }
         // A loaded ad is already waiting for this policy, so success is reported at once from the
@@ -133,6 +135,14 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     100004,
                     ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                     String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+        } else {
+            // Neither loadable nor loading: the SDKs are not initialised, or the status (e.g.
+            // LOADED_IN_SHOW while the last ad still shows) holds no ad to hand back. The caller is
+            // told.
+            boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+            String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+            listener.onRewardedVideoLoadFailure(errMsg, initSuccess ? 100040 : 100006);
+            reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
         }
     }
 
