@@ -133,9 +133,18 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004,
                         ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                         String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+            } else {
+                // Neither loadable nor loading: the SDKs are not initialised, or the status (e.g.
+                // LOADED while the last ad still shows) holds no ad to hand back. The caller is told.
+                boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+                String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+                listener.onInterstitialFailed(errMsg, initSuccess ? 100040 : 100006);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call createView before loadAd");
+            // No channel had initialised when this ad was created, so it can never load.
+            listener.onInterstitialFailed("Loaded an uninitialized ad.", 100006);
         }
     }
 
@@ -258,7 +267,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // only used in BI events and hooks.
                         priority = String.valueOf(layersObject.optInt("priority", 1));
                         parallelCount = mProviders.length();
-                        levelTop = mProviders.getJSONObject(0);
+                        levelTop = mProviders.optJSONObject(0);
                         // Layers without providers are turned into a LayerException with code
                         // 100025, which the error consumer handles like any other layer failure.
                         if (mProviders == null || mProviders.length() <= 0) {
@@ -385,10 +394,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             public void run() {
                 String mode;
                 AlriTraChannel channel;
-                // loadParallel comes from the last load response, and 0 selects serial mode. It
-                // keeps its previous value until a load response arrives, so the show path follows
-                // the mode of the most recent load.
-                if (loadParallel == 0) {
+                // Loading runs serially and stores its ad in StatusManager, so a stored ad is shown
+                // by the serial path whatever loadParallel the last load response carried. The
+                // parallel path is taken only without one, when that response set loadParallel.
+                if (loadParallel == 0 || canShow()) {
                     mode = "serial";
                     channel = showSerialAd();
                 } else {

@@ -90,6 +90,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         mConfig = adConfig;
         if (rewardMap == null || rewardMap.size() <= 0) {
             SDKLog.e("Please call createView before loadAd");
+            // No channel had initialised when this ad was created, so it can never load.
+            listener.onRewardedVideoLoadFailure("Loaded an uninitialized ad.", 100006);
             return;
         }
         // A loaded ad is already waiting for this policy, so success is reported at once from the
@@ -133,6 +135,14 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     100004,
                     ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                     String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+        } else {
+            // Neither loadable nor loading: the SDKs are not initialised, or the status (e.g.
+            // LOADED_IN_SHOW while the last ad still shows) holds no ad to hand back. The caller is
+            // told.
+            boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
+            String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
+            listener.onRewardedVideoLoadFailure(errMsg, initSuccess ? 100040 : 100006);
+            reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
         }
     }
 
@@ -161,8 +171,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 SDKLog.i("adbox rewardedVideo load response success >>  " + s);
                                 JSONObject jsonObj = new JSONObject(s);
                                 // loadParallel is kept for showAd: 0 selects the serial show path
-                                // and any other value the parallel one. Only the serial load path
-                                // is started from here.
+                                // and any other value the parallel one when no serially loaded ad
+                                // is stored. Only the serial load path is started from here.
                                 loadParallel = jsonObj.optInt("loadParallel", 0);
                                 SDKLog.i("=============>rewardedVideo start load loadParallel " + loadParallel + ", loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                                 mLayers = jsonObj.getJSONArray("layers");
@@ -242,7 +252,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         parallelCount = mProviders.length();
                         // levelTop is the first provider of the layer. ParallelHook compares each
                         // result against this entry to decide whether the top provider answered.
-                        levelTop = mProviders.getJSONObject(0);
+                        levelTop = mProviders.optJSONObject(0);
                         if (mProviders == null || mProviders.length() <= 0) {
                             SDKLog.i("adbox rewardedVideo loadLayersBySerial: Providers is null");
                             // A LayerException goes to SerialSubscribeErrorConsumer, which can go
@@ -382,7 +392,9 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             public void run() {
                 AlriTraChannel channel = null;
                 String mark = "serial";
-                if (loadParallel == 0) {//default serial
+                // Loading runs serially and stores its ad in StatusManager, so a stored ad is shown
+                // by the serial path whatever loadParallel says.
+                if (loadParallel == 0 || canShow()) {//default serial
                     channel = showSerialAd();
                     mark = "serial";
                 } else {//parallel
