@@ -137,7 +137,6 @@ public class SurveyAPI {
         spUtils.put(Constant.USERID, userId);
 
         Map<String,String> mapExtra = new HashMap<String,String>();
-        mapExtra.put("token",token);
         LogNetMsgCenter.getIns().reportLog(Constant.SDK_RECEIVE_USER_LOGIN_STATUS_CHANGE_ID,mapExtra);
         //已经登录了，必须设置一次
         final LoginData loginData = new LoginData();

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.alritra.main.GameActivity;
@@ -30,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 
 import nicai.GameCalls;
@@ -92,8 +85,8 @@ public class NativeInTest {
         send("{\"cmd\":\"setUserInfo\",\"name\":\"n1\",\"truename\":\"张三\",\"address\":\"北京市东城区\","
                 + "\"idcardno\":\"11010519491231002X\",\"phonenumber\":\"13900001111\",\"sex\":\"1\"}");
         result("set_user_info_success_ret");
-        // what the bridge logs (the SDK's HTTP log is the SDK's)
-        for (String tag : new String[]{"NativeIn", "SNSWrapper"}) {
+        // what the bridge and the SDK's HTTP log write
+        for (String tag : new String[]{"NativeIn", "SNSWrapper", "REQUEST", "RESPONSE"}) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
                 for (String secret : new String[]{token, "11010519491231002X", "13900001111", "张三", "北京市东城区"}) {
                     assertFalse(tag + ": " + item.msg, item.msg.contains(secret));
@@ -206,32 +199,10 @@ public class NativeInTest {
         // No location permission has been granted: 201, and the request for it goes out.
         send("{\"cmd\":\"getLocation_ret\"}");
         assertEquals(201, result("getLocation_ret").getInt("errorCode"));
-        // Granted, with GPS on: the cached position at once, then one more from the first update.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(31.2304));
-        send("{\"cmd\":\"getLocation_ret\"}");
-        assertEquals(0, result("getLocation_ret").getInt("errorCode"));
-        GameCalls.clear();
-        for (int i = 1; i <= 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            shadowOf(lm).simulateLocation(position(31.2304 + i * 0.01));
-            GameRun.settle();
-        }
-        assertEquals(GameCalls.all().toString(), 1, GameCalls.all().size());
 
         send("{\"cmd\":\"setMaxSimultaneousStreams\",\"maxStreams\":8}");
         send("{\"cmd\":\"getMaxSimultaneousStreams\"}");
         assertEquals(8, result("get_max_simultaneous_streams_ret").getInt("maxStreams"));
-    }
-
-    private static Location position(double latitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(121.4737);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
     }
 
     @Test

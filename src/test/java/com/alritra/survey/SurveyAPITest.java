@@ -105,10 +105,10 @@ public class SurveyAPITest {
         assertEquals("Android_5.0_test", login.getString("ClientId"));
         await(() -> changed.get() != null);
         assertFalse(new JSONObject(changed.get()).getBoolean("verified"));
-        // the BI log of the login over MQTT (sent, answered) does not carry the user's token
+        // the BI log of the login (received, sent over MQTT, answered) does not carry the user's token
         await(() -> server.received("api/bilog5/text").stream().anyMatch(r -> r.body.contains("\"event_id\":6124")));
         assertFalse(server.received("api/bilog5/text").stream()
-                .anyMatch(r -> r.body.matches(".*\"event_id\":612[34],.*") && r.body.contains("token-1001")));
+                .anyMatch(r -> r.body.matches(".*\"event_id\":612[234],.*") && r.body.contains("token-1001")));
     }
 
     @Test

@@ -155,10 +155,10 @@ public class SplashManager extends AdManager<SplashListener> {
                                         SDKLog.i("\r\n");
 
                                         // The SDK load and the load BI event run on the UI thread.
-                                        // slotId and alriTraChannel come from the same splash config
-                                        // on every load. The runnable and the wrapper use this load's
-                                        // config, not mConfig, which a later loadAd for another
-                                        // policyId replaces before this load's callbacks arrive.
+                                        // The runnable reads the fields slotId, alriTraChannel and
+                                        // mConfig at run time, so a later loadAd call before it
+                                        // runs would change them; the wrapper sets the status of
+                                        // this load's own policy.
                                         mActivity.runOnUiThread(new Runnable() {
 
                                             @Override
@@ -171,7 +171,7 @@ public class SplashManager extends AdManager<SplashListener> {
                                                 splashListner.setAlriTraChannel(alriTraChannel);
 
                                                 try {
-                                                    sdkSplash.loadSplash(mActivity, config, slotId, splashListner);
+                                                    sdkSplash.loadSplash(mActivity, mConfig, slotId, splashListner);
                                                 } catch (Exception e) {
 
                                                     SDKLog.i("adbox splash load catch exception >>  " + e.getMessage());
@@ -179,12 +179,12 @@ public class SplashManager extends AdManager<SplashListener> {
                                                     // An SDK that throws synchronously calls no onError, so
                                                     // the status is reset here and a later load is allowed.
                                                     StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                                    reportAdLoadErrorEvent(config, e.getMessage(), 100045);
+                                                    reportAdLoadErrorEvent(e.getMessage(), 100045);
                                                 }
 
                                                 // The load event is posted even when loadSplash
                                                 // threw just above.
-                                                reportBiLog(config)
+                                                reportBiLog()
                                                         .withBIString("slotId", slotId)
                                                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                                                         .withBIString("priority", priority)
@@ -198,7 +198,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                        reportAdLoadErrorEvent(mConfig, "Loaded an uninitialized ad.", 100006);
+                                        reportAdLoadErrorEvent("Loaded an uninitialized ad.", 100006);
                                     }
 
                                 } else {
@@ -209,7 +209,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                    reportAdLoadErrorEvent(mConfig, "No corresponding sdk found, please check config.", 100003);
+                                    reportAdLoadErrorEvent("No corresponding sdk found, please check config.", 100003);
                                 }
 
                             } else {
@@ -252,7 +252,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                reportAdLoadErrorEvent(mConfig, e.getMessage(), 100000);
+                reportAdLoadErrorEvent(e.getMessage(), 100000);
 
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class SplashManager extends AdManager<SplashListener> {
         } else {
             SDKLog.i("adbox splash is loading >>  policyId: " + mConfig.getUnitId());
 
-            reportAdLoadErrorEvent(mConfig, "Don't call load method again while policyId is loading.", 100004);
+            reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004);
         }
     }
 
@@ -277,7 +277,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
         private AlriTraChannel alriTraChannel; // 哪个渠道的监听回调
 
-        private AdConfig config; // 这次加载的配置，状态和上报都按它的 policyId
+        private AdConfig config; // 这次加载的配置，状态按它的 policyId
 
         private HookSplashListner(String slotId, AdConfig config) {
             this.slotId = slotId;
@@ -295,7 +295,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
             StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-            reportAdLoadErrorEvent(config, errorMessage, errorCode);
+            reportAdLoadErrorEvent(errorMessage, errorCode);
         }
 
         @Override
@@ -309,19 +309,19 @@ public class SplashManager extends AdManager<SplashListener> {
 
             listener.onAdShow();
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_SUCCESS);
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .withBIString("priority", priority)
@@ -339,7 +339,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
             listener.onAdSkip();
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SKIP);
@@ -355,7 +355,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
             listener.onAdDismiss();
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLOSE);
@@ -369,7 +369,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
             listener.onAdClick();
 
-            reportBiLog(config)
+            reportBiLog()
                     .withBIString("slotId", slotId)
                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_CLICK);
@@ -386,15 +386,15 @@ public class SplashManager extends AdManager<SplashListener> {
 
 
     // 上报接口方法
-    private ReportBIEvent reportBiLog(AdConfig config) {
-        return reportBiLog(config.getUnitId());
+    private ReportBIEvent reportBiLog() {
+        return reportBiLog(mConfig.getUnitId());
     }
 
     /**
      * The message is built as "channel::unitId::message", for example "gdt::p1::timeout". The
      * channel part is left out when alriTraChannel is null.
      */
-    private void reportAdLoadErrorEvent(AdConfig config, String errorMessage, int errorCode) {
+    private void reportAdLoadErrorEvent(String errorMessage, int errorCode) {
 
         String errorMessageTag = "";
 
@@ -402,20 +402,20 @@ public class SplashManager extends AdManager<SplashListener> {
             errorMessageTag += alriTraChannel.getChannel() + "::";
         }
 
-        errorMessageTag += config.getUnitId() + "::" + errorMessage;
+        errorMessageTag += mConfig.getUnitId() + "::" + errorMessage;
 
         listener.onError(errorMessageTag, errorCode);
-        reportBiLog(config)
+        reportBiLog()
                 .withBIString("slotId", slotId)
                 .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                 .withBIString("errCode", String.valueOf(errorCode))
-                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(config.getUnitId(), errorMessage))
+                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errorMessage))
                 .withBIString("priority", priority)
                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
 
-        reportBiLog(config)
+        reportBiLog()
                 .withBIString("errCode", String.valueOf(errorCode))
-                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(config.getUnitId(), errorMessage))
+                .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errorMessage))
                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
     }
 }

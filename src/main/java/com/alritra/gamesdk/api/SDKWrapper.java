@@ -194,13 +194,14 @@ public class SDKWrapper {
                 // every request after the first reuses the same escaped string.
                 Request newRequest = chain.request().newBuilder().url(newHttpUrl)
                         .addHeader("User-Agent", getUserAgent(mAct)).build();
+                // The query carries tokens, passwords and real-name data, so only the path is logged.
                 SDKLog.i("REQUEST", String.format("Sending request %s on %s%n%s",
-                        newRequest.url(), chain.connection(), newRequest.headers()));
+                        newRequest.httpUrl().encodedPath(), chain.connection(), newRequest.headers()));
                 long t1 = System.nanoTime();
                 Response response = chain.proceed(newRequest);
                 long t2 = System.nanoTime();
                 SDKLog.i("RESPONSE", String.format("Received response for %s in %.1fms%n%s",
-                        response.request().url(), (t2 - t1) / 1e6d, response.headers()));
+                        response.request().httpUrl().encodedPath(), (t2 - t1) / 1e6d, response.headers()));
 
                 return response;
             }
