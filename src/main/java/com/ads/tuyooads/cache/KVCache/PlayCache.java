@@ -41,10 +41,10 @@ public class PlayCache {
     public void addCount(String key, AdType adtype) {
 
         String cache = sharedPreferences.getString(key, null);
-        if (!TextUtils.isEmpty(cache) && DateUtil.isCacheItemAlive(new Gson().fromJson(cache, CacheAd.class))) {
+        CacheAd cacheAd = TextUtils.isEmpty(cache) ? null : new Gson().fromJson(cache, CacheAd.class);
+        if (cacheAd != null && DateUtil.isCacheItemAlive(cacheAd)) {
             // A live entry keeps its stored expiry; only the update time moves to today. An expired
             // one is replaced by a new entry below, so the counts start again.
-            CacheAd cacheAd = new Gson().fromJson(cache, CacheAd.class);
             switch (adtype) {
                 case BANNER:
                     cacheAd.getAdType().setBanner(cacheAd.getAdType().getBanner() + 1);
@@ -78,7 +78,7 @@ public class PlayCache {
             // Expiry is the date number plus one, e.g. 20240315 becomes 20240316; at a month end
             // 20240331 becomes 20240332, which is still greater than the next day's 20240401 is
             // not, so it compares as numbers only.
-            CacheAd cacheAd = new CacheAd(key, new AdTypeEntity(), time, time + 1, time);
+            cacheAd = new CacheAd(key, new AdTypeEntity(), time, time + 1, time);
             switch (adtype) {
                 case BANNER:
                     cacheAd.getAdType().setBanner(cacheAd.getAdType().getBanner() + 1);
