@@ -85,10 +85,13 @@ public class NativeInTest {
         send("{\"cmd\":\"setUserInfo\",\"name\":\"n1\",\"truename\":\"张三\",\"address\":\"北京市东城区\","
                 + "\"idcardno\":\"11010519491231002X\",\"phonenumber\":\"13900001111\",\"sex\":\"1\"}");
         result("set_user_info_success_ret");
-        // what the bridge and the SDK's HTTP log write
-        for (String tag : new String[]{"NativeIn", "SNSWrapper", "REQUEST", "RESPONSE"}) {
+        send("{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\"}");
+        JSONObject guest = result("login_success_ret");
+        // what the bridge, the SDK's HTTP log and its login flows write
+        for (String tag : new String[]{"NativeIn", "SNSWrapper", "REQUEST", "RESPONSE", "JSON", "AlriTraSDK"}) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                for (String secret : new String[]{token, "11010519491231002X", "13900001111", "张三", "北京市东城区"}) {
+                for (String secret : new String[]{token, guest.getString("token"), guest.getString("userPwd"),
+                        "11010519491231002X", "13900001111", "张三", "北京市东城区"}) {
                     assertFalse(tag + ": " + item.msg, item.msg.contains(secret));
                 }
             }

@@ -574,7 +574,7 @@ public class LoginManager {
 
                             @Override
                             public void onNext(JSONObject jsonObject) {
-                                SDKLog.i("JSON", jsonObject.toString());
+                                SDKLog.i("JSON", "code " + new LoginResult().parse(jsonObject).getCode());
                                 LoginResult result = new LoginResult().parse(jsonObject);
                                 if (result.getCode() == 0) {
                                     parseLoginResult(SDKWrapper.getInstance().getContext(), jsonObject.toString(), data.getToken());
@@ -743,7 +743,7 @@ public class LoginManager {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         TokenResult tokenResult = new TokenResult().parse(jsonObject);
-                        SDKLog.i("=====onNext====" + jsonObject.toString());
+                        SDKLog.i("=====onNext====");
                         SDKLog.i("=====tokenResult====" + tokenResult.getCode());
                         // Code 2 is reported as login failure 10002. Any other non-zero code only
                         // shows a toast and sends no callback, so the caller's flow stays waiting.
@@ -833,7 +833,7 @@ public class LoginManager {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         TokenResult tokenResult = new TokenResult().parse(jsonObject);
-                        SDKLog.i("=====onNext====" + jsonObject.toString());
+                        SDKLog.i("=====onNext====");
                         SDKLog.i("=====tokenResult====" + tokenResult.getCode());
                         if (tokenResult.getCode() != 0) {
 
@@ -1048,7 +1048,7 @@ public class LoginManager {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (jsonObject != null) {
-                            SDKLog.i("JSON", jsonObject.toString());
+                            SDKLog.i("JSON", "code " + new LoginResult().parse(jsonObject).getCode());
                             parseLoginResult(context, jsonObject.toString(), token);
                         }
                     }
@@ -1151,7 +1151,7 @@ public class LoginManager {
 
                                 );
                             }
-                            SDKLog.i("JSON", jsonObject.toString());
+                            SDKLog.i("JSON", "code " + resultCode);
                             parseLoginResult(context, jsonObject.toString(), token, login);
                         }
                     }
