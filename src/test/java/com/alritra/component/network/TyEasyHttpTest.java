@@ -41,6 +41,16 @@ public class TyEasyHttpTest {
         assertEquals(404, error.get().getCode());
         // the query starts with the request's own params (common params set by other callers may follow)
         assertTrue(server.received("no/such/path").get(0).query.startsWith("a=1"));
+
+        // a relative path goes under the request's own base address, its port kept
+        body.set(null);
+        error.set(null);
+        TyEasyHttp.getDefault().post("api/bilog5/report").baseUrl(StubServer.ADDRESS)
+                .upJson("{\"event_id\":8}")
+                .excute(callback(body, error));
+        waitFor(body, error);
+        assertNull(error.get());
+        assertEquals("{\"event_id\":8}", server.received("api/bilog5/report").get(1).body);
     }
 
     static SimpleResponse<String> callback(AtomicReference<String> body, AtomicReference<ApiException> error) {
