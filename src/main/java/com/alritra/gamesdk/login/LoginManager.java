@@ -574,8 +574,8 @@ public class LoginManager {
 
                             @Override
                             public void onNext(JSONObject jsonObject) {
-                                SDKLog.i("JSON", "code " + new LoginResult().parse(jsonObject).getCode());
                                 LoginResult result = new LoginResult().parse(jsonObject);
+                                SDKLog.i("JSON", "code " + result.getCode());
                                 if (result.getCode() == 0) {
                                     parseLoginResult(SDKWrapper.getInstance().getContext(), jsonObject.toString(), data.getToken());
                                 } else {
@@ -1048,7 +1048,8 @@ public class LoginManager {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (jsonObject != null) {
-                            SDKLog.i("JSON", "code " + new LoginResult().parse(jsonObject).getCode());
+                            // the reply carries the token and password; parseLoginResult logs a failure's code
+                            SDKLog.i("JSON", "token login reply");
                             parseLoginResult(context, jsonObject.toString(), token);
                         }
                     }
