@@ -40,7 +40,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     protected ExecutorService executorService;
     private OkHttpClient.Builder okHttpClientBuilder;
     private List<Interceptor> interceptorList;
-    private BaseRequest<R>.HeadersInterceptor headersInterceptor;
+    private HeadersInterceptor headersInterceptor;
 
 
     private String baseUrl;
@@ -177,7 +177,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request original = chain.request();
-            Response request;
+            Response response;
             Request.Builder requestBuilder = original.newBuilder();
             if (headers.isEmpty()) {
                 return chain.proceed(requestBuilder.build());
@@ -193,8 +193,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 SDKLog.i("==>" + e.toString());
             }
 
-            request = chain.proceed(requestBuilder.build());
-            return request;
+            response = chain.proceed(requestBuilder.build());
+            return response;
         }
 
     }
