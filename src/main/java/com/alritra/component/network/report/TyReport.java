@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.alritra.component.device.DeviceInfo;
 import com.alritra.component.network.TyEasyHttp;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 import com.alritra.component.network.utils.SDKLog;
 import com.alritra.component.network.utils.Utils;
@@ -136,13 +135,13 @@ public class TyReport {
                 // a file whose log is still being posted is not read again
                 .filter(file -> !deleteList.containsValue(file.getAbsolutePath()))
                 .map(file -> {
-                    String e = FileUtil.readFile2String(file);
-                    if (TextUtils.isEmpty(e)) {
+                    String log = FileUtil.readFile2String(file);
+                    if (TextUtils.isEmpty(log)) {
                         FileUtil.deleteFile(file.getAbsolutePath());
                     } else {
-                        deleteList.put(e, file.getAbsolutePath());
+                        deleteList.put(log, file.getAbsolutePath());
                     }
-                    newList.add(e);
+                    newList.add(log);
                     return newList;
                 }).subscribe(lists -> newList = lists);
 
@@ -162,11 +161,11 @@ public class TyReport {
                                 @Override
                                 public void run() {
                                     SDKLog.i("=========> report log " + s);
-                                    ((PostRequest) TyEasyHttp
+                                    TyEasyHttp
                                             .getDefault()
                                             .post("/api/bilog5/report")
                                             .hearder("ty_domain", "ty_report")
-                                            .upJson(s))
+                                            .upJson(s)
                                             .excute(new SimpleResponse<String>() {
                                                 @Override
                                                 public void onSuccess(String result) {
