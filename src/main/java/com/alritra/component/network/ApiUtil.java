@@ -49,7 +49,7 @@ public class ApiUtil {
         }
 
         if (urlString != null && (urlString.startsWith("http://") || urlString.startsWith("https://"))) {
-            okhttp3.HttpUrl urlObj = okhttp3.HttpUrl.parse(urlString);
+            HttpUrl urlObj = HttpUrl.parse(urlString);
             baseUrl = urlObj.url().getProtocol() + "://" + urlObj.url().getAuthority() + "/";
         }
 
@@ -66,8 +66,7 @@ public class ApiUtil {
     }
 
     private static Retrofit.Builder getRetrofitBuilder() {
-        Retrofit.Builder retrofit = new Retrofit.Builder();
-        return retrofit;
+        return new Retrofit.Builder();
     }
 
     public static Interceptor getNetIntercept() {
@@ -78,7 +77,7 @@ public class ApiUtil {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 request = addHeaders(request);
-                okhttp3.HttpUrl httpUrl = request.url().newBuilder().build();
+                HttpUrl httpUrl = request.url().newBuilder().build();
                 request = request.newBuilder().url(httpUrl).build();
 
                 // Logger url build
@@ -157,7 +156,7 @@ public class ApiUtil {
      * @return HttpUrl
      */
     @NonNull
-    private static okhttp3.HttpUrl encode(Request request, okhttp3.HttpUrl httpUrl) {
+    private static HttpUrl encode(Request request, HttpUrl httpUrl) {
         Set<String> nameSet = httpUrl.queryParameterNames();
         HashMap<String, String> params = new HashMap<>();
 
