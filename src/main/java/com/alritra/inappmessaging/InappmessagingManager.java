@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Date;
@@ -21,7 +20,6 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -78,9 +76,9 @@ public class InappmessagingManager {
             TimerTask t = new TimerTask() {//定时吧超时的消息去除
                 @Override
                 public void run() {
-                    Iterator mapit = mqttManager.messagemap.entrySet().iterator();
+                    Iterator<Map.Entry<String, MessageBean>> mapit = mqttManager.messagemap.entrySet().iterator();
                     while (mapit.hasNext()) {
-                        Map.Entry<String, MessageBean> p = (Map.Entry<String, MessageBean>) mapit.next();
+                        Map.Entry<String, MessageBean> p = mapit.next();
                         MessageBean mb = p.getValue();
                         if (mb == null || mb.overtime == null)
                             continue;
@@ -409,7 +407,7 @@ public class InappmessagingManager {
                     e.printStackTrace();
                 }
             } else if ("system://local/disconnection".equals(topicName)) {
-                LogNetMsgCenter.getIns().reportLog(6006, new HashMap<String, String>());
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_BREAK_TCP_ID, new HashMap<String, String>());
                 disconnect();
             } else if ("account://modulus/re_init_by_deviceid".equals(topicName)) {
                 InappmessagingUtils.reportDeviceId(mContext);
@@ -445,7 +443,7 @@ public class InappmessagingManager {
                 callback.connectComplete(reconnect, serverURI);
             }
             if (mConnectCallback != null) {
-                mConnectCallback.messageArrived(null, (MqttMessage) null);
+                mConnectCallback.messageArrived(null, null);
             }
             reconnectNum = 0;
         }
@@ -472,7 +470,7 @@ public class InappmessagingManager {
 
         // Create an SSLContext that uses our TrustManager
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init((KeyManager[]) null, tmf.getTrustManagers(), (SecureRandom) null);
+        context.init(null, tmf.getTrustManagers(), null);
 
         return context;
     }
