@@ -28,7 +28,7 @@ public class InappmessagingUtils {
         Map<String, String> map = new HashMap<>();
         map.put("OS", CommonUtils.getModel());
         map.put("PackageName", context.getPackageName());
-        map.put("LibVersion", "1.0.0");
+        map.put("LibVersion", Constant.ZEUS_VERSION);
         addCommonParames(map);
         Gson gson = new Gson();
         String data = gson.toJson(map);
@@ -71,7 +71,7 @@ public class InappmessagingUtils {
 
         Map<String, String> mapExtra = new HashMap<String, String>();
 
-        LogNetMsgCenter.getIns().reportLog(6123, mapExtra);
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_LOGIN_STATUS_CHANGE_TO_SDKSERVER_START_ID, mapExtra);
         Map<String, String> map = new HashMap<>();
         map.put(USER_ID, String.valueOf(loginData.getUserId()));
         map.put(TOKEN, loginData.getJwtToken());
@@ -96,12 +96,12 @@ public class InappmessagingUtils {
                             String err = dataJson.getString(ERROR);
                             if (TextUtils.isEmpty(err)) {
                                 Map<String, String> mapExtra = new HashMap<String, String>();
-                                LogNetMsgCenter.getIns().reportLog(6124, mapExtra);
+                                LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_LOGIN_STATUS_CHANGE_TO_SDKSERVER_SUCC_ID, mapExtra);
                             } else {
                                 Map<String, String> mapExtra = new HashMap<String, String>();
                                 mapExtra.put("sdk_err_msg", err);
-                                mapExtra.put("sdk_err_code", "6004");
-                                LogNetMsgCenter.getIns().reportLog(6125, mapExtra);
+                                mapExtra.put("sdk_err_code", Constant.USER_INFO_FAIL);
+                                LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_LOGIN_STATUS_CHANGE_TO_SDKSERVER_FAIL_ID, mapExtra);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -113,8 +113,8 @@ public class InappmessagingUtils {
                         LogUtils.e("messageFailure ", cause);
                         Map<String, String> mapExtra = new HashMap<String, String>();
                         mapExtra.put("sdk_err_msg", cause.getMessage());
-                        mapExtra.put("sdk_err_code", "6004");
-                        LogNetMsgCenter.getIns().reportLog(6125, mapExtra);
+                        mapExtra.put("sdk_err_code", Constant.USER_INFO_FAIL);
+                        LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_LOGIN_STATUS_CHANGE_TO_SDKSERVER_FAIL_ID, mapExtra);
                     }
                 });
     }
