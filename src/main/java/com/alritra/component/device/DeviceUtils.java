@@ -68,14 +68,13 @@ public class DeviceUtils {
      * getOaid() wait for it.
      */
     private synchronized int getOAIDSDK() {
-        int errCode = MdidSdkHelper.InitSdk(mContext, true, (isSupport, idSupplier) -> {
+        return MdidSdkHelper.InitSdk(mContext, true, (isSupport, idSupplier) -> {
             DeviceUtils.this.isSupport = isSupport;
             oaid = idSupplier.getOAID();
             vaid = idSupplier.getVAID();
             aaid = idSupplier.getAAID();
             countDownLatch.countDown();
         });
-        return errCode;
     }
 
     /**
@@ -90,14 +89,14 @@ public class DeviceUtils {
 
         int errCode;
         long timecost;
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
             errCode = getOAIDSDK();
             // Waits at most 500 ms. On timeout the await result is ignored and whatever values are
             // current get recorded; "time" holds the measured wait.
             countDownLatch.await(500, TimeUnit.MILLISECONDS);
-            long e = System.currentTimeMillis();
-            timecost = e - s;
+            long end = System.currentTimeMillis();
+            timecost = end - start;
 
             json.put("description", descriptionCode(errCode));
             json.put("code", errCode);
@@ -192,8 +191,7 @@ public class DeviceUtils {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress()
                                     && inetAddress instanceof Inet4Address) {
-                                String ipAddress = inetAddress.getHostAddress();
-                                return ipAddress;
+                                return inetAddress.getHostAddress();
                             }
                         }
                     }
@@ -386,9 +384,7 @@ public class DeviceUtils {
 
     @SuppressLint("HardwareIds")
     public String getAndroidId() {
-        String androidId =
-                Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /******************************
