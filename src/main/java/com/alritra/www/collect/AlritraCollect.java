@@ -240,8 +240,7 @@ public class AlritraCollect extends BroadcastReceiver
 	private long getAppCpuTime(int[] myMempid) {
 		 long appCpuTime = 0;
 	        for (int pid : myMempid) {
-	        	long tmp = getPidCpuTime(pid);
-	            appCpuTime += tmp;
+	        	appCpuTime += getPidCpuTime(pid);
 	        }
 	        return appCpuTime;
     }
