@@ -3,6 +3,7 @@ package com.alritra.survey.survey;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.alritra.survey.Constant;
 import com.alritra.survey.SdkCallback;
 import com.alritra.survey.SurveyAPI;
 import com.alritra.survey.bean.ReSurveyBean;
@@ -58,7 +59,7 @@ public class SurveyManager {
 
     public void survey(SurveyBean surveyBean) {
         // 认证请求发起
-        LogNetMsgCenter.getIns().reportLog(6106, new HashMap<>());
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_START_ID, new HashMap<>());
         SdkNetMsgCenter.getIns().survey(surveyBean).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -87,27 +88,27 @@ public class SurveyManager {
                             // The same map goes to both the before-callback event (6107) and the
                             // after-callback event (6110).
                             mapextra.put("sdk_verified", "true");
-                            LogNetMsgCenter.getIns().reportLog(6107, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_SUCC_ID, mapextra);
                             surveyCallback.onSuccess(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6110, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FROM_GAMECLIENT_SUCC_ID, mapextra);
                         } else {
                             // Code 304 still reports verified as "true" even though onFail is
                             // called.
                             mapextra.put("sdk_verified", String.valueOf(304 == code));
                             mapextra.put("sdk_err_code", String.valueOf(code));
                             mapextra.put("sdk_err_msg", error);
-                            LogNetMsgCenter.getIns().reportLog(6108, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FAIL_ID, mapextra);
                             surveyCallback.onFail(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6111, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FROM_GAMECLIENT_FAIL_ID, mapextra);
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         surveyCallback.onFail(e.getMessage());
-                        mapextra.put("sdk_err_code", "6003");
+                        mapextra.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                         mapextra.put("sdk_err_msg", e.getMessage());
                         mapextra.put("sdk_verified", "");
-                        LogNetMsgCenter.getIns().reportLog(6111, mapextra);
+                        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FROM_GAMECLIENT_FAIL_ID, mapextra);
                     }
                 } else {
                     LogUtils.e("survey onNext response:surveyCallback is null!");
@@ -124,15 +125,15 @@ public class SurveyManager {
                 // below overwrites the code with 6003 in the same map.
                 if (!TextUtils.isEmpty(e.getMessage())) {
                     LogUtils.e("survey onError response", e);
-                    mapextra.put("sdk_err_code", "6002");
+                    mapextra.put("sdk_err_code", Constant.SURVEY_FAIL);
                     mapextra.put("sdk_err_msg", e.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6108, mapextra);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FAIL_ID, mapextra);
                 }
                 if (null != surveyCallback) {
                     surveyCallback.onFail(e.getMessage());
-                    mapextra.put("sdk_err_code", "6003");
+                    mapextra.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                     mapextra.put("sdk_err_msg", e.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6111, mapextra);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FROM_GAMECLIENT_FAIL_ID, mapextra);
                 } else {
                     LogUtils.e("survey onError response: surveyCallback is null!");
                 }
@@ -147,7 +148,7 @@ public class SurveyManager {
 
     public void reSurvey(ReSurveyBean reSurveyBean) {
         // 认证请求发起进行申诉
-        LogNetMsgCenter.getIns().reportLog(6112, new HashMap<>());
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_START_ID, new HashMap<>());
         SdkNetMsgCenter.getIns().reSurvey(reSurveyBean).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -170,9 +171,9 @@ public class SurveyManager {
                         // 成功
                         if (code == 0) {
                             mapextra.put("sdk_verified", "true");
-                            LogNetMsgCenter.getIns().reportLog(6113, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_SUCC_ID, mapextra);
                             reSurveyCallback.onSuccess(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6116, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FROM_GAMECLIENT_SUCC_ID, mapextra);
 
                         } else {
                             // The logic is reversed from survey(): every failure code except 303
@@ -180,18 +181,18 @@ public class SurveyManager {
                             mapextra.put("sdk_verified", String.valueOf(303 != code));
                             mapextra.put("sdk_err_code", String.valueOf(code));
                             mapextra.put("sdk_err_msg", error);
-                            LogNetMsgCenter.getIns().reportLog(6114, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FAIL_ID, mapextra);
                             reSurveyCallback.onFail(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6117, mapextra);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FROM_GAMECLIENT_FAIL_ID, mapextra);
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         reSurveyCallback.onFail(e.getMessage());
-                        mapextra.put("sdk_err_code", "6007");
+                        mapextra.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                         mapextra.put("sdk_err_msg", e.getMessage());
                         mapextra.put("sdk_verified", "");
-                        LogNetMsgCenter.getIns().reportLog(6117, mapextra);
+                        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FROM_GAMECLIENT_FAIL_ID, mapextra);
                     }
 
                 } else {
@@ -209,15 +210,15 @@ public class SurveyManager {
                 // the code with 6007 in the same map.
                 if (!TextUtils.isEmpty(e.getMessage())) {
                     LogUtils.e("reSurvey onError response", e);
-                    mapextra.put("sdk_err_code", "6006");
+                    mapextra.put("sdk_err_code", Constant.RE_SURVEY_FAIL);
                     mapextra.put("sdk_err_msg", e.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6114, mapextra);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FAIL_ID, mapextra);
                 }
                 if (null != reSurveyCallback) {
                     reSurveyCallback.onFail(e.getMessage());
-                    mapextra.put("sdk_err_code", "6007");
+                    mapextra.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                     mapextra.put("sdk_err_msg", e.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6117, mapextra);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FROM_GAMECLIENT_FAIL_ID, mapextra);
                 } else {
                     LogUtils.e("reSurvey onError response: reSurveyCallback is null!");
                 }
@@ -238,17 +239,17 @@ public class SurveyManager {
         LogUtils.d(TAG + "获取实名认证信息");
         Map<String, String> maps = new HashMap<>();
         // 同步获取防沉迷信息，返回防沉迷实名认证情况
-        LogNetMsgCenter.getIns().reportLog(6103, maps);
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_START_ID, maps);
         String surveyinfo = "";
         // The cache is filled through setSurveyInfo, so the first call after start or
         // clearSurveyCache usually returns "".
         if (TextUtils.isEmpty(surveyInfo)) {
             // 主动拉取防沉迷信息
             MessageingUtils.refreshSurveyInfo();
-            maps.put("sdk_err_code", "6008");
+            maps.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             maps.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             maps.put("sdk_verified", "");
-            LogNetMsgCenter.getIns().reportLog(6105, maps);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_FAIL_ID, maps);
         } else {
             // If the JSON cannot be parsed, this stays false, so the refresh check still applies.
             boolean isVerified = false;
@@ -260,7 +261,7 @@ public class SurveyManager {
                 } else {
                     maps.put("sdk_verified", "");
                 }
-                LogNetMsgCenter.getIns().reportLog(6104, maps);
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_SUCC_ID, maps);
             } catch (Exception e) {
                 e.printStackTrace();
             }

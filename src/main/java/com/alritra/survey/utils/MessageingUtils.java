@@ -105,10 +105,10 @@ public class MessageingUtils {
                 LogUtils.e(TAG + "init--onConnectFailure=", throwable);
                 if (count == 0) {
                     Map<String, String> logMap = new HashMap<>();
-                    logMap.put("sdk_err_code", "6001");
+                    logMap.put("sdk_err_code", Constant.CONNECT_FAIL);
                     // The throwable message may be null; it is put into the report map as is.
                     logMap.put("sdk_err_msg", throwable.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6005, logMap);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_CONNECT_TCP_FAIL_ID, logMap);
                     count++;
                 }
             }
@@ -117,7 +117,7 @@ public class MessageingUtils {
             public void messageArrived(String topicName, MqttMessage mess) {
                 // Every successful connect sends report 6004 with an empty map, then the device
                 // id.
-                LogNetMsgCenter.getIns().reportLog(6004, new HashMap<>());
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_CONNECT_TCP_SUCC_ID, new HashMap<>());
                 InappmessagingUtils.reportDeviceId(SurveySdkManager.getInstance().getContext());
             }
 

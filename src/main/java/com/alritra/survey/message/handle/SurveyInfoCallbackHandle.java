@@ -2,6 +2,7 @@ package com.alritra.survey.message.handle;
 
 import android.text.TextUtils;
 
+import com.alritra.survey.Constant;
 import com.alritra.survey.SdkCallback;
 import com.alritra.survey.message.Message;
 import com.alritra.survey.net.LogNetMsgCenter;
@@ -118,7 +119,7 @@ public class SurveyInfoCallbackHandle implements Message.HandleMessage {
                     paramMap.put("sdk_channel_limit", "");
                 }
                 // Sent only when msg is non-empty and every field parsed.
-                LogNetMsgCenter.getIns().reportLog(6118, paramMap);
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_RECEIVE_USER_STATUS_CHANGE_ID, paramMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,20 +127,20 @@ public class SurveyInfoCallbackHandle implements Message.HandleMessage {
         // The raw msg is stored even if it was empty or failed to parse.
         SurveyManager.getInstance().setSurveyInfo(msg);
         // Sent on every message, including empty ones, where paramMap is empty.
-        LogNetMsgCenter.getIns().reportLog(6119, paramMap);
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_START_ID, paramMap);
         SdkCallback.SurveyInfoChanged callback = SurveyManager.getInstance().getSurveyInfoChanged();
         if (callback != null) {
             // 6120 is reported only after onSuccess returns; an exception from the callback skips
             // it.
             callback.onSuccess(msg);
-            LogNetMsgCenter.getIns().reportLog(6120, paramMap);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_SUCC_ID, paramMap);
         } else {
             LogUtils.e(TAG + ": SurveyInfoChanged callback =null!");
             // Error code 6005 and report 6121 mark that no SurveyInfoChanged listener was
             // registered, so the update reached nobody.
-            paramMap.put("sdk_err_code", "6005");
+            paramMap.put("sdk_err_code", Constant.SURVEY_INFO_NOTIFY_FAIL);
             paramMap.put("sdk_err_msg", "SurveyInfoChanged callback =null!");
-            LogNetMsgCenter.getIns().reportLog(6121, paramMap);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_FAIL_ID, paramMap);
         }
     }
 }
