@@ -85,23 +85,23 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                 case 2:
                     // 游戏仍离线
                     openFloatCrossWnd();
-                    JSONObject obj0 = new JSONObject();
+                    JSONObject offlineObj = new JSONObject();
                     try {
-                        obj0.put("cmd", NativeOut.nativeOutProtocol.longin_offline_game_ret);
+                        offlineObj.put("cmd", NativeOut.nativeOutProtocol.longin_offline_game_ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    NativeOut.onCallNativeFunction(obj0.toString());
+                    NativeOut.onCallNativeFunction(offlineObj.toString());
                     break;
                 case 3:
                     // 登出
-                    JSONObject obj1 = new JSONObject();
+                    JSONObject logoutObj = new JSONObject();
                     try {
-                        obj1.put("cmd", NativeOut.nativeOutProtocol.login_out_ret);
+                        logoutObj.put("cmd", NativeOut.nativeOutProtocol.login_out_ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    NativeOut.onCallNativeFunction(obj1.toString());
+                    NativeOut.onCallNativeFunction(logoutObj.toString());
                     break;
                 default:
                     break;
@@ -1150,11 +1150,11 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 
     @Override
     public void onExtend(int code, String message) {
-        String s = message;
+        String result = message;
         if (!Validator.isValidString(message)) {
-            s = "onExtend";
+            result = "onExtend";
         }
-        Log.d(TAG, "login onExtend code = " + code + " and result = " + s);
+        Log.d(TAG, "login onExtend code = " + code + " and result = " + result);
         // Code 2 is forwarded with a 500 ms delay, while code 3 is forwarded at once. Any other
         // code is only logged.
         if (2 == code) {
@@ -1226,23 +1226,23 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                 case 2:
                     // 游戏仍离线
                     openFloatCrossWnd();
-                    JSONObject obj0 = new JSONObject();
+                    JSONObject offlineObj = new JSONObject();
                     try {
-                        obj0.put("cmd", nativeOutProtocol.longin_offline_game_ret);
+                        offlineObj.put("cmd", nativeOutProtocol.longin_offline_game_ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    NativeOut.onCallNativeFunction(obj0.toString());
+                    NativeOut.onCallNativeFunction(offlineObj.toString());
                     break;
                 case 3:
                     // 登出
-                    JSONObject obj1 = new JSONObject();
+                    JSONObject logoutObj = new JSONObject();
                     try {
-                        obj1.put("cmd", nativeOutProtocol.login_out_ret);
+                        logoutObj.put("cmd", nativeOutProtocol.login_out_ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    NativeOut.onCallNativeFunction(obj1.toString());
+                    NativeOut.onCallNativeFunction(logoutObj.toString());
                     break;
                 case 30003:
                 case 30004:
@@ -1296,23 +1296,23 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
                     case 2:
                         // 游戏仍离线
                         openFloatCrossWnd();
-                        JSONObject obj0 = new JSONObject();
+                        JSONObject offlineObj = new JSONObject();
                         try {
-                            obj0.put("cmd", nativeOutProtocol.longin_offline_game_ret);
+                            offlineObj.put("cmd", nativeOutProtocol.longin_offline_game_ret);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        NativeOut.onCallNativeFunction(obj0.toString());
+                        NativeOut.onCallNativeFunction(offlineObj.toString());
                         break;
                     case 3:
                         // 登出
-                        JSONObject obj1 = new JSONObject();
+                        JSONObject logoutObj = new JSONObject();
                         try {
-                            obj1.put("cmd", nativeOutProtocol.login_out_ret);
+                            logoutObj.put("cmd", nativeOutProtocol.login_out_ret);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        NativeOut.onCallNativeFunction(obj1.toString());
+                        NativeOut.onCallNativeFunction(logoutObj.toString());
                         break;
                     default:
                         break;
@@ -1322,22 +1322,21 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     }
     public List<String> GetLoginTypes() {
         Log.d(TAG, "GetLoginTypes");
-        List<String> list = SDKAPI.getIns().getRegistLoginTypes();
-        return list ;
+        return SDKAPI.getIns().getRegistLoginTypes();
     }
 
     private void onGetGameLoginTypeSuccess(String str) {
         Log.d(TAG, "onSuccess--------------");
-        JSONObject JSONObject1 = new JSONObject();
+        JSONObject jsonobj = new JSONObject();
         try {
-            JSONObject1.put("cmd", nativeOutProtocol.get_game_login_type_success_ret);
+            jsonobj.put("cmd", nativeOutProtocol.get_game_login_type_success_ret);
 
             JSONObject config = new JSONObject(str).getJSONObject("result").getJSONObject("config");
-            JSONObject1.put("config", config);
+            jsonobj.put("config", config);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NativeOut.onCallNativeFunction(JSONObject1.toString());
+        NativeOut.onCallNativeFunction(jsonobj.toString());
     }
 
     private void onGetGameLoginTypeFailed(String str) {
@@ -1371,8 +1370,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
 
     public String GetLastLoginType() {
         Log.d(TAG, "GetLastLoginType");
-        String type = LightModeHelper.getInstance().getLastLoginType();
-        return type;
+        return LightModeHelper.getInstance().getLastLoginType();
     }
 
     public static String GetTypeName(String type) {
@@ -1391,7 +1389,7 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
             for(int i=0;i<loginDataJson.length();i++) {
                 // Each entry must be a JSON object, or the cast throws ClassCastException, which
                 // the JSONException catch here does not handle.
-                String uid = (((JSONObject)loginDataJson.get(i))).optString("id");
+                String uid = ((JSONObject)loginDataJson.get(i)).optString("id");
                 if(GetTyUidDefaultVisibility(uid)) {
                     visibleCount ++;
                 }
