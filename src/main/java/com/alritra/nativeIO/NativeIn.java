@@ -203,9 +203,6 @@ public class NativeIn {
     }
 
     public static String getTypeName(String type) {
-        // The instance call has no visible effect on the static GetTypeName that follows; it is
-        // kept as written.
-        SNSWrapper.getInstance();
-        return SNSWrapper.GetTypeName(type);
+        return SNSWrapper.getInstance().GetTypeName(type);
     }
 }

@@ -65,8 +65,6 @@ public class SurveyAPI {
             @Override
             public void run() {
                 LogUtils.d(TAG + "获取到deviceId=====");
-                // getDeviceId runs on a worker thread because the shown code keeps it off the
-                // caller's thread.
                 final String deviceId = DeviceInfo.getInstance().getDeviceId();
                 LogUtils.d(TAG+"获取到deviceId====="+deviceId);
                 spUtils.put(Constant.DEVICE_ID,deviceId);
