@@ -173,17 +173,17 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	    		}
 	    		
 				String loginDataStr = LightModeHelper.getInstance().getLoginData();
-				boolean tmp;
+				boolean emptyLoginData;
 				try {
 					// An empty login-data array marks a new user. Unparsable data counts as an
 					// existing user.
-					tmp = new JSONArray(loginDataStr).length() == 0;
+					emptyLoginData = new JSONArray(loginDataStr).length() == 0;
 				} catch (JSONException e) {
-					tmp = false;
+					emptyLoginData = false;
 					e.printStackTrace();
 				}
 
-				final boolean isNewUser = tmp;
+				final boolean isNewUser = emptyLoginData;
 	    		screenLock = new ScreenLock(this);
 				Log.d(TAG,"onCreate clientId:"+SystemInfo.getInstance().clientId);
 				SystemInfo.getInstance().gatherInfo();
@@ -549,15 +549,15 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 	}
  
 	protected boolean IsAssetExist(String pathInAsset) {
-		boolean z = false;
+		boolean exists = false;
 		try {
 			AssetManager am = getResources().getAssets();
 			InputStream in = am.open(pathInAsset);
 			in.close();
-			z = true;
+			exists = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return exists;
 	}
 	
 	@Override

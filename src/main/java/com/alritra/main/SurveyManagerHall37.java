@@ -139,11 +139,11 @@ public class SurveyManagerHall37 {
     //定义防沉迷信息变化回调
     private SdkCallback.SurveyInfoChanged surveyInfoChangedListener = new SdkCallback.SurveyInfoChanged() {
         @Override
-        public void onSuccess(String s) {
-            Log.d(TAG,"Calbak.SureyInfoChanged_"+s);
+        public void onSuccess(String msg) {
+            Log.d(TAG,"Calbak.SureyInfoChanged_"+msg);
             // An empty change message is not forwarded to the script side.
-            if (!s.isEmpty()) {
-                callJSFunction(SurveyReturnCode_SurveyChangeInfo, s);
+            if (!msg.isEmpty()) {
+                callJSFunction(SurveyReturnCode_SurveyChangeInfo, msg);
             }
         }
     };

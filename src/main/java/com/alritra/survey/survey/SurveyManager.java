@@ -306,7 +306,7 @@ public class SurveyManager {
         private final static SurveyManager ins = new SurveyManager();
     }
 
-    public void setSurveyInfo(String getSurveyInfo) {
-        surveyInfo = getSurveyInfo;
+    public void setSurveyInfo(String surveyInfo) {
+        this.surveyInfo = surveyInfo;
     }
 }
