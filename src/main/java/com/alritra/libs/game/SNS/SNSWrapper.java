@@ -454,17 +454,17 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
      * Results from alritra's own endpoints are tagged with sdk "alritra". setUserInfo passes its own
      * sdk name instead.
      */
-    void setAccountInfo(String str, nativeOutProtocol protocol) {
-        setAccountInfoWithSDK(str, protocol, "alritra");
+    void setAccountInfo(String reply, nativeOutProtocol protocol) {
+        setAccountInfoWithSDK(reply, protocol, "alritra");
     }
 
-    void setAccountInfoWithSDK(String str, nativeOutProtocol protocol, String sdk) {
+    void setAccountInfoWithSDK(String reply, nativeOutProtocol protocol, String sdk) {
         Log.d(TAG, "setAccountInfo");
         JSONObject result = null;
         try {
             // Output is sent only when result.code is 0. Any other code, or a parse error, sends
             // nothing, so the caller never hears of it.
-            result = new JSONObject(str).getJSONObject("result");
+            result = new JSONObject(reply).getJSONObject("result");
             int code = result.getInt("code");
             if(code == 0) {
                 String head = result.optString("purl");
@@ -1325,13 +1325,13 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
         return SDKAPI.getIns().getRegistLoginTypes();
     }
 
-    private void onGetGameLoginTypeSuccess(String str) {
+    private void onGetGameLoginTypeSuccess(String reply) {
         Log.d(TAG, "onSuccess--------------");
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("cmd", nativeOutProtocol.get_game_login_type_success_ret);
 
-            JSONObject config = new JSONObject(str).getJSONObject("result").getJSONObject("config");
+            JSONObject config = new JSONObject(reply).getJSONObject("result").getJSONObject("config");
             jsonobj.put("config", config);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1339,12 +1339,12 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
         NativeOut.onCallNativeFunction(jsonobj.toString());
     }
 
-    private void onGetGameLoginTypeFailed(String str) {
+    private void onGetGameLoginTypeFailed(String error) {
         Log.d(TAG, "onSuccess--------------");
         JSONObject jsonobj= new JSONObject();
         try {
             jsonobj.put("cmd", nativeOutProtocol.get_game_login_type_failed_ret);
-            jsonobj.put("errorinfo", str);
+            jsonobj.put("errorinfo", error);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1355,13 +1355,13 @@ public class SNSWrapper implements AlriTra.LoginListener, SDKCallBack.Login {
     public void GetGameLoginType() {
         LightModeHelper.getInstance().getLoginConfig( new SDKCallBack.Base1() {
             @Override
-            public void callback(int code, String str) {
+            public void callback(int code, String msg) {
                 switch (code) {
                     case 0:
-                        onGetGameLoginTypeSuccess(str);
+                        onGetGameLoginTypeSuccess(msg);
                         break;
                     default:
-                        onGetGameLoginTypeFailed(str);
+                        onGetGameLoginTypeFailed(msg);
                         break;
                 }
             }
