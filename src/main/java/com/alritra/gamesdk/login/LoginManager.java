@@ -1842,25 +1842,25 @@ public class LoginManager {
             @Override
             public void onResult(int resultCode) {
                 switch (resultCode) {
-                    case 0:
+                    case SMSSender.SMS_RESULT_FAILED:
                         SDKLog.e("短信发送失败!");
                         break;
-                    case 1:
+                    case SMSSender.SMS_RESULT_OK:
                         SDKLog.i("短信发送成功!");
                         QuerySMSSend query = new QuerySMSSend(context, configInfo, isLogin, forV3, id);
                         query.query();
                         return;
-                    case 2:
+                    case SMSSender.SMS_RESULT_TIMEOUT:
                         SDKLog.e("短信发送超时!");
                         break;
-                    case 3:
+                    case SMSSender.SMS_RESULT_NO_SERVICE:
                         SDKLog.e("服务当前不可用!");
                         break;
                     default:
                         break;
                 }
 
-                if (resultCode != 1) {
+                if (resultCode != SMSSender.SMS_RESULT_OK) {
                     if (isLogin) {
                         SDKToast.Toast("一键登录失败，请输入手机号");
                         showMobileLoginWithOutPwd(context);
