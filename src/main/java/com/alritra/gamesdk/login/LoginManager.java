@@ -156,8 +156,8 @@ public class LoginManager {
 
     private void configLogin(Context context, LoginConfig loginConfig) {
         if (loginConfig.sdks != null && loginConfig.sdks.size() > 0) {
-            final int s = loginConfig.sdks.size();
-            for (int i = 0; i < s; i++) {
+            final int size = loginConfig.sdks.size();
+            for (int i = 0; i < size; i++) {
                 LoginConfig.SdkInfo info = loginConfig.sdks.get(i);
                 ThirdSDKManager.getIns().putLoginLabel(info.name, info.label);
             }
@@ -711,8 +711,8 @@ public class LoginManager {
      */
     public void guestLogin(Context context) {
         String create_user = "";
-        String kk = ThirdSDKManager.getString("create_user");
-        SDKLog.i("=====create_user=====" + kk);
+        String createUserConfig = ThirdSDKManager.getString("create_user");
+        SDKLog.i("=====create_user=====" + createUserConfig);
         String guestInfo = LocalDataManager.getIns().getLocalGuest();
         String reUse = ThirdSDKManager.getString("create_user");
         // reUse is dereferenced directly, so getString must return non-null for "create_user".
@@ -772,8 +772,8 @@ public class LoginManager {
             }
         }
         String create_user = "";
-        String kk = ThirdSDKManager.getString("create_user");
-        SDKLog.i("=====create_user=====" + kk);
+        String createUserConfig = ThirdSDKManager.getString("create_user");
+        SDKLog.i("=====create_user=====" + createUserConfig);
         String guestInfo = LocalDataManager.getIns().getLocalGuest();
         String reUse = ThirdSDKManager.getString("create_user");
         if (reUse.equals("false")) {
@@ -2180,9 +2180,9 @@ public class LoginManager {
                         }
 
                         @Override
-                        public void onNext(JSONObject jSONObject) {
-                            if (jSONObject != null) {
-                                LoginResult loginResult = new LoginResult().parse(jSONObject);
+                        public void onNext(JSONObject jsonObject) {
+                            if (jsonObject != null) {
+                                LoginResult loginResult = new LoginResult().parse(jsonObject);
                                 String resData = loginResult.getJson();
 
                                 if (loginResult.getCode() == 0) {
@@ -2324,7 +2324,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onNext(JSONObject jSONObject) {
+            public void onNext(JSONObject jsonObject) {
                 GASDKMnanger.getGASDK().track(
                         EventType.LOGIN,
                         "sdk_c_check_snsinfo_by_sdkserver_succ",
@@ -2333,14 +2333,14 @@ public class LoginManager {
                                 .append("sdk_interface_type", finalMethodName)
                                 .append("sdk_login_track_id", finalTack_track_id)
                                 .append("sdk_event_type", "normal")
-                                .append("sdk_event_tips", jSONObject.toString())
+                                .append("sdk_event_tips", jsonObject.toString())
 
                 );
 
                 // A missing result object throws here. It is caught, so the callback still reports
                 // success.
                 try {
-                    JSONObject result = jSONObject.optJSONObject("result");
+                    JSONObject result = jsonObject.optJSONObject("result");
                     if (result.has("refreshToken")) {
                         String token = result.optString("refreshToken");
                         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(snsInfo.indentity) && (snsInfo.indentity.contains("wx.v2") || snsInfo.indentity.contains("wx.refresh"))) {
@@ -2363,11 +2363,11 @@ public class LoginManager {
                                 .append("sdk_interface_type", finalMethodName)
                                 .append("sdk_login_track_id", finalTack_track_id)
                                 .append("sdk_event_type", "normal")
-                                .append("sdk_event_tips", jSONObject.toString())
+                                .append("sdk_event_tips", jsonObject.toString())
 
                 );
 
-                callback.callback(0, jSONObject.toString());
+                callback.callback(0, jsonObject.toString());
             }
         });
     }
@@ -2627,8 +2627,8 @@ public class LoginManager {
             public void onNext(JSONObject jsonObject) {
                 SDKLog.i("loginManager accountInfoCheck：onNext");
                 try {
-                    JSONObject obj = jsonObject.getJSONObject("result");
-                    if (obj.optString("code").equals("0")) {
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    if (result.optString("code").equals("0")) {
                         listener.callback(0);
                     } else {
                         listener.callback(1);
