@@ -232,16 +232,16 @@ public class LoginNetMsgCenter {
 
     }
 
-    public Observable<TokenResult> loginNormal(Context context, ViewEventData.LoginClick o) {
+    public Observable<TokenResult> loginNormal(Context context, ViewEventData.LoginClick data) {
         String id = "";
-        if (o.localLoginData != null && !TextUtils.isEmpty(o.localLoginData.getId())) {
-            id = o.localLoginData.getId();
+        if (data.localLoginData != null && !TextUtils.isEmpty(data.localLoginData.getId())) {
+            id = data.localLoginData.getId();
         }
         return userService.checkPassword(
                 sdkWrapper.getAppId(),
                 sdkWrapper.getClientId(),
-                o.account,
-                o.password,
+                data.account,
+                data.password,
                 id
         ).compose(TyTransformer.getJsonTransformer(context))
                 .compose(new Observable.Transformer<JSONObject, TokenResult>() {
@@ -272,8 +272,8 @@ public class LoginNetMsgCenter {
     }
 
     public Observable<JSONObject> reportUser(Context context, String userId) {
-        Retrofit retrofit1 = SDKWrapper.getInstance().getRetrofit(ResourceUtil.getString(context, "alritra_report_server"));
-        UserService gdss = retrofit1.create(UserService.class);
+        Retrofit retrofit = SDKWrapper.getInstance().getRetrofit(ResourceUtil.getString(context, "alritra_report_server"));
+        UserService reportService = retrofit.create(UserService.class);
         // sign is the MD5 of the parameters wrapped in a fixed prefix and suffix
         String signstr = String.format("report.example-api-" +
                                                "userid=%s" +
@@ -288,7 +288,7 @@ public class LoginNetMsgCenter {
                 SDKWrapper.getInstance().getAppId(),
                 "1");
         String md5signstr = MD5Util.MD5(signstr);
-        return gdss.reportUser("api.reportUser",
+        return reportService.reportUser("api.reportUser",
                 SDKWrapper.getInstance().getUid(),
                 SDKWrapper.getInstance().getClientId(),
                 SDKWrapper.getInstance().getAppId(),
