@@ -614,11 +614,11 @@ public class PayManager {
      * 按支付请求构建埋点参数
      */
     private ParamsBuilder getParamsBuilder(PayEventData.PayReq payReq) {
-        // Missing request or extra map gives empty strings; values in extra are cast to String.
+        // Missing request or extra map gives empty strings.
         String interfaceType = payReq != null && payReq.extra != null
-                && payReq.extra.containsKey("sdk_interface_type") ? (String) payReq.extra.get("sdk_interface_type") : "";
+                && payReq.extra.containsKey("sdk_interface_type") ? payReq.extra.get("sdk_interface_type") : "";
         String orderTrackingId = payReq != null && payReq.extra != null
-                && payReq.extra.containsKey("sdk_order_track_id") ? (String) payReq.extra.get("sdk_order_track_id") : "";
+                && payReq.extra.containsKey("sdk_order_track_id") ? payReq.extra.get("sdk_order_track_id") : "";
         return SDKParamsBuilder.newInstance()
                 .append("sdk_product_id", payReq == null ? "" : payReq.prodId)
                 .append("sdk_product_count", String.valueOf(payReq == null ? "" : payReq.prodCount))
@@ -634,9 +634,9 @@ public class PayManager {
         PayEventData.PayReq payReq = payData.payReq;
         ProductInfo productInfo = payData.productInfo;
         String interfaceType = payReq != null && payReq.extra != null
-                && payReq.extra.containsKey("sdk_interface_type") ? (String) payReq.extra.get("sdk_interface_type") : "";
+                && payReq.extra.containsKey("sdk_interface_type") ? payReq.extra.get("sdk_interface_type") : "";
         String orderTrackingId = payReq != null && payReq.extra != null
-                && payReq.extra.containsKey("sdk_order_track_id") ? (String) payReq.extra.get("sdk_order_track_id") : "";
+                && payReq.extra.containsKey("sdk_order_track_id") ? payReq.extra.get("sdk_order_track_id") : "";
         return SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo == null ? "" : productInfo.prodId)
                 .append("sdk_product_count", String.valueOf(productInfo == null ? "" : productInfo.prodCount))
                 .append("sdk_product_price", productInfo == null ? "" : productInfo.prodPrice)
