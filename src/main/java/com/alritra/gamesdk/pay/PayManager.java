@@ -164,15 +164,15 @@ public class PayManager {
                                     try {
                                         // Anonymous subclass used only to read the generic code
                                         // and info fields from an unexpected reply.
-                                        ResultBase result2 = new ResultBase() {
+                                        ResultBase baseResult = new ResultBase() {
                                             @Override
                                             protected void parseResult(JSONObject result) {
                                                 // NOT IMPLEMENT
                                             }
                                         };
-                                        result2.parse(json.toString());
-                                        if (!TextUtils.isEmpty(result2.getInfo())) {
-                                            showErrorMsgDialog(result2.getInfo());
+                                        baseResult.parse(json.toString());
+                                        if (!TextUtils.isEmpty(baseResult.getInfo())) {
+                                            showErrorMsgDialog(baseResult.getInfo());
                                         }
                                     } catch (Exception e) {
                                         // A parse failure is shown as a toast; the tracking event
@@ -392,22 +392,22 @@ public class PayManager {
     /**
      * 第三方SDK自动拉起一个支付方式，返回是否可以，如果不存在返回false
      */
-    private boolean thirdSDKPayAuto(PayEventData.PayData data, PayType second) {
+    private boolean thirdSDKPayAuto(PayEventData.PayData data, PayType payType) {
         boolean isSupport = false;
         // A type is supported only when a third-party SDK is registered under its exact paytype
         // string.
-        SDKPayImpl pay = PaySDKs.get().getSDK(second.paytype);
+        SDKPayImpl pay = PaySDKs.get().getSDK(payType.paytype);
         if (pay != null) {
             isSupport = true;
         }
         if (isSupport) {
-            SDKLog.i("third SDK Pay Auto : " + second.paytype);
+            SDKLog.i("third SDK Pay Auto : " + payType.paytype);
             // Sets data.payType before publishing so the order handler and later retries see the
             // launched type.
-            data.payType = second;
+            data.payType = payType;
             EventBus.publish("THIRD_SDK_ORDER", data);
         } else {
-            SDKLog.i("try third SDK Pay Auto failed, cause pay type [" + second.paytype + "] not exist");
+            SDKLog.i("try third SDK Pay Auto failed, cause pay type [" + payType.paytype + "] not exist");
             isSupport = false;
         }
         return isSupport;
