@@ -160,12 +160,12 @@ public class TokenSubmit {
 
         // The 604 event carries the raw push token, type and push SDK version, independent of the
         // server call.
-        JSONObject btnClk = new JSONObject();
+        JSONObject tokenEvent = new JSONObject();
         try {
-            btnClk.put("pushToken",token);
-            btnClk.put("pushType",pushType);
-            btnClk.put("pushSDKVersion", ThirdSDKManager.getString("pushSDKVersion"));
-            LogManager.getInstance().reportJsonString("604", btnClk.toString());
+            tokenEvent.put("pushToken",token);
+            tokenEvent.put("pushType",pushType);
+            tokenEvent.put("pushSDKVersion", ThirdSDKManager.getString("pushSDKVersion"));
+            LogManager.getInstance().reportJsonString("604", tokenEvent.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
