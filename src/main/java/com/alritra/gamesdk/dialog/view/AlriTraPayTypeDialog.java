@@ -2,6 +2,7 @@ package com.alritra.gamesdk.dialog.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -44,7 +45,7 @@ public class AlriTraPayTypeDialog extends Dialog {
         });
         setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(android.content.DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 listener.onClose();
             }
         });
@@ -56,9 +57,9 @@ public class AlriTraPayTypeDialog extends Dialog {
      */
     public void refreshLayout() {
         ProductInfo productInfo = payData.productInfo;
-        TextView product = (TextView) findViewById(R.id.pay_product);
+        TextView product = findViewById(R.id.pay_product);
         product.setText(getContext().getString(R.string.pay_product, productInfo.prodId, productInfo.prodPrice));
-        LinearLayout list = (LinearLayout) findViewById(R.id.pay_type_list);
+        LinearLayout list = findViewById(R.id.pay_type_list);
         list.removeAllViews();
         for (final PayType type : productInfo.types) {
             Button button = new Button(getContext());

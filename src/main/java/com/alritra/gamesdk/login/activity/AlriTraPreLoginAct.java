@@ -37,7 +37,7 @@ public class AlriTraPreLoginAct extends Activity {
             config = LoginManager.getInstance().getLocalConfig();
         }
 
-        ViewGroup ways = (ViewGroup) findViewById(R.id.login_ways);
+        ViewGroup ways = findViewById(R.id.login_ways);
         if (config.sdks != null) {
             for (final LoginConfig.SdkInfo info : config.sdks) {
                 Button button = new Button(this);
@@ -52,7 +52,7 @@ public class AlriTraPreLoginAct extends Activity {
             }
         }
 
-        TextView tips = (TextView) findViewById(R.id.login_tips);
+        TextView tips = findViewById(R.id.login_tips);
         tips.setText(config.tips);
         tips.setVisibility(TextUtils.isEmpty(config.tips) ? View.GONE : View.VISIBLE);
 

@@ -31,7 +31,7 @@ public class AlriTraSwitchAccount extends Activity {
         setContentView(R.layout.alritra_switch_account);
         ActivityStack.getInstance().push(this);
 
-        ViewGroup accounts = (ViewGroup) findViewById(R.id.login_accounts);
+        ViewGroup accounts = findViewById(R.id.login_accounts);
         List<LocalLoginDataWrapper> list = LocalDataManager.getIns().getLocalList();
         if (list != null) {
             for (final LocalLoginDataWrapper data : list) {
