@@ -98,11 +98,11 @@ public class Xiaomi {
 			loginTrackId =  "";
 		}
 
-		final String s1;
+		final String interfaceType;
 		if (login!=null && login.extras!=null && login.extras.containsKey("sdk_interface_type")){
-			s1 = login.extras.get("sdk_interface_type");
+			interfaceType = login.extras.get("sdk_interface_type");
 		}else {
-			s1 = "";
+			interfaceType = "";
 		}
 
 		final String loginType;
@@ -116,7 +116,7 @@ public class Xiaomi {
 				append("sdk_event_tips", type).
 				append("sdk_login_channel_type",loginType).
 				append("sdk_login_type",ThirdSDKManager.getIns().getSdkLoginType(loginType)).
-				append("sdk_interface_type",s1).
+				append("sdk_interface_type",interfaceType).
 				append("sdk_login_track_id",loginTrackId).
 				append("sdk_event_type","normal"));
 		MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
@@ -133,7 +133,7 @@ public class Xiaomi {
 							append("sdk_event_tips", type).
 							append("sdk_login_channel_type",loginType).
 							append("sdk_login_type",ThirdSDKManager.getIns().getSdkLoginType(loginType)).
-							append("sdk_interface_type",s1).
+							append("sdk_interface_type",interfaceType).
 							append("sdk_login_track_id",loginTrackId).
 							append("sdk_event_type","abnormal"));
 					break;
@@ -145,7 +145,7 @@ public class Xiaomi {
 							append("sdk_event_tips", type).
 							append("sdk_login_channel_type",loginType).
 							append("sdk_login_type",ThirdSDKManager.getIns().getSdkLoginType(loginType)).
-							append("sdk_interface_type",s1).
+							append("sdk_interface_type",interfaceType).
 							append("sdk_login_track_id",loginTrackId).
 							append("sdk_event_type","abnormal"));
 					loginFailed(5, "登录取消", listener, login);
@@ -160,7 +160,7 @@ public class Xiaomi {
 							append("sdk_event_tips", type).
 							append("sdk_login_channel_type",loginType).
 							append("sdk_login_type",ThirdSDKManager.getIns().getSdkLoginType(loginType)).
-							append("sdk_interface_type",s1).
+							append("sdk_interface_type",interfaceType).
 							append("sdk_login_track_id",loginTrackId).
 							append("sdk_event_type","normal"));
 					realLogin(xiaomi_uid ,xiaomi_session, listener, login);
@@ -171,7 +171,7 @@ public class Xiaomi {
 							append("sdk_event_tips", type).
 							append("sdk_login_channel_type",loginType).
 							append("sdk_login_type",ThirdSDKManager.getIns().getSdkLoginType(loginType)).
-							append("sdk_interface_type",s1).
+							append("sdk_interface_type",interfaceType).
 							append("sdk_login_track_id",loginTrackId).
 							append("sdk_event_type","abnormal"));
 					loginFailed(2, "登录失败", listener, login);
@@ -564,20 +564,19 @@ public class Xiaomi {
 	 * null, and its fields then become "".
 	 */
 	private ParamsBuilder getParamsBuilder(PayData data) {
-		PayReq localPayReq = data.payReq;
+		PayReq payReq = data.payReq;
 		ProductInfo productInfo = data.productInfo;
 		OrderInfo orderInfo = data.orderInfo;
 		String interfaceType;
-		if (localPayReq.extra!=null && localPayReq.extra.containsKey("sdk_interface_type")){
-			interfaceType = (String) localPayReq.extra.get("sdk_interface_type");
+		if (payReq.extra!=null && payReq.extra.containsKey("sdk_interface_type")){
+			interfaceType = payReq.extra.get("sdk_interface_type");
 		}else {
 			interfaceType = "";
 		}
 		String orderTrackId;
-		// A present key with a null value falls back to "" here, while a non-String value would
-		// fail the cast.
-		if (null != localPayReq.extra && localPayReq.extra.containsKey("sdk_order_track_id")&& null != localPayReq.extra.get("sdk_order_track_id")){
-			orderTrackId =  (String) localPayReq.extra.get("sdk_order_track_id");
+		// A present key with a null value falls back to "" here.
+		if (null != payReq.extra && payReq.extra.containsKey("sdk_order_track_id")&& null != payReq.extra.get("sdk_order_track_id")){
+			orderTrackId =  payReq.extra.get("sdk_order_track_id");
 		}else{
 			orderTrackId = "";
 		}
