@@ -41,16 +41,15 @@ public abstract class SDKPayImpl implements SDKPay {
         PayEventData.PayReq payReq = data.payReq;
         final ProductInfo product = data.productInfo;
 
-        // Both extra values default to "" when absent, so tracking never receives null for them; a
-        // non-String value would fail the cast.
+        // Both extra values default to "" when absent, so tracking never receives null for them.
         String orderStrackID = "";
         if (payReq.extra != null && payReq.extra.containsKey("sdk_order_track_id")) {
-            orderStrackID = (String) payReq.extra.get("sdk_order_track_id");
+            orderStrackID = payReq.extra.get("sdk_order_track_id");
         }
 
         String sdk_interface_type="";
         if (payReq.extra != null && payReq.extra.containsKey("sdk_interface_type")) {
-            sdk_interface_type = (String) payReq.extra.get("sdk_interface_type");
+            sdk_interface_type = payReq.extra.get("sdk_interface_type");
         }
         GASDKMnanger.getGASDK().track(
                 EventType.PAY,
@@ -66,7 +65,7 @@ public abstract class SDKPayImpl implements SDKPay {
         // Final copies so the anonymous subscriber can read these values.
         final String methodName=sdk_interface_type;
         final SDKPayImpl impl = this;
-        final String s2 = orderStrackID;
+        final String orderTrackId = orderStrackID;
         // Only the latest subscription is kept in orderBack; each subscriber unsubscribes itself,
         // so a second order before the first answers is still carried out.
         orderBack = PayNetMsgCenter.getIns().getOrderInfo(data).subscribe(new Subscriber<JSONObject>() {
@@ -86,7 +85,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                 .append("sdk_product_count", String.valueOf(product.prodCount))
                                 .append("sdk_pay_type", data.payType.paytype)
                                 .append("sdk_game_order_id", product.appInfo)
-                                .append("sdk_order_track_id", s2)
+                                .append("sdk_order_track_id", orderTrackId)
                                 .append("sdk_event_type", "abnormal")
                                 .append("sdk_error_msg", throwable.getMessage())
                 );
@@ -115,7 +114,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                         .append("sdk_product_count", String.valueOf(product.prodCount))
                                         .append("sdk_pay_type", data.payType.paytype)
                                         .append("sdk_game_order_id", product.appInfo)
-                                        .append("sdk_order_track_id", s2)
+                                        .append("sdk_order_track_id", orderTrackId)
                                         .append("sdk_event_type", "normal"));
                     } else {
                         GASDKMnanger.getGASDK().track(
@@ -127,7 +126,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                         .append("sdk_product_count", String.valueOf(product.prodCount))
                                         .append("sdk_pay_type", data.payType.paytype)
                                         .append("sdk_game_order_id", product.appInfo)
-                                        .append("sdk_order_track_id", s2)
+                                        .append("sdk_order_track_id", orderTrackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_code", String.valueOf(orderInfoResult.getCode()))
                                         .append("sdk_error_msg", (!TextUtils.isEmpty(orderInfoResult.getInfo())? orderInfoResult.getInfo():""))
@@ -153,7 +152,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                             .append("sdk_product_count", String.valueOf(product.prodCount))
                                             .append("sdk_pay_type", data.payType.paytype)
                                             .append("sdk_game_order_id", product.appInfo)
-                                            .append("sdk_order_track_id", s2)
+                                            .append("sdk_order_track_id", orderTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_code", String.valueOf(orderInfoResult.getCode()))
                                             .append("sdk_error_msg", (!TextUtils.isEmpty(orderInfoResult.getInfo())? orderInfoResult.getInfo():""))
@@ -168,7 +167,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                             .append("sdk_product_count", String.valueOf(product.prodCount))
                                             .append("sdk_pay_type", data.payType.paytype)
                                             .append("sdk_game_order_id", product.appInfo)
-                                            .append("sdk_order_track_id", s2)
+                                            .append("sdk_order_track_id", orderTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_code", String.valueOf(orderInfoResult.getCode()))
                                             .append("sdk_error_msg", (!TextUtils.isEmpty(orderInfoResult.getInfo())? orderInfoResult.getInfo():""))
@@ -233,7 +232,7 @@ public abstract class SDKPayImpl implements SDKPay {
                         data.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT)?"sdk_c_pay_fail":"sdk_c_diamond_consume_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_error_msg",TextUtils.isEmpty(orderInfoResult.getInfo())?"orderInfoResult.getInfo() is null!":orderInfoResult.getInfo())
-                                .append("sdk_order_track_id", data.payReq.extra != null && data.payReq.extra.containsKey("sdk_order_track_id")?(String) data.payReq.extra.get("sdk_order_track_id"):"")
+                                .append("sdk_order_track_id", data.payReq.extra != null && data.payReq.extra.containsKey("sdk_order_track_id")?data.payReq.extra.get("sdk_order_track_id"):"")
                                 .append("sdk_error_code",String.valueOf(4))
                                 .append("sdk_event_type","abnormal")
                                 .append("sdk_event_tips","lost_but_toast")
