@@ -64,14 +64,14 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnActivityDestory(act);
+                callOnActivityDestory(act);
             }
         });
 
         EventBus.subscribe("THIRD_SWITCH_ACCOUNT", new EventHandler<Login>() {
             @Override
             public void call(Login login) {
-                ThirdSDKWrapper.this.callSwitchLogin(login);
+                callSwitchLogin(login);
             }
         });
 
@@ -80,49 +80,49 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Login login) {
-                ThirdSDKWrapper.this.callLogin(login);
+                callLogin(login);
             }
         });
         EventBus.subscribe("THIRD_LOGOUT", new EventHandler<String>() {
 
             @Override
             public void call(String sdkCode) {
-                ThirdSDKWrapper.this.callLogout(sdkCode);
+                callLogout(sdkCode);
             }
         });
         EventBus.subscribe("ACTIVITY_PAUSE", new EventHandler<Activity>() {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnPause(act);
+                callOnPause(act);
             }
         });
         EventBus.subscribe("ACTIVITY_RESTART", new EventHandler<Activity>() {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnRestart();
+                callOnRestart();
             }
         });
         EventBus.subscribe("ACTIVITY_STOP", new EventHandler<Activity>() {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnStop();
+                callOnStop();
             }
         });
         EventBus.subscribe("ACTIVITY_START", new EventHandler<Activity>() {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnStart();
+                callOnStart();
             }
         });
 
         EventBus.subscribe("ACTIVITY_NEW_INTENT", new EventHandler<Intent>() {
             @Override
             public void call(Intent intent) {
-                ThirdSDKWrapper.this.callOnNewIntent(intent);
+                callOnNewIntent(intent);
             }
         });
 
@@ -130,7 +130,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Activity act) {
-                ThirdSDKWrapper.this.callOnResume(act);
+                callOnResume(act);
             }
         });
 
@@ -138,14 +138,14 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(ActivityResult ar) {
-                ThirdSDKWrapper.this.callOnActivityResult(ar);
+                callOnActivityResult(ar);
             }
         });
         EventBus.subscribe("ACTIVITY_SAVEINSTANCE", new EventHandler<Bundle>() {
 
             @Override
             public void call(Bundle outState) {
-                ThirdSDKWrapper.this.callOnSaveInstance(outState);
+                callOnSaveInstance(outState);
             }
         });
         EventBus.subscribe("ACTIVITY_RESTOREINSTANCE",
@@ -153,7 +153,7 @@ public class ThirdSDKWrapper {
 
                     @Override
                     public void call(Bundle savedInstanceState) {
-                        ThirdSDKWrapper.this.callOnRestoreInstance(savedInstanceState);
+                        callOnRestoreInstance(savedInstanceState);
                     }
                 });
         // Permission results arrive under the "PERMISSIONS_PAUSE" event name.
@@ -169,7 +169,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Login cmd) {
-                ThirdSDKWrapper.this.callCommand(cmd);
+                callCommand(cmd);
             }
 
         });
@@ -178,7 +178,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(PayData order) {
-                ThirdSDKWrapper.this.callOrder(order);
+                callOrder(order);
             }
 
         });
@@ -187,7 +187,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Login exit) {
-                ThirdSDKWrapper.this.callExit(exit);
+                callExit(exit);
             }
 
         });
@@ -196,7 +196,7 @@ public class ThirdSDKWrapper {
 
             @Override
             public void call(Login exit) {
-                ThirdSDKWrapper.this.callFinalExit(exit);
+                callFinalExit(exit);
             }
 
         });
@@ -533,8 +533,8 @@ public class ThirdSDKWrapper {
             Class<?> tmpClazz = null;
             try {
                 tmpClazz = Class.forName("com.alritra.main.GameActivity");
-            } catch (ClassNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
             Intent it = new Intent(SDKWrapper.getInstance().getContext(),
                     tmpClazz);
