@@ -182,11 +182,11 @@ public class QueryOrder {
 
         Boolean result;
         final long now = System.currentTimeMillis();
-        final long diff2 = now - this.start;
+        final long elapsed = now - this.start;
         // The timeout is checked only when a response arrives. With the default maxtime of 10 * 60
         // * 1000 ms, polling ends on the first reply that comes back more than 600 000 ms after
         // init set start.
-        if (diff2 > this.maxtime) {
+        if (elapsed > this.maxtime) {
 
             if (this.orderListener != null) {
                 this.orderListener.onTimeOut(this.payData);
@@ -484,25 +484,25 @@ public class QueryOrder {
      */
     private ParamsBuilder getParamsBuilder(PayEventData.PayData data) {
 
-        PayEventData.PayReq localPayReq = data.payReq;
+        PayEventData.PayReq payReq = data.payReq;
         ProductInfo productInfo = data.productInfo;
         OrderInfo orderInfo = data.orderInfo;
 
 
         String interface_type = "";
-        if (localPayReq != null
-                && localPayReq.extra != null
-                && localPayReq.extra.containsKey("sdk_interface_type")) {
-            interface_type = (String) localPayReq.extra.get("sdk_interface_type");
+        if (payReq != null
+                && payReq.extra != null
+                && payReq.extra.containsKey("sdk_interface_type")) {
+            interface_type = payReq.extra.get("sdk_interface_type");
         }
 
         String sdk_order_track_id = "";
         // A key that is present but mapped to null leaves the track id as an empty string.
-        if (localPayReq != null
-                && localPayReq.extra != null
-                && localPayReq.extra.containsKey("sdk_order_track_id")
-                && localPayReq.extra.get("sdk_order_track_id") != null) {
-            sdk_order_track_id = (String) localPayReq.extra.get("sdk_order_track_id");
+        if (payReq != null
+                && payReq.extra != null
+                && payReq.extra.containsKey("sdk_order_track_id")
+                && payReq.extra.get("sdk_order_track_id") != null) {
+            sdk_order_track_id = payReq.extra.get("sdk_order_track_id");
         }
 
         return SDKParamsBuilder.newInstance()
