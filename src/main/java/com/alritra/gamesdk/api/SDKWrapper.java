@@ -207,14 +207,12 @@ public class SDKWrapper {
             }
         });
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
-
-        return retrofit;
     }
 
     private static boolean isForm(Request request) {
@@ -592,8 +590,7 @@ public class SDKWrapper {
     }
 
     public String getDBFilePathOld(Context ctx) {
-        String dbPath = SDKBufDir.GetOldAccountDBFile(ctx);
-        return dbPath;
+        return SDKBufDir.GetOldAccountDBFile(ctx);
     }
 
     /**
@@ -609,8 +606,8 @@ public class SDKWrapper {
         return ni != null && ni.isConnected();
     }
 
-    public void setTopAct(String str, Bundle bundle) {
-        topAct = str;
+    public void setTopAct(String actName, Bundle bundle) {
+        topAct = actName;
         topData = bundle;
     }
 
@@ -622,8 +619,8 @@ public class SDKWrapper {
         return topData;
     }
 
-    public void setLoginConfig(LoginConfig payConfig) {
-        this.loginConfig = payConfig;
+    public void setLoginConfig(LoginConfig loginConfig) {
+        this.loginConfig = loginConfig;
     }
 
     /**
