@@ -163,11 +163,11 @@ public class SDKAPI {
             DataManager.getInstance().init(act.getApplicationContext());
         }
         SDKLog.i("init appId="+appId+" clientId="+clientId+"server="+server);
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // The public init overloads stamp currentTime on entry, so the reported init duration also
         // covers their config reads. Without that stamp the duration starts at this line.
         if(!TextUtils.isEmpty(extra.get("currentTime"))){
-            l = Long.parseLong(extra.get("currentTime"));
+            startTime = Long.parseLong(extra.get("currentTime"));
         }
 
         // Activity-create handling runs before SDKWrapper.init. If the launching intent carries
@@ -192,7 +192,7 @@ public class SDKAPI {
 
         GASDKMnanger.getGASDK().track("sdk_c_init_end",
                 SDKParamsBuilder.newInstance()
-                        .append("sdk_init_duration_time", String.valueOf(System.currentTimeMillis()-l))
+                        .append("sdk_init_duration_time", String.valueOf(System.currentTimeMillis()-startTime))
                         .append("sdk_interface_type", extra.get("sdk_interface_type")));
         SDKLog.i("init appId="+appId+" clientId="+clientId+"server="+server+" success");
     }
