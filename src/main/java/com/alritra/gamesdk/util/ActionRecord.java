@@ -74,7 +74,7 @@ public class ActionRecord {
 
             int code = 1;
 
-            if(is_cancel==1){
+            if(is_cancel==CANCEL){
                 code = -1;
             }else{
                 code = 1;
@@ -193,7 +193,7 @@ public class ActionRecord {
 
             int code;
 
-            if(is_cancel==1){
+            if(is_cancel==CANCEL){
                 code = -1;
             }else{
                 code = 1;

@@ -251,7 +251,7 @@ public class Xiaomi {
 						pay(orderPlatformId, orderInfo, payData.productInfo);
 					} else {
 						ActionRecord.cancelOrder(orderPlatformId, _paytype,
-								"支付失败", 0, payData);
+								"支付失败", ActionRecord.FAILED, payData);
 					}
 				}
 
@@ -321,7 +321,7 @@ public class Xiaomi {
 						// 0.
 						ActionRecord.cancelOrder(orderId, _paytype,
 								"xiaomi charge cancled",
-								1, payData);
+								ActionRecord.CANCEL, payData);
 						break;
 
 					case -102:
@@ -341,7 +341,7 @@ public class Xiaomi {
 										append("sdk_channel_error_code",String.valueOf(code)).
 										append("sdk_event_type","abnormal"));
 						ActionRecord.cancelOrder(orderId, _paytype,
-								"xiao mi failed", 0,
+								"xiao mi failed", ActionRecord.FAILED,
 								payData);
 						break;
 					}
