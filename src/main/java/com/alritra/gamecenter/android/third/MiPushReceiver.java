@@ -20,9 +20,9 @@ public class MiPushReceiver extends PushMessageReceiver{
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context, miPushMessage);
         SDKLog.d(miPushMessage.toString());
-        PushMessage mMob=new PushMessage();
-        mMob.typushid=miPushMessage.getMessageId();
-        TYPushManager.getInstance().onReceivePushMsg(mMob);
+        PushMessage message=new PushMessage();
+        message.typushid=miPushMessage.getMessageId();
+        TYPushManager.getInstance().onReceivePushMsg(message);
     }
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
