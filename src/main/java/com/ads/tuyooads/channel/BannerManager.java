@@ -19,7 +19,6 @@ import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.functions.Consumer;
@@ -129,7 +128,7 @@ public class BannerManager extends AdManager<BannerListener> {
         // Every failure path sets the policy back to NONE, so a later loadAd can pass canLoad
         // again.
         try {
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/load").upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))).excute(new SimpleResponse<String>() {
+            EasyHttpManager.newInstance().post("/api/adbox/1.6/load").upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())).excute(new SimpleResponse<String>() {
                 @Override
                 public void onSuccess(String json) {
                     try {

@@ -22,7 +22,6 @@ import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.Flowable;
@@ -67,7 +66,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // The registered SDK serves as a prototype. Each manager gets its own copy from
             // newInstance when one is available, and falls back to the shared registered object
             // otherwise.
-            SdkInterstitial sdk = (SdkInterstitial) InterstitialSdks.get().getSDK(channel.getChannel());
+            SdkInterstitial sdk = InterstitialSdks.get().getSDK(channel.getChannel());
             if (sdk != null) {
                 SdkInterstitial instanceSDK = (SdkInterstitial) ((AdSdk) sdk).newInstance();
                 if (instanceSDK != null) {
@@ -100,7 +99,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     SDKLog.i("adbox interstitial already serial load success:" + sdkAd.toString());
                     // The SDK instance that loaded the ad replaces the map entry for its channel,
                     // so showSerialAd uses the same instance for showing.
-                    interstitialMap.put(sdkAd.getChannel().getChannel(), (SdkInterstitial) sdkAd.getSDK());
+                    interstitialMap.put(sdkAd.getChannel().getChannel(), sdkAd.getSDK());
                     listener.onInterstitialLoaded();
                     listener.onInterstitialLoaded(sdkAd);
                 } else {
@@ -173,9 +172,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
      */
     private void requestAdSlotInfo() {
         try {
-            ((PostRequest) EasyHttpManager.newInstance()
+            EasyHttpManager.newInstance()
                     .post("/api/adbox/1.6/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())))
+                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String json) {

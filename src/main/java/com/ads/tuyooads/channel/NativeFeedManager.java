@@ -19,7 +19,6 @@ import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.functions.Consumer;
@@ -116,8 +115,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
      */
     private void requestAdSlotInfo() {
         try {
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())))
+            EasyHttpManager.newInstance().post("/api/adbox/1.6/load")
+                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String getData) {

@@ -24,7 +24,6 @@ import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
 import com.google.gson.Gson;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.Flowable;
@@ -67,7 +66,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         rewardList.clear();
         InitQueue.getInstance().getSuccessQueue(rewardList);
         for (AlriTraChannel channel : rewardList) {
-            SdkRewarded sdk = (SdkRewarded) RewardedSdks.get().getSDK(channel.getChannel());
+            SdkRewarded sdk = RewardedSdks.get().getSDK(channel.getChannel());
             if (sdk != null) {
                 SdkRewarded rewarded = (SdkRewarded) ((AdSdk) sdk).newInstance();
                 if (rewarded != null) {
@@ -163,7 +162,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
 
     private void requestAdSlotInfo() {
         try {
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/load").upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())))
+            EasyHttpManager.newInstance().post("/api/adbox/1.6/load").upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -296,7 +295,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         SDKLog.i("adbox rewardedVideo loadAdBySerial: accept JSONObject >>  " + jsonObject);
                         String slotId = jsonObject.getJSONObject("params").optString("slotId");
                         AlriTraChannel channel = AdboxManager.getInstance().getChannelByProvider(jsonObject.optString("provider"));
-                        SdkRewarded sdk = (SdkRewarded) rewardMap.get(channel.getChannel());
+                        SdkRewarded sdk = rewardMap.get(channel.getChannel());
                         String showSlotId = StatusManager.getInstance().getShowSlotIdMap(mConfig.getUnitId());
                         // The slot currently being shown for this policy is never loaded again. It
                         // is turned into a load error so the chain moves on to the next provider.
@@ -431,7 +430,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             AdBoxAd adBoxAd = StatusManager.getInstance().getAdBoxAdMap(mConfig.getUnitId());
             channel = adBoxAd.getChannel();
             if (channel != null) {
-                SdkRewarded sdk = (SdkRewarded) rewardMap.get(channel.getChannel());
+                SdkRewarded sdk = rewardMap.get(channel.getChannel());
                 if (sdk != null) {
                     // The stored ad is cleared before showing so the same ad cannot be shown twice
                     // and the next loadAd requests again.
@@ -574,7 +573,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 params.put("ctime", System.currentTimeMillis() / 1000);
                 params.put("rewardInfo", rewardInfo);
                 SDKLog.i("adbox rewardedVideo notify server show reward: " + params);
-                ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.6/reward").upJson(params.toString()))
+                EasyHttpManager.newInstance().post("/api/adbox/1.6/reward").upJson(params.toString())
                         .excute(new SimpleResponse<String>() {
                             @Override
                             public void onSuccess(String s) {
@@ -767,7 +766,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     public void accept(JSONObject jsonObject) throws Exception {
                         String slotId = jsonObject.getJSONObject("params").optString("slotId");
                         AlriTraChannel channel = AdboxManager.getInstance().getChannelByProvider(jsonObject.optString("provider"));
-                        SdkRewarded sdk = (SdkRewarded) rewardMap.get(channel.getChannel());
+                        SdkRewarded sdk = rewardMap.get(channel.getChannel());
                         // A missing SDK and a channel that already holds a loaded ad are both
                         // counted as failed without starting a load.
                         if (sdk == null || rewardStatus.contains(channel)) {
