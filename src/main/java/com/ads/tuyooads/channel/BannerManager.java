@@ -7,6 +7,7 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.observer.SerialSubscribeErrorConsumer;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.error.exception.LayerException;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.BannerListener;
@@ -94,22 +95,22 @@ public class BannerManager extends AdManager<BannerListener> {
                 // Repeated loads while loading are counted. The listener gets error 100004 only
                 // once the count is over the limit. Every such call is still reported to BI.
                 if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
-                    listener.onBannerFailed("Don't call load method again while policyId is loading.", 100004);
+                    listener.onBannerFailed("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
                 }
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 SDKLog.i("adbox banner stop loading, errMsg: PolicyId is loading. Left retry times: "+StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
-                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.",100004,ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.",ADBoxErrorCodeEnum.LOAD_POLICYID,ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
             } else {
                 // Neither loadable nor loading: the SDKs are not initialised, or the status blocks
                 // loading. The caller is told.
                 boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
                 String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
-                listener.onBannerFailed(errMsg, initSuccess ? 100040 : 100006);
-                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
+                listener.onBannerFailed(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call initSDK before loadAd");
-            listener.onBannerFailed("Loaded an uninitialized ad.", 100006);
+            listener.onBannerFailed("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
         }
     }
 
@@ -148,8 +149,8 @@ public class BannerManager extends AdManager<BannerListener> {
                         } else {
                             SDKLog.i("adbox banner layers is empty >>  " + mConfig.getUnitId());
                             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                            listener.onBannerFailed("load ad in layers: Providers is null", 100025);
-                            reportAdLoadErrorEvent("load ad in layers: Providers is null", 100025, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                            listener.onBannerFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
+                            reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
                         }
 
                         // Posted after a parse that succeeded, even when the layers were empty.
@@ -157,8 +158,8 @@ public class BannerManager extends AdManager<BannerListener> {
                     } catch (Exception e) {
                         SDKLog.i("adbox banner load response success exception >>  " + e.getMessage());
                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                        listener.onBannerFailed(e.getMessage(), 100000);
-                        reportAdLoadErrorEvent(e.getMessage(), 100000, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
+                        listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                        reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
                         e.printStackTrace();
                     }
                 }
@@ -167,8 +168,8 @@ public class BannerManager extends AdManager<BannerListener> {
                 public void onError(ApiException e) {
                     SDKLog.i("adbox banner load response error >>  " + e.getCode() + "::" + e.getMessage());
                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                    listener.onBannerFailed(e.getMessage(), 100002);
-                    reportAdLoadErrorEvent(e.getMessage(), 100002, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
+                    listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
+                    reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
                     e.printStackTrace();
                 }
             });
@@ -178,8 +179,8 @@ public class BannerManager extends AdManager<BannerListener> {
         } catch (Exception e) {
             SDKLog.i("adbox banner load request exception >>  " + e.getMessage());
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-            listener.onBannerFailed(e.getMessage(), 100001);
-            reportAdLoadErrorEvent(e.getMessage(), 100001, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
+            listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL,"");
             e.printStackTrace();
         }
     }
@@ -222,7 +223,7 @@ public class BannerManager extends AdManager<BannerListener> {
                                     SDKLog.i("adbox banner loadLayersBySerial: Providers is null");
                                     // An empty layer is sent through the error path, so the reload
                                     // logic moves on to the next layer.
-                                    throw new LayerException("load ad in layers: Providers is null", 100025);
+                                    throw new LayerException("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                                 }
                             }
                         },
@@ -270,7 +271,7 @@ public class BannerManager extends AdManager<BannerListener> {
                 // and provider, so the failure is reported and the next provider is tried.
                 if (sdk == null) {
                     SDKLog.i("adbox banner no corresponding sdk found >>  " + alritraChannel.getChannel());
-                    throw new LayerException("No corresponding sdk found, please check config.", 100003, priority, slotId, AdboxManager.getInstance().getProviderByChannel(alritraChannel));
+                    throw new LayerException("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG, priority, slotId, AdboxManager.getInstance().getProviderByChannel(alritraChannel));
                 }
 
                 SDKLog.i("\r\n");
@@ -286,7 +287,7 @@ public class BannerManager extends AdManager<BannerListener> {
                 adBoxTimer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                     @Override
                     public void onTimeOut() {
-                            serialHook.onBannerFailed("Load ad time out.", 100005);
+                            serialHook.onBannerFailed("Load ad time out.", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                     }
                 });
                 // The serial listener needs the manager, the timer and the user listener before
@@ -306,7 +307,7 @@ public class BannerManager extends AdManager<BannerListener> {
                     // The timer is cancelled before rethrowing. Otherwise a late timeout would
                     // report a second failure for the same slot.
                     adBoxTimer.cancelAdTimer();
-                    throw new LayerException(e.getMessage(), 100016, priority, slotId, AdboxManager.getInstance().getProviderByChannel(alritraChannel));
+                    throw new LayerException(e.getMessage(), ADBoxErrorCodeEnum.LOAD_BANNER_EXCEPTION, priority, slotId, AdboxManager.getInstance().getProviderByChannel(alritraChannel));
                 }
 
                 // Posted after loadBanner returns without throwing, not when the ad has actually

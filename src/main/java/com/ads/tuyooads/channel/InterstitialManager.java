@@ -8,6 +8,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.observer.SerialSubscribeErrorConsumer;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.error.exception.LayerException;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
@@ -108,7 +109,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // to NONE so the next load call can request again.
                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                     String errMsg = "Manager status is loaded but no ad";
-                    listener.onInterstitialFailed(errMsg, 100040);
+                    listener.onInterstitialFailed(errMsg, ADBoxErrorCodeEnum.LOADED_STATUS_WRONG);
                 }
             } else if (canLoad(config.getUnitId())) {
                 // The status is set to LOADING before the request is sent, so repeated load calls
@@ -124,12 +125,12 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // call.
                 if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
                     String msg = "Don't call load method again while policyId is loading.";
-                    listener.onInterstitialFailed(msg, 100004);
+                    listener.onInterstitialFailed(msg, ADBoxErrorCodeEnum.LOAD_POLICYID);
                 }
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 SDKLog.i("adbox interstitial stop loading, errMsg: PolicyId is loading. Left retry times: "
                         + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
-                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004,
+                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID,
                         ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                         String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
             } else {
@@ -137,13 +138,13 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // LOADED while the last ad still shows) holds no ad to hand back. The caller is told.
                 boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
                 String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
-                listener.onInterstitialFailed(errMsg, initSuccess ? 100040 : 100006);
-                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
+                listener.onInterstitialFailed(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call createView before loadAd");
             // No channel had initialised when this ad was created, so it can never load.
-            listener.onInterstitialFailed("Loaded an uninitialized ad.", 100006);
+            listener.onInterstitialFailed("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
         }
     }
 
@@ -196,8 +197,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 if (mLayers == null || mLayers.length() <= 0) {
                                     SDKLog.i("adbox interstitial layers is empty >>  " + mConfig.getUnitId());
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                    listener.onInterstitialFailed("load ad in layers: Providers is null", 100025);
-                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", 100025,
+                                    listener.onInterstitialFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
+                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS,
                                             ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
                                 } else {
                                     loadLayersBySerial();
@@ -210,8 +211,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             } catch (Exception e) {
                                 SDKLog.i("adbox interstitial load response success exception >>  " + e.getMessage());
                                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                listener.onInterstitialFailed(e.getMessage(), 100000);
-                                reportAdLoadErrorEvent(e.getMessage(), 100000, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                                listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                                reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                                 e.printStackTrace();
                             }
 
@@ -221,8 +222,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         public void onError(ApiException e) {
                             SDKLog.i("adbox interstitial load response error >>  " + e.getCode() + "::" + e.getMessage());
                             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                            listener.onInterstitialFailed(e.getMessage(), 100002);
-                            reportAdLoadErrorEvent(e.getMessage(), 100002, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                            listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
+                            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                             e.printStackTrace();
                         }
                     });
@@ -234,8 +235,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
         } catch (Exception e) {
             SDKLog.i("adbox interstitial load request exception >>  " + e.getMessage());
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-            listener.onInterstitialFailed(e.getMessage(), 100001);
-            reportAdLoadErrorEvent(e.getMessage(), 100001, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+            listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
             e.printStackTrace();
         }
     }
@@ -271,7 +272,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // 100025, which the error consumer handles like any other layer failure.
                         if (mProviders == null || mProviders.length() <= 0) {
                             SDKLog.i("adbox interstitial loadLayersBySerial: Providers is null");
-                            throw new LayerException("load ad in layers: Providers is null", 100025);
+                            throw new LayerException("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                         }
                         SDKLog.i("============ begin load interstitial providers ============");
                         SDKLog.i("============ priority: " + priority);
@@ -323,7 +324,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             adTimer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                 @Override
                                 public void onTimeOut() {
-                                    serialHook.onInterstitialFailed("Load ad time out.", 100005);
+                                    serialHook.onInterstitialFailed("Load ad time out.", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                 }
                             });
                             // The hook gets everything it needs to report this provider and to
@@ -345,7 +346,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             } catch (Exception e) {
                                 SDKLog.i("adbox interstitial load catch exception >>  " + e.getMessage());
                                 adTimer.cancelAdTimer();
-                                throw new LayerException(e.getMessage(), 100017, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                                throw new LayerException(e.getMessage(), ADBoxErrorCodeEnum.LOAD_INTERS_EXCEPTION, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                             }
                             reportBiLog().withBIString("mark", "serial")
                                     .withBIString("slotId", slotId)
@@ -354,7 +355,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD);
                         } else {
                             SDKLog.i("adbox interstitial no corresponding sdk found >>  " + channel.getChannel());
-                            throw new LayerException("No corresponding sdk found, please check config.", 100003, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                            throw new LayerException("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                         }
 
                     }
@@ -408,9 +409,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // code 100007 instead of a shown callback.
                 if (channel == null) {
                     SDKLog.i("adbox interstitial no showAd");
-                    listener.onInterstitialPlaybackError("Show ad but not load.", 100007);
+                    listener.onInterstitialPlaybackError("Show ad but not load.", ADBoxErrorCodeEnum.SHOW_NO_LOAD);
                     reportBiLog().withBIString("mark", mode)
-                            .withBIString("errCode", String.valueOf(100007))
+                            .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_NO_LOAD))
                             .withBIString("errMsg", "Show ad but not load.")
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_NO_LOAD);
                 } else {
@@ -465,9 +466,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         StatusManager.getInstance().setShowSlotIdMap(mConfig.getUnitId(), null);
                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                        listener.onInterstitialPlaybackError(e.getMessage(), 100047);
+                        listener.onInterstitialPlaybackError(e.getMessage(), ADBoxErrorCodeEnum.SHOW_INTERS_EXCEPTION);
                         reportBiLog().withBIString("mark", "serial")
-                                .withBIString("errCode", String.valueOf(100047))
+                                .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_INTERS_EXCEPTION))
                                 .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), e.getMessage()))
                                 .withBIString("priority", InterstitialManager.this.priority)
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
@@ -557,16 +558,16 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // caller gets one failure with code 100003.
                     failedSDKCount++;
                     if (mProviders.length() - failedSDKCount == 0) {
-                        listener.onInterstitialFailed("No corresponding sdk found, please check config.", 100003);
+                        listener.onInterstitialFailed("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                         reportBiLog().withBIString("mark", "parallel")
-                                .withBIString("errCode", String.valueOf(100003))
+                                .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
                                 .withBIString("errMsg", "No corresponding sdk found, please check config.")
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                     }
                     reportBiLog().withBIString("mark", "parallel")
                             .withBIString("slotId", slotId)
                             .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(channel))
-                            .withBIString("errCode", String.valueOf(100003))
+                            .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
                             .withBIString("errMsg", "No corresponding sdk found, please check config.")
                             .withBIString("priority", InterstitialManager.this.priority)
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);

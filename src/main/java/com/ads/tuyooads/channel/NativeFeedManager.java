@@ -7,6 +7,7 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.observer.SerialSubscribeErrorConsumer;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.error.exception.LayerException;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.NativeFeedListener;
@@ -84,24 +85,24 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                 // limit, but the count is raised and a BI event is sent on every rejected call.
                 if (StatusManager.getInstance().isPolicyIdLoading(mConfig.getUnitId())) {
                     if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
-                        listener.onNativeFeedLoadFailed("Don't call load method again while policyId is loading.", 100004);
+                        listener.onNativeFeedLoadFailed("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
                     }
                     StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                     SDKLog.i("adbox nativeFeed stop loading, errMsg: PolicyId is loading. Left retry times: " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
-                    reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
+                    reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
                 } else {
                     // Neither loadable nor loading: the SDKs are not initialised, or the status
                     // blocks loading. The caller is told.
                     boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
                     String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
-                    listener.onNativeFeedLoadFailed(errMsg, initSuccess ? 100040 : 100006);
-                    reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
+                    listener.onNativeFeedLoadFailed(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK);
+                    reportAdLoadErrorEvent(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
                 }
             }
         } else {
             SDKLog.e("Please call initSDK before loadAd");
             // No channel had initialised when this ad was created, so it can never load.
-            listener.onNativeFeedLoadFailed("Loaded an uninitialized ad.", 100006);
+            listener.onNativeFeedLoadFailed("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
         }
     }
 
@@ -138,8 +139,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                                     // Each failure path sets the policy id status back to NONE so
                                     // that canLoad allows the next loadAd call.
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                    listener.onNativeFeedLoadFailed("load ad in layers: Providers is null", 100025);
-                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", 100025, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                    listener.onNativeFeedLoadFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
+                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
                                 }
                                 // The config-success event is posted even when layers is empty and
                                 // the failure has already been reported above.
@@ -150,8 +151,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                             } catch (Exception e) {
                                 SDKLog.i("adbox nativeFeed load response success exception >>  " + e.getMessage());
                                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                listener.onNativeFeedLoadFailed(e.getMessage(), 100000);
-                                reportAdLoadErrorEvent(e.getMessage(), 100000, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                                listener.onNativeFeedLoadFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                                reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                                 e.printStackTrace();
                             }
                         }
@@ -160,8 +161,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         public void onError(ApiException e) {
                             SDKLog.i("adbox nativeFeed load response error >>  " + e.getCode() + "::" + e.getMessage());
                             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                            listener.onNativeFeedLoadFailed(e.getMessage(), 100002);
-                            reportAdLoadErrorEvent(e.getMessage(), 100002, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                            listener.onNativeFeedLoadFailed(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
+                            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                             e.printStackTrace();
                         }
                     });
@@ -171,8 +172,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
         } catch (Exception e) {
             SDKLog.i("adbox nativeFeed load request exception >>  " + e.getMessage());
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-            listener.onNativeFeedLoadFailed(e.getMessage(), 100001);
-            reportAdLoadErrorEvent(e.getMessage(), 100001, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+            listener.onNativeFeedLoadFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
             e.printStackTrace();
         }
     }
@@ -210,7 +211,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         // left.
                         if (mProviders == null || mProviders.length() <= 0) {
                             SDKLog.i("adbox nativeFeed loadLayersBySerial: Providers is null");
-                            throw new LayerException("load ad in layers: Providers is null", 100025);
+                            throw new LayerException("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                         }
                         SDKLog.i("============ begin load nativeFeed providers ============");
                         SDKLog.i("============ priority: " + priority);
@@ -260,7 +261,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         SdkNativeFeed sdk = sdkMap.get(netChannel.getChannel());
                         if (sdk == null) {
                             SDKLog.i("adbox nativeFeed no corresponding sdk found >>  " + netChannel.getChannel());
-                            throw new LayerException("No corresponding sdk found, please check config.", 100003, priority, slotId, AdboxManager.getInstance().getProviderByChannel(netChannel));
+                            throw new LayerException("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG, priority, slotId, AdboxManager.getInstance().getProviderByChannel(netChannel));
                         }
                         SDKLog.i("\r\n");
                         SDKLog.i("------------<<< begin load nativeFeed >>>------------");
@@ -276,7 +277,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         timer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                             @Override
                             public void onTimeOut() {
-                                hook.onNativeFeedLoadFailed("Load ad time out.", 100005);
+                                hook.onNativeFeedLoadFailed("Load ad time out.", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                             }
                         });
 
@@ -295,7 +296,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                             // The timer is cancelled before the rethrow so that a load that failed
                             // synchronously does not also fire a timeout failure later.
                             timer.cancelAdTimer();
-                            throw new LayerException(e.getMessage(), 100044, priority, slotId, AdboxManager.getInstance().getProviderByChannel(netChannel));
+                            throw new LayerException(e.getMessage(), ADBoxErrorCodeEnum.LOAD_NATIVEFEED_EXCEPTION, priority, slotId, AdboxManager.getInstance().getProviderByChannel(netChannel));
                         }
 
                         // The ADS_LOAD event is sent only after nativeFeedLoad returns without

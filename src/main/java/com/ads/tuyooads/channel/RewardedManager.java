@@ -9,6 +9,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.observer.SerialSubscribeErrorConsumer;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.error.exception.LayerException;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
@@ -90,7 +91,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         if (rewardMap == null || rewardMap.size() <= 0) {
             SDKLog.e("Please call createView before loadAd");
             // No channel had initialised when this ad was created, so it can never load.
-            listener.onRewardedVideoLoadFailure("Loaded an uninitialized ad.", 100006);
+            listener.onRewardedVideoLoadFailure("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
             return;
         }
         // A loaded ad is already waiting for this policy, so success is reported at once from the
@@ -109,7 +110,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 // The status said "can show" but no ad was stored. The status is reset to NONE so
                 // the next load call can request again, and 100040 is reported.
                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                listener.onRewardedVideoLoadFailure("Manager status is loaded but no ad", 100040);
+                listener.onRewardedVideoLoadFailure("Manager status is loaded but no ad", ADBoxErrorCodeEnum.LOADED_STATUS_WRONG);
             }
         } else if (canLoad(adConfig.getUnitId())) {
             // Loading that starts while an ad is showing gets its own state, LOADING_IN_SHOW, so
@@ -126,12 +127,12 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
                 // Reaching the limit only notifies the listener. The counter is still raised and
                 // the event is still reported below.
-                listener.onRewardedVideoLoadFailure("Don't call load method again while policyId is loading.", 100004);
+                listener.onRewardedVideoLoadFailure("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
             }
             StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
             SDKLog.i("adbox rewardedVideo stop loading, errMsg: PolicyId is loading. Left retry times: " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
             reportAdLoadErrorEvent("Don't call load method again while policyId is loading.",
-                    100004,
+                    ADBoxErrorCodeEnum.LOAD_POLICYID,
                     ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                     String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
         } else {
@@ -140,8 +141,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             // told.
             boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
             String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
-            listener.onRewardedVideoLoadFailure(errMsg, initSuccess ? 100040 : 100006);
-            reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
+            listener.onRewardedVideoLoadFailure(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK);
+            reportAdLoadErrorEvent(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
         }
     }
 
@@ -182,7 +183,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // failure path with 100025 and repeatTimes -1.
                                 if (mLayers == null || mLayers.length() <= 0) {
                                     SDKLog.i("adbox rewardedVideo layers is empty >>  " + mConfig.getUnitId());
-                                    dealRequestFailedCase("load ad in layers: Providers is null", 100025, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                    dealRequestFailedCase("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
                                 } else
                                     loadLayersBySerial();
                                 // The slot-config success event is posted even when the layers
@@ -190,7 +191,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 reportBiLog().withBIString("providers", "").withBIString("slotIds", "").post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
                             } catch (Exception e) {
                                 SDKLog.i("adbox rewardedVideo load response success exception >>  " + e.getMessage());
-                                dealRequestFailedCase(e.getMessage(), 100000, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                                dealRequestFailedCase(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                                 e.printStackTrace();
                             }
                         }
@@ -198,7 +199,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         @Override
                         public void onError(ApiException e) {
                             SDKLog.i("adbox rewardedVideo load response error >>  " + e.getCode() + "::" + e.getMessage());
-                            dealRequestFailedCase(e.getMessage(), 100002, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                            dealRequestFailedCase(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                             e.printStackTrace();
                         }
                     });
@@ -206,7 +207,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
         } catch (Exception e) {
             SDKLog.i("adbox rewardedVideo load request exception >>  " + e.getMessage());
-            dealRequestFailedCase(e.getMessage(), 100001, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+            dealRequestFailedCase(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
             e.printStackTrace();
         }
     }
@@ -256,7 +257,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             SDKLog.i("adbox rewardedVideo loadLayersBySerial: Providers is null");
                             // A LayerException goes to SerialSubscribeErrorConsumer, which can go
                             // on to the next layer through OnReloadBySerial.
-                            throw new LayerException("load ad in layers: Providers is null", 100025);
+                            throw new LayerException("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                         }
                         SDKLog.i("============ begin load rewardedVideo providers ============");
                         SDKLog.i("============ priority: " + priority);
@@ -304,11 +305,11 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             SDKLog.i("channel: " + channel.getChannel() + ",  policyId: " + mConfig.getUnitId() + ",  slotId: " + slotId + ",  slot name: " + jsonObject.optString("name"));
                             // 100041 marks "skipped because showing". It goes through the same
                             // reload path as a real failure.
-                            throw new LayerException("Load showing slotId", 100041, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                            throw new LayerException("Load showing slotId", ADBoxErrorCodeEnum.LOAD_SHOWING_SLOTID, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                         }
                         if (sdk == null) {
                             SDKLog.i("adbox rewardedVideo no corresponding sdk found >>  " + channel.getChannel());
-                            throw new LayerException("No corresponding sdk found, please check config.", 100003, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                            throw new LayerException("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                         } else {
                             SDKLog.i("\r\n");
                             SDKLog.i("------------<<< begin load rewardedVideo >>>------------");
@@ -326,7 +327,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             timer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                 @Override
                                 public void onTimeOut() {
-                                    serialHook.onRewardedVideoLoadFailure("Load ad time out.", 100005);
+                                    serialHook.onRewardedVideoLoadFailure("Load ad time out.", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                 }
                             });
                             serialHook.bindManager(RewardedManager.this);
@@ -348,7 +349,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // 100018 reports a synchronous exception from the SDK load call.
                                 // The provider name is attached so the reload callback can log it
                                 // per provider.
-                                throw new LayerException(e.getMessage(), 100018, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                                throw new LayerException(e.getMessage(), ADBoxErrorCodeEnum.LOAD_REWARD_EXCEPTION, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                             }
                         }
                         // This load event is posted only after rewardedLoad returned without
@@ -408,9 +409,9 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     SDKLog.i("adbox rewardedVideo no showAd: " + StatusManager.getInstance().getPolicyIdStatus(mConfig.getUnitId()));
                     listener.onRewardedVideoPlaybackError();
                     if (StatusManager.getInstance().isPolicyIdIdle(mConfig.getUnitId())) {
-                        reportBiLog().withBIString("mark", mark).withBIString("errCode", String.valueOf(100007)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),"Show ad but not load.")).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_NO_LOAD);//广告显示失败，可能是未加载状态下调用显示的
+                        reportBiLog().withBIString("mark", mark).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_NO_LOAD)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),"Show ad but not load.")).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_NO_LOAD);//广告显示失败，可能是未加载状态下调用显示的
                     } else {
-                        reportBiLog().withBIString("mark", mark).withBIString("errCode", String.valueOf(100042)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),"No ad but call ShowAd() method.")).withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);//广告显示失败，不应该调用的
+                        reportBiLog().withBIString("mark", mark).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.NO_AD_SHOW)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),"No ad but call ShowAd() method.")).withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);//广告显示失败，不应该调用的
                     }
                 } else {
                     SDKLog.i("adbox rewardedVideo showAd >>  " + channel.getChannel());
@@ -471,7 +472,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         }
                         listener.onRewardedVideoPlaybackError();
                         // 100048 marks an exception thrown by the SDK's show call.
-                        reportBiLog().withBIString("mark", "serial").withBIString("errCode", String.valueOf(100048)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),e.getMessage())).withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
+                        reportBiLog().withBIString("mark", "serial").withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_REWARD_EXCEPTION)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),e.getMessage())).withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
                     }
                 }
             }
@@ -699,7 +700,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             super.onRewardedVideoPlaybackError();
             SDKLog.i("adbox rewardedVideo play error >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
             rebackListener.onRewardedVideoPlaybackError();
-            reportBiLog().withBIString("mark", "parallel").withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(100008)).withBIString("errMsg", "RewardedVideo Playback Error.").withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
+            reportBiLog().withBIString("mark", "parallel").withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_ERROR_REWARD)).withBIString("errMsg", "RewardedVideo Playback Error.").withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
         }
 
         @Override
@@ -776,10 +777,10 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             // failure 100003 is reported here. With 3 providers, the third skip
                             // gives 3 - 3 = 0.
                             if (mProviders.length() - failedSDKCount == 0) {//所有的都失败了
-                                reportBiLog().withBIString("mark", "parallel").withBIString("errCode", String.valueOf(100003)).withBIString("errMsg", "No corresponding sdk found, please check config.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);//广告加载失败总结
-                                listener.onRewardedVideoLoadFailure("No corresponding sdk found, please check config.", 100003);
+                                reportBiLog().withBIString("mark", "parallel").withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG)).withBIString("errMsg", "No corresponding sdk found, please check config.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);//广告加载失败总结
+                                listener.onRewardedVideoLoadFailure("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                             }
-                            reportBiLog().withBIString("mark", "parallel").withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(channel)).withBIString("errCode", String.valueOf(100003)).withBIString("errMsg", "No corresponding sdk found, please check config.").withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);//广告加载失败
+                            reportBiLog().withBIString("mark", "parallel").withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(channel)).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG)).withBIString("errMsg", "No corresponding sdk found, please check config.").withBIString("priority", priority).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);//广告加载失败
                         } else {
                             SDKLog.i("\r\n");
                             SDKLog.i("============begin load reward============");

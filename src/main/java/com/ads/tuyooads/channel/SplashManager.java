@@ -6,6 +6,7 @@ import com.ads.tuyooads.AdboxManager;
 import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.SplashListener;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.SdkSplash;
@@ -179,7 +180,7 @@ public class SplashManager extends AdManager<SplashListener> {
                                                     // An SDK that throws synchronously calls no onError, so
                                                     // the status is reset here and a later load is allowed.
                                                     StatusManager.getInstance().setPolicyIdStatus(config.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                                    reportAdLoadErrorEvent(e.getMessage(), 100045);
+                                                    reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.LOAD_SPLASH_EXCEPTION);
                                                 }
 
                                                 // The load event is posted even when loadSplash
@@ -198,7 +199,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                        reportAdLoadErrorEvent("Loaded an uninitialized ad.", 100006);
+                                        reportAdLoadErrorEvent("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
                                     }
 
                                 } else {
@@ -209,7 +210,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                                    reportAdLoadErrorEvent("No corresponding sdk found, please check config.", 100003);
+                                    reportAdLoadErrorEvent("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                                 }
 
                             } else {
@@ -220,28 +221,28 @@ public class SplashManager extends AdManager<SplashListener> {
                                 // They skip the BI failure events and leave the status unchanged.
                                 // No status was set yet, because LOADING is only set once a
                                 // provider is found.
-                                listener.onError("load ad in Providers: Provider is null", 100026);
+                                listener.onError("load ad in Providers: Provider is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDER);
                             }
 
                         } else {
 
                             SDKLog.i("adbox splash no corresponding sdk found, please check config.");
 
-                            listener.onError("No corresponding sdk found, please check config.", 100003);
+                            listener.onError("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                         }
 
                     } else {
 
                         SDKLog.i("adbox splash no Providers in layers");
 
-                        listener.onError("load ad in layers: Providers is null", 100025);
+                        listener.onError("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                     }
 
                 } else {
 
                     SDKLog.i("adbox splash no layers");
 
-                    listener.onError("load ad in layers: Providers is null", 100025);
+                    listener.onError("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                 }
 
 
@@ -252,7 +253,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                reportAdLoadErrorEvent(e.getMessage(), 100000);
+                reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
 
                 e.printStackTrace();
             }
@@ -261,7 +262,7 @@ public class SplashManager extends AdManager<SplashListener> {
         } else {
             SDKLog.i("adbox splash is loading >>  policyId: " + mConfig.getUnitId());
 
-            reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004);
+            reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
         }
     }
 

@@ -8,6 +8,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.BannerManager;
 import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
@@ -101,9 +102,9 @@ public class SerialBannerListener extends BannerListener {
                 SDKLog.i("============ adbox banner load failed >>  " + alriTraChannel.getChannel() +  ", slotId:" + slotId);
                 //更新策略状态
                 StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
-                rebackListener.onBannerFailed("Load waterfall end and no fill", 100038);
+                rebackListener.onBannerFailed("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
                 // The waterfall-end event has no slot, channel or priority, and repeatTimes is -1.
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(100038), String.valueOf(-1));
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
             }
             // Runs for every provider failure, including the final one, so a full no-fill posts
             // two events.

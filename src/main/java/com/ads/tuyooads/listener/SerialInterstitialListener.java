@@ -7,6 +7,7 @@ import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.InterstitialManager;
 import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.SdkInterstitial;
@@ -101,8 +102,8 @@ public class SerialInterstitialListener extends InterstitialListener {
                 StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
                 // Failure code 100038 marks the end of the waterfall, distinct from per-provider
                 // network codes.
-                rebackListener.onInterstitialFailed("Load waterfall end and no fill", 100038);
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(100038), String.valueOf(-1));
+                rebackListener.onInterstitialFailed("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
             }
             // Posted for every provider failure, so the last one also yields both a status-fail
             // and a load-fail event.

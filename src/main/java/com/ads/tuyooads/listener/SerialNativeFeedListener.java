@@ -8,6 +8,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.NativeFeedManager;
 import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.timer.ADBoxTimer;
 import com.ads.tuyooads.utils.SDKLog;
@@ -99,8 +100,8 @@ public class SerialNativeFeedListener extends NativeFeedListener {
                 SDKLog.i("============ adbox nativeFeed load failed >>  " + alriTraChannel.getChannel() +  ", slotId:" + slotId);
                 //更新策略状态
                 StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
-                rebackListener.onNativeFeedLoadFailed("Load waterfall end and no fill", 100038);
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(100038), String.valueOf(-1));
+                rebackListener.onNativeFeedLoadFailed("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
             }
             // Posted for every provider failure, including the final one.
             reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL,slotId, alriTraChannel, priority, errorMsg, String.valueOf(errorCode), "");

@@ -7,6 +7,7 @@ import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.RewardedManager;
 import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.SdkRewarded;
@@ -120,8 +121,8 @@ public class SerialRewardedVideoListener extends RewardedVideosListener {
                 }
                 // This terminal no-fill failure is reported exactly once, when no providers and no
                 // layers remain. Its BI event carries no slot or channel.
-                rebackListener.onRewardedVideoLoadFailure("Load waterfall end and no fill", 100038);
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "", null, "", "Load waterfall end and no fill", String.valueOf(100038), String.valueOf(-1));
+                rebackListener.onRewardedVideoLoadFailure("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "", null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
             }
             // The per-provider failure event is posted on every failure, including ones that
             // advance the waterfall.
@@ -159,7 +160,7 @@ public class SerialRewardedVideoListener extends RewardedVideosListener {
         }
         StatusManager.getInstance().setShowSlotIdMap(unitId, null);
         rebackListener.onRewardedVideoPlaybackError();
-        reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, slotId, alriTraChannel, priority, "RewardedVideo Playback Error.", String.valueOf(100008), "");
+        reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, slotId, alriTraChannel, priority, "RewardedVideo Playback Error.", String.valueOf(ADBoxErrorCodeEnum.SHOW_ERROR_REWARD), "");
     }
 
     @Override

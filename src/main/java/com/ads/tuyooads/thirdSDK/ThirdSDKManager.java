@@ -13,6 +13,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.ProviderConfig;
 import com.ads.tuyooads.channel.config.SdkConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.InitListener;
 import com.ads.tuyooads.networks.EasyHttpManager;
@@ -316,7 +317,7 @@ public class ThirdSDKManager {
                             SDKLog.i("============ init AdBox failed ============");
                             listener.onInitializationFailed();
 
-                            reportBiLog().withBIString("errCode", String.valueOf(100010))
+                            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.INIT_FAILED))
                                     .withBIString("errMsg", "Init AdBox failed.")
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL);
                         }
@@ -326,7 +327,7 @@ public class ThirdSDKManager {
                         SDKLog.i("============ init AdBox failed with Exception: " + e.getMessage());
                         listener.onInitializationFailed();
 
-                        reportBiLog().withBIString("errCode", String.valueOf(100000))
+                        reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.Exception_JSON))
                                 .withBIString("errMsg", e.getMessage())
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL);
                         e.printStackTrace();
@@ -337,7 +338,7 @@ public class ThirdSDKManager {
             thread.start();
         } else {
             SDKLog.i("Third SDK Manager is initing AdBox");
-            reportBiLog().withBIString("errCode", String.valueOf(100035))
+            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.INITING_ERROR))
                     .withBIString("errMsg", "Don't call init method again while ADBOX is initing.")
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL);
         }
@@ -467,10 +468,10 @@ public class ThirdSDKManager {
                     public void onTimeOut() {
                         SDKLog.i("ThirdSDKManager init sdk timeout , channel : " + channel.getChannel());
                         //超时后定时器处于超时状态，之后到达的初始化回调会在initCallback里面被拦截掉
-                        hInitListener.onInitializationFailed(100009, "Init sdk time out.", channel);
+                        hInitListener.onInitializationFailed(ADBoxErrorCodeEnum.INIT_TIMEOUT, "Init sdk time out.", channel);
                         // This BI event is posted in addition to the one from initFailedCallback,
                         // so a timeout produces two ADBOX_EVENT_ADS_INIT_FAIL reports.
-                        reportInitCallbackBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_FAIL, provider, appId, "Init sdk time out.", String.valueOf(100009), "");
+                        reportInitCallbackBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_FAIL, provider, appId, "Init sdk time out.", String.valueOf(ADBoxErrorCodeEnum.INIT_TIMEOUT), "");
                     }
                 });
                 //为了方便查看超时定时器生命周期打印每个渠道的信息
@@ -482,8 +483,8 @@ public class ThirdSDKManager {
                     // The timer is cancelled first so it cannot also fire. The failure is then
                     // reported directly with code 100043.
                     adBoxTimer.cancelAdTimer();
-                    hInitListener.onInitializationFailed(100043, e.getMessage(), channel);
-                    reportInitCallbackBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_FAIL, provider, appId, e.getMessage(), String.valueOf(100043), "");
+                    hInitListener.onInitializationFailed(ADBoxErrorCodeEnum.INIT_EXCEPTION, e.getMessage(), channel);
+                    reportInitCallbackBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_FAIL, provider, appId, e.getMessage(), String.valueOf(ADBoxErrorCodeEnum.INIT_EXCEPTION), "");
                 }
             } else {
                 checkInitSdkCountDown(null);
