@@ -18,6 +18,7 @@ import com.ads.tuyooads.sdk.BannerSdks;
 import com.ads.tuyooads.sdk.SdkBanner;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
 import com.alritra.component.network.response.SimpleResponse;
@@ -150,7 +151,7 @@ public class BannerManager extends AdManager<BannerListener> {
                             SDKLog.i("adbox banner layers is empty >>  " + mConfig.getUnitId());
                             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                             listener.onBannerFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
-                            reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                            reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
                         }
 
                         // Posted after a parse that succeeded, even when the layers were empty.
@@ -213,7 +214,7 @@ public class BannerManager extends AdManager<BannerListener> {
                                 //获取providers和priority用于后续调用
                                 mProviders = jsonObject.getJSONArray("providers");
                                 // Defaults to "1" when the layer has no priority.
-                                priority = String.valueOf(jsonObject.optInt("priority", 1));
+                                priority = String.valueOf(jsonObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));
                                 //开始加载广告
                                 if (mProviders != null && mProviders.length() > 0) {
                                     SDKLog.i("============ begin load banner providers ============");

@@ -21,6 +21,7 @@ import com.ads.tuyooads.sdk.InterstitialSdks;
 import com.ads.tuyooads.sdk.SdkInterstitial;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
 import com.alritra.component.network.response.SimpleResponse;
@@ -184,7 +185,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 JSONObject resJsonObject = new JSONObject(json);
                                 // loadParallel defaults to 0, the serial mode, when the response
                                 // omits it.
-                                loadParallel = resJsonObject.optInt("loadParallel", 0);
+                                loadParallel = resJsonObject.optInt("loadParallel", ADBoxConstant.ADBOX_DEFAULT_LOADPARALLEL);
                                 SDKLog.i("=============> interstitial start load loadParallel " + loadParallel
                                         + ", loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
 
@@ -199,7 +200,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                                     listener.onInterstitialFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                                     reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS,
-                                            ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                            ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
                                 } else {
                                     loadLayersBySerial();
                                 }
@@ -265,7 +266,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         mProviders = layersObject.getJSONArray("providers");
                         // The layer priority defaults to 1 and is kept as a string, because it is
                         // only used in BI events and hooks.
-                        priority = String.valueOf(layersObject.optInt("priority", 1));
+                        priority = String.valueOf(layersObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));
                         parallelCount = mProviders.length();
                         levelTop = mProviders.optJSONObject(0);
                         // Layers without providers are turned into a LayerException with code
@@ -445,7 +446,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // The 60 * 1000 ms timer returns the policy id to NONE and clears the show
                     // slot if nothing resets the status within one minute of showing. This keeps
                     // the unit loadable if the show never completes.
-                    adTimer.createAdTimer(60 * 1000, new ADBoxTimerListener() {
+                    adTimer.createAdTimer(ADBoxConstant.ADBOX_TIMEOUT_SHOW, new ADBoxTimerListener() {
                         @Override
                         public void onTimeOut() {
                             SDKLog.i("adbox interstitial reset status");

@@ -18,6 +18,7 @@ import com.ads.tuyooads.sdk.NativeFeedSdks;
 import com.ads.tuyooads.sdk.SdkNativeFeed;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
 import com.alritra.component.network.response.SimpleResponse;
@@ -140,7 +141,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                                     // that canLoad allows the next loadAd call.
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                                     listener.onNativeFeedLoadFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
-                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
                                 }
                                 // The config-success event is posted even when layers is empty and
                                 // the failure has already been reported above.
@@ -205,7 +206,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         // A layer without a "priority" field is reported as priority "1"; the
                         // value is kept on the manager and copied into every hook and BI event for
                         // this layer.
-                        priority = String.valueOf(adPriorities.optInt("priority", 1));
+                        priority = String.valueOf(adPriorities.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));
                         // A layer with an empty providers array fails through the error consumer
                         // with code 100025, which then moves on to the next layer when one is
                         // left.

@@ -22,6 +22,7 @@ import com.ads.tuyooads.sdk.RewardedSdks;
 import com.ads.tuyooads.sdk.SdkRewarded;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.google.gson.Gson;
 import com.alritra.component.network.exception.ApiException;
@@ -173,7 +174,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // loadParallel is kept for showAd: 0 selects the serial show path
                                 // and any other value the parallel one when no serially loaded ad
                                 // is stored. Only the serial load path is started from here.
-                                loadParallel = jsonObj.optInt("loadParallel", 0);
+                                loadParallel = jsonObj.optInt("loadParallel", ADBoxConstant.ADBOX_DEFAULT_LOADPARALLEL);
                                 SDKLog.i("=============>rewardedVideo start load loadParallel " + loadParallel + ", loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                                 mLayers = jsonObj.getJSONArray("layers");
                                 // priority is cleared before the layers are checked so an empty
@@ -183,7 +184,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // failure path with 100025 and repeatTimes -1.
                                 if (mLayers == null || mLayers.length() <= 0) {
                                     SDKLog.i("adbox rewardedVideo layers is empty >>  " + mConfig.getUnitId());
-                                    dealRequestFailedCase("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                    dealRequestFailedCase("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
                                 } else
                                     loadLayersBySerial();
                                 // The slot-config success event is posted even when the layers
@@ -246,7 +247,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         mProviders = o.getJSONArray("providers");
                         // If a layer has no priority, "1" is used. The value is copied into each
                         // hook and BI report for this layer.
-                        priority = String.valueOf(o.optInt("priority", 1));//set current priority
+                        priority = String.valueOf(o.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));//set current priority
                         // parallelCount starts at the provider count. ParallelHook lowers it once
                         // per load result and treats zero or less as "all providers answered".
                         parallelCount = mProviders.length();
@@ -441,7 +442,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     // A 60 000 ms guard: if the status is still SHOWING after one minute, it drops
                     // back to NONE and the showing slot is cleared so loading is possible again.
                     ADBoxTimer timer = new ADBoxTimer();
-                    timer.createAdTimer(60 * 1000, new ADBoxTimerListener() {
+                    timer.createAdTimer(ADBoxConstant.ADBOX_TIMEOUT_SHOW, new ADBoxTimerListener() {
                         @Override
                         public void onTimeOut() {
                             SDKLog.i("adbox rewardedVideo reset status from showing");

@@ -11,6 +11,7 @@ import com.ads.tuyooads.listener.SplashListener;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.SdkSplash;
 import com.ads.tuyooads.sdk.SplashSdks;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class SplashManager extends AdManager<SplashListener> {
 
                         // When the layer has no "priority", the value defaults to 1, and it is
                         // sent as the string "1" in every BI event.
-                        priority = String.valueOf(layersFirstJSONObject.optInt("priority", 1));
+                        priority = String.valueOf(layersFirstJSONObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));
 
                         if (providers != null && providers.length() > 0) {
 

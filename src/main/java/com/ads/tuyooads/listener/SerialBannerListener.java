@@ -11,6 +11,7 @@ import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 /**
@@ -104,7 +105,7 @@ public class SerialBannerListener extends BannerListener {
                 StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
                 rebackListener.onBannerFailed("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
                 // The waterfall-end event has no slot, channel or priority, and repeatTimes is -1.
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
             }
             // Runs for every provider failure, including the final one, so a full no-fill posts
             // two events.

@@ -12,6 +12,7 @@ import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.SdkInterstitial;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 /**
@@ -103,7 +104,7 @@ public class SerialInterstitialListener extends InterstitialListener {
                 // Failure code 100038 marks the end of the waterfall, distinct from per-provider
                 // network codes.
                 rebackListener.onInterstitialFailed("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "",null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
             }
             // Posted for every provider failure, so the last one also yields both a status-fail
             // and a load-fail event.

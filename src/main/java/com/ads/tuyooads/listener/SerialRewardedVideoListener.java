@@ -12,6 +12,7 @@ import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.SdkRewarded;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 /**
@@ -122,7 +123,7 @@ public class SerialRewardedVideoListener extends RewardedVideosListener {
                 // This terminal no-fill failure is reported exactly once, when no providers and no
                 // layers remain. Its BI event carries no slot or channel.
                 rebackListener.onRewardedVideoLoadFailure("Load waterfall end and no fill", ADBoxErrorCodeEnum.WATERFALL_NO_FILL);
-                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "", null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(-1));
+                reportBiLog(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "", null, "", "Load waterfall end and no fill", String.valueOf(ADBoxErrorCodeEnum.WATERFALL_NO_FILL), String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
             }
             // The per-provider failure event is posted on every failure, including ones that
             // advance the waterfall.

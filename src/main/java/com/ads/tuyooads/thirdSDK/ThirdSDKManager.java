@@ -24,6 +24,7 @@ import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.AdSdks;
 import com.ads.tuyooads.sdk.SDK;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.ads.tuyooads.utils.Utils;
 import com.alritra.component.network.exception.ApiException;
@@ -144,9 +145,9 @@ public class ThirdSDKManager {
     private void setTimeout(JSONObject jsonObject) {
         // A value of 0 or a missing key falls back to the default, for example initTimeout 0 gives
         // 6000 ms and loadTimeout 0 gives 10000 ms.
-        initTimeout = getTimeoutFromJson(jsonObject, "initTimeout", 6000);
+        initTimeout = getTimeoutFromJson(jsonObject, "initTimeout", ADBoxConstant.ADBOX_TIMEOUT_INIT);
         SDKLog.i("ThirdSDKManager initTimeout: " + initTimeout);
-        loadTimeout = getTimeoutFromJson(jsonObject, "loadTimeout", 10000);
+        loadTimeout = getTimeoutFromJson(jsonObject, "loadTimeout", ADBoxConstant.ADBOX_TIMEOUT_LOAD);
         SDKLog.i("ThirdSDKManager loadTimeout: " + loadTimeout);
     }
 

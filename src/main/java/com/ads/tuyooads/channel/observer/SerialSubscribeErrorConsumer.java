@@ -11,6 +11,7 @@ import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.NativeFeedListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 import io.reactivex.functions.Consumer;
@@ -37,7 +38,7 @@ public class SerialSubscribeErrorConsumer<T extends Throwable> implements Consum
         String errMsg;
         // 999999 is kept as the code only for throwables that are not LayerException; the other
         // fields stay empty strings then.
-        int errCode = 999999;
+        int errCode = ADBoxConstant.ADBOX_UNKNOWN_EXCEPTION_CODE;
         String adType = "";
         String priority = "";
         String slotId = "";
