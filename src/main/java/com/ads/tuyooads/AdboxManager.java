@@ -128,14 +128,13 @@ public class AdboxManager {
      * is linear in the number of providers.
      */
     public String getProviderByChannel(AlriTraChannel channel) {
-        String result = null;
         if (channel != null) {
             for (String key : providerMap.keySet()) {
                 if (channel.equals(providerMap.get(key))) {
                     return key;
                 }
             }
-            return result;
+            return null;
         } else {
             return "";
         }

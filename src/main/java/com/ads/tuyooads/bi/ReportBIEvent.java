@@ -33,8 +33,7 @@ public class ReportBIEvent {
     }
 
     public static ReportBIEvent Builder() {
-        ReportBIEvent reportbi = new ReportBIEvent();
-        return reportbi;
+        return new ReportBIEvent();
     }
 
     /**
@@ -83,9 +82,8 @@ public class ReportBIEvent {
      * Sends on a new thread per event, so the caller is not blocked and events may arrive out of
      * order; biParams is read on that thread, so it should not be changed after post.
      */
-    public void post(int state) {
+    public void post(final int eventId) {
 
-        final int eventId = state;
         new Thread(new Runnable() {
             @Override
             public void run() {

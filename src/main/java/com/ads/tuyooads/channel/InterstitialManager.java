@@ -109,8 +109,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // The status says an ad can be shown but none is stored. The status is reset
                     // to NONE so the next load call can request again.
                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                    String errMsg = "Manager status is loaded but no ad";
-                    listener.onInterstitialFailed(errMsg, ADBoxErrorCodeEnum.LOADED_STATUS_WRONG);
+                    listener.onInterstitialFailed("Manager status is loaded but no ad", ADBoxErrorCodeEnum.LOADED_STATUS_WRONG);
                 }
             } else if (canLoad(config.getUnitId())) {
                 // The status is set to LOADING before the request is sent, so repeated load calls
@@ -125,8 +124,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // 100004. The count still rises and the event is still reported on every repeated
                 // call.
                 if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
-                    String msg = "Don't call load method again while policyId is loading.";
-                    listener.onInterstitialFailed(msg, ADBoxErrorCodeEnum.LOAD_POLICYID);
+                    listener.onInterstitialFailed("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
                 }
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 SDKLog.i("adbox interstitial stop loading, errMsg: PolicyId is loading. Left retry times: "

@@ -556,13 +556,12 @@ public class ThirdSDKManager {
     }
 
     private ReportBIEvent reportBiLog() {
-        ReportBIEvent reportBIEvent = ReportBIEvent
+        return ReportBIEvent
                 .Builder()
                 .withCommonIdBIString()
                 .withBIString("adid", AdboxManager.getInstance().getConfig().getAdid())
                 .withBIString("adboxServer", sdkConfig.getAdboxServerUrl())
                 .withBIString("country", getCountry());
-        return reportBIEvent;
     }
 
     private void reportInitCallbackBiLog(int eventTypeId, String provider, String channelAppId, String errMsg, String errCode, String adType) {
