@@ -630,11 +630,11 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // answered.
             parallelCount--;
             SDKLog.i("adbox interstitial load success >>  " + alriTraChannel.getChannel() + ", " + AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
-            AlriTraChannel temp = AdboxManager.getInstance().getChannelByProvider((AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider()));
+            AlriTraChannel layertop = AdboxManager.getInstance().getChannelByProvider(AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
 
             // The top provider is the first entry of the layer. When it succeeds, the caller is
             // told at once and showParallelAd prefers it over any provider in interstitialStatus.
-            if (alriTraChannel.getChannel().equals(temp.getChannel())) {
+            if (alriTraChannel.getChannel().equals(layertop.getChannel())) {
                 SDKLog.i("adbox interstitial level top load success >>>" + alriTraChannel.getChannel());
 
                 interstitialListener.onInterstitialLoaded();
@@ -645,7 +645,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         .withBIString("slotId", slotId)
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
-            } else if (!alriTraChannel.getChannel().equals(temp.getChannel()) && !interstitialStatus.contains(alriTraChannel)) {
+            } else if (!alriTraChannel.getChannel().equals(layertop.getChannel()) && !interstitialStatus.contains(alriTraChannel)) {
                 interstitialStatus.add(alriTraChannel);
             }
 
@@ -685,10 +685,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             SDKLog.i("adbox interstitial load failed >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
             SDKLog.i("adbox interstitial load failed >>  " + msg + ", code:" + code);
             parallelCount--;
-            AlriTraChannel temp = AdboxManager.getInstance().getChannelByProvider((AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider()));
+            AlriTraChannel layertop = AdboxManager.getInstance().getChannelByProvider(AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
             // The top provider failing only marks it as answered. This lets a later success from a
             // lower provider be reported without waiting for all providers.
-            if (alriTraChannel.getChannel().equals(temp.getChannel()) && !hasCallback) {
+            if (alriTraChannel.getChannel().equals(layertop.getChannel()) && !hasCallback) {
                 SDKLog.i("adbox interstitial leveltop load failed >>  ");
                 topCallback = true;
             }

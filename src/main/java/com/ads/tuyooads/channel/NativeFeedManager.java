@@ -121,10 +121,10 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
-                        public void onSuccess(String getData) {
+                        public void onSuccess(String json) {
                             try {
-                                SDKLog.i("adbox nativeFeed load response success >>  " + getData);
-                                JSONObject data = new JSONObject(getData);
+                                SDKLog.i("adbox nativeFeed load response success >>  " + json);
+                                JSONObject data = new JSONObject(json);
 
                                 SDKLog.i("=============> nativeFeed start load Serial, loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
                                 mLayers = data.getJSONArray("layers");

@@ -557,8 +557,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         reportBiLog().withBIString("errCode", String.valueOf(errCode)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),errMsg)).withBIString("repeatTimes", times).post(eventId);
     }
 
-    private void reportSingleAdLoadErrorEvent(String priority, String slotId, String providerPriority, String mark, String errMsg, int errCode, int eventId) {
-        reportBiLog().withBIString("mark", mark).withBIString("slotId", slotId).withBIString("provider", providerPriority).withBIString("errCode", String.valueOf(errCode)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),errMsg)).withBIString("priority", priority).post(eventId);
+    private void reportSingleAdLoadErrorEvent(String priority, String slotId, String provider, String mark, String errMsg, int errCode, int eventId) {
+        reportBiLog().withBIString("mark", mark).withBIString("slotId", slotId).withBIString("provider", provider).withBIString("errCode", String.valueOf(errCode)).withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),errMsg)).withBIString("priority", priority).post(eventId);
     }
 
     /**
@@ -608,8 +608,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         private AlriTraChannel alriTraChannel;
         private boolean videoCompleteTag = false;
 
-        private ParallelHook(String str) {
-            this.slotId = str;
+        private ParallelHook(String slotId) {
+            this.slotId = slotId;
         }
 
         private void setAlriTraChannel(AlriTraChannel alriTraChannel) {
