@@ -200,8 +200,8 @@ public class ThirdSDKManager {
      * it. Any failure, including an unmapped key that produces a "null" class name, is logged and
      * returns null, so missing SDKs are skipped without raising an error.
      */
-    private SDK createSdk(String caseX) {
-        String sdkName = mapSdks.get(caseX);
+    private SDK createSdk(String type) {
+        String sdkName = mapSdks.get(type);
         SDK sdk = null;
         String classPrefix = "com.ads.tuyooads.thirdSDK.";
         try {
@@ -211,9 +211,9 @@ public class ThirdSDKManager {
         }
         if (sdk != null) {
             sdks.add(sdk);
-            SDKLog.i("create sdk ==>type:[" + caseX + "]\tname:[" + sdkName + "]");
+            SDKLog.i("create sdk ==>type:[" + type + "]\tname:[" + sdkName + "]");
         } else {
-            SDKLog.i("don't find sdk  ==>type:[" + caseX + "]\tname:[" + sdkName + "]");
+            SDKLog.i("don't find sdk  ==>type:[" + type + "]\tname:[" + sdkName + "]");
         }
         return sdk;
     }

@@ -51,9 +51,9 @@ public class ThirdSDKWrapper {
         ThirdSDKManager.getInstance().onApplicationCreate(application);
     }
 
-    public void init(SdkConfig channel, InitListener listener) {
-        com.ads.tuyooads.utils.SDKLog.debug(channel.isDebug());
-        ThirdSDKManager.getInstance().init(channel, listener);
+    public void init(SdkConfig config, InitListener listener) {
+        com.ads.tuyooads.utils.SDKLog.debug(config.isDebug());
+        ThirdSDKManager.getInstance().init(config, listener);
     }
 
     private void registActivity(Application application) {
