@@ -76,8 +76,8 @@ public class PlayCache {
             Integer time = Integer.valueOf(sdf.format(curDate));
             SDKLog.i("=========>>>> time" + time);
             // Expiry is the date number plus one, e.g. 20240315 becomes 20240316; at a month end
-            // 20240331 becomes 20240332, which is still greater than the next day's 20240401 is
-            // not, so it compares as numbers only.
+            // 20240331 becomes 20240332, which is still less than the next day's 20240401, so the
+            // numbers compare as dates do.
             cacheAd = new CacheAd(key, new AdTypeEntity(), time, time + 1, time);
             switch (adtype) {
                 case BANNER:
