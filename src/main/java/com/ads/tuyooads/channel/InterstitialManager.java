@@ -8,6 +8,7 @@ import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.observer.SerialSubscribeErrorConsumer;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.error.exception.LayerException;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
@@ -20,9 +21,9 @@ import com.ads.tuyooads.sdk.InterstitialSdks;
 import com.ads.tuyooads.sdk.SdkInterstitial;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.Flowable;
@@ -67,7 +68,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // The registered SDK serves as a prototype. Each manager gets its own copy from
             // newInstance when one is available, and falls back to the shared registered object
             // otherwise.
-            SdkInterstitial sdk = (SdkInterstitial) InterstitialSdks.get().getSDK(channel.getChannel());
+            SdkInterstitial sdk = InterstitialSdks.get().getSDK(channel.getChannel());
             if (sdk != null) {
                 SdkInterstitial instanceSDK = (SdkInterstitial) ((AdSdk) sdk).newInstance();
                 if (instanceSDK != null) {
@@ -100,7 +101,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     SDKLog.i("adbox interstitial already serial load success:" + sdkAd.toString());
                     // The SDK instance that loaded the ad replaces the map entry for its channel,
                     // so showSerialAd uses the same instance for showing.
-                    interstitialMap.put(sdkAd.getChannel().getChannel(), (SdkInterstitial) sdkAd.getSDK());
+                    interstitialMap.put(sdkAd.getChannel().getChannel(), sdkAd.getSDK());
                     listener.onInterstitialLoaded();
                     listener.onInterstitialLoaded(sdkAd);
                 } else {
@@ -108,8 +109,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // The status says an ad can be shown but none is stored. The status is reset
                     // to NONE so the next load call can request again.
                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                    String errMsg = "Manager status is loaded but no ad";
-                    listener.onInterstitialFailed(errMsg, 100040);
+                    listener.onInterstitialFailed("Manager status is loaded but no ad", ADBoxErrorCodeEnum.LOADED_STATUS_WRONG);
                 }
             } else if (canLoad(config.getUnitId())) {
                 // The status is set to LOADING before the request is sent, so repeated load calls
@@ -124,13 +124,12 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // 100004. The count still rises and the event is still reported on every repeated
                 // call.
                 if (StatusManager.getInstance().isOverFrequencyCount(mConfig.getUnitId())) {
-                    String msg = "Don't call load method again while policyId is loading.";
-                    listener.onInterstitialFailed(msg, 100004);
+                    listener.onInterstitialFailed("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID);
                 }
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 SDKLog.i("adbox interstitial stop loading, errMsg: PolicyId is loading. Left retry times: "
                         + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
-                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", 100004,
+                reportAdLoadErrorEvent("Don't call load method again while policyId is loading.", ADBoxErrorCodeEnum.LOAD_POLICYID,
                         ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                         String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId())));
             } else {
@@ -138,13 +137,13 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // LOADED while the last ad still shows) holds no ad to hand back. The caller is told.
                 boolean initSuccess = ThirdSDKManager.getInstance().isinitSuccess();
                 String errMsg = initSuccess ? "Manager status is loaded but no ad" : "Loaded an uninitialized ad.";
-                listener.onInterstitialFailed(errMsg, initSuccess ? 100040 : 100006);
-                reportAdLoadErrorEvent(errMsg, initSuccess ? 100040 : 100006, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
+                listener.onInterstitialFailed(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK);
+                reportAdLoadErrorEvent(errMsg, initSuccess ? ADBoxErrorCodeEnum.LOADED_STATUS_WRONG : ADBoxErrorCodeEnum.LOAD_NO_SDK, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, "");
             }
         } else {
             SDKLog.e("Please call createView before loadAd");
             // No channel had initialised when this ad was created, so it can never load.
-            listener.onInterstitialFailed("Loaded an uninitialized ad.", 100006);
+            listener.onInterstitialFailed("Loaded an uninitialized ad.", ADBoxErrorCodeEnum.LOAD_NO_SDK);
         }
     }
 
@@ -173,9 +172,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
      */
     private void requestAdSlotInfo() {
         try {
-            ((PostRequest) EasyHttpManager.newInstance()
+            EasyHttpManager.newInstance()
                     .post("/api/adbox/1.6/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId())))
+                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String json) {
@@ -184,7 +183,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 JSONObject resJsonObject = new JSONObject(json);
                                 // loadParallel defaults to 0, the serial mode, when the response
                                 // omits it.
-                                loadParallel = resJsonObject.optInt("loadParallel", 0);
+                                loadParallel = resJsonObject.optInt("loadParallel", ADBoxConstant.ADBOX_DEFAULT_LOADPARALLEL);
                                 SDKLog.i("=============> interstitial start load loadParallel " + loadParallel
                                         + ", loadFrequencyCount " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
 
@@ -197,9 +196,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 if (mLayers == null || mLayers.length() <= 0) {
                                     SDKLog.i("adbox interstitial layers is empty >>  " + mConfig.getUnitId());
                                     StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                    listener.onInterstitialFailed("load ad in layers: Providers is null", 100025);
-                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", 100025,
-                                            ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(-1));
+                                    listener.onInterstitialFailed("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
+                                    reportAdLoadErrorEvent("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS,
+                                            ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES));
                                 } else {
                                     loadLayersBySerial();
                                 }
@@ -211,8 +210,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             } catch (Exception e) {
                                 SDKLog.i("adbox interstitial load response success exception >>  " + e.getMessage());
                                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                                listener.onInterstitialFailed(e.getMessage(), 100000);
-                                reportAdLoadErrorEvent(e.getMessage(), 100000, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                                listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                                reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                                 e.printStackTrace();
                             }
 
@@ -222,8 +221,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         public void onError(ApiException e) {
                             SDKLog.i("adbox interstitial load response error >>  " + e.getCode() + "::" + e.getMessage());
                             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-                            listener.onInterstitialFailed(e.getMessage(), 100002);
-                            reportAdLoadErrorEvent(e.getMessage(), 100002, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+                            listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
+                            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
                             e.printStackTrace();
                         }
                     });
@@ -235,8 +234,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
         } catch (Exception e) {
             SDKLog.i("adbox interstitial load request exception >>  " + e.getMessage());
             StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
-            listener.onInterstitialFailed(e.getMessage(), 100001);
-            reportAdLoadErrorEvent(e.getMessage(), 100001, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
+            listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportAdLoadErrorEvent(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL, "");
             e.printStackTrace();
         }
     }
@@ -265,14 +264,14 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         mProviders = layersObject.getJSONArray("providers");
                         // The layer priority defaults to 1 and is kept as a string, because it is
                         // only used in BI events and hooks.
-                        priority = String.valueOf(layersObject.optInt("priority", 1));
+                        priority = String.valueOf(layersObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY));
                         parallelCount = mProviders.length();
                         levelTop = mProviders.optJSONObject(0);
                         // Layers without providers are turned into a LayerException with code
                         // 100025, which the error consumer handles like any other layer failure.
                         if (mProviders == null || mProviders.length() <= 0) {
                             SDKLog.i("adbox interstitial loadLayersBySerial: Providers is null");
-                            throw new LayerException("load ad in layers: Providers is null", 100025);
+                            throw new LayerException("load ad in layers: Providers is null", ADBoxErrorCodeEnum.LOAD_NO_PROVIDERS);
                         }
                         SDKLog.i("============ begin load interstitial providers ============");
                         SDKLog.i("============ priority: " + priority);
@@ -324,7 +323,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             adTimer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                 @Override
                                 public void onTimeOut() {
-                                    serialHook.onInterstitialFailed("Load ad time out.", 100005);
+                                    serialHook.onInterstitialFailed("Load ad time out.", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                 }
                             });
                             // The hook gets everything it needs to report this provider and to
@@ -346,7 +345,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             } catch (Exception e) {
                                 SDKLog.i("adbox interstitial load catch exception >>  " + e.getMessage());
                                 adTimer.cancelAdTimer();
-                                throw new LayerException(e.getMessage(), 100017, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                                throw new LayerException(e.getMessage(), ADBoxErrorCodeEnum.LOAD_INTERS_EXCEPTION, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                             }
                             reportBiLog().withBIString("mark", "serial")
                                     .withBIString("slotId", slotId)
@@ -355,7 +354,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD);
                         } else {
                             SDKLog.i("adbox interstitial no corresponding sdk found >>  " + channel.getChannel());
-                            throw new LayerException("No corresponding sdk found, please check config.", 100003, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
+                            throw new LayerException("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG, priority, slotId, AdboxManager.getInstance().getProviderByChannel(channel));
                         }
 
                     }
@@ -409,9 +408,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 // code 100007 instead of a shown callback.
                 if (channel == null) {
                     SDKLog.i("adbox interstitial no showAd");
-                    listener.onInterstitialPlaybackError("Show ad but not load.", 100007);
+                    listener.onInterstitialPlaybackError("Show ad but not load.", ADBoxErrorCodeEnum.SHOW_NO_LOAD);
                     reportBiLog().withBIString("mark", mode)
-                            .withBIString("errCode", String.valueOf(100007))
+                            .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_NO_LOAD))
                             .withBIString("errMsg", "Show ad but not load.")
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_NO_LOAD);
                 } else {
@@ -445,7 +444,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // The 60 * 1000 ms timer returns the policy id to NONE and clears the show
                     // slot if nothing resets the status within one minute of showing. This keeps
                     // the unit loadable if the show never completes.
-                    adTimer.createAdTimer(60 * 1000, new ADBoxTimerListener() {
+                    adTimer.createAdTimer(ADBoxConstant.ADBOX_TIMEOUT_SHOW, new ADBoxTimerListener() {
                         @Override
                         public void onTimeOut() {
                             SDKLog.i("adbox interstitial reset status");
@@ -466,9 +465,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         StatusManager.getInstance().setShowSlotIdMap(mConfig.getUnitId(), null);
                         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
-                        listener.onInterstitialPlaybackError(e.getMessage(), 100047);
+                        listener.onInterstitialPlaybackError(e.getMessage(), ADBoxErrorCodeEnum.SHOW_INTERS_EXCEPTION);
                         reportBiLog().withBIString("mark", "serial")
-                                .withBIString("errCode", String.valueOf(100047))
+                                .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.SHOW_INTERS_EXCEPTION))
                                 .withBIString("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), e.getMessage()))
                                 .withBIString("priority", InterstitialManager.this.priority)
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
@@ -558,16 +557,16 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     // caller gets one failure with code 100003.
                     failedSDKCount++;
                     if (mProviders.length() - failedSDKCount == 0) {
-                        listener.onInterstitialFailed("No corresponding sdk found, please check config.", 100003);
+                        listener.onInterstitialFailed("No corresponding sdk found, please check config.", ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                         reportBiLog().withBIString("mark", "parallel")
-                                .withBIString("errCode", String.valueOf(100003))
+                                .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
                                 .withBIString("errMsg", "No corresponding sdk found, please check config.")
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                     }
                     reportBiLog().withBIString("mark", "parallel")
                             .withBIString("slotId", slotId)
                             .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(channel))
-                            .withBIString("errCode", String.valueOf(100003))
+                            .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
                             .withBIString("errMsg", "No corresponding sdk found, please check config.")
                             .withBIString("priority", InterstitialManager.this.priority)
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
@@ -631,11 +630,11 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // answered.
             parallelCount--;
             SDKLog.i("adbox interstitial load success >>  " + alriTraChannel.getChannel() + ", " + AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
-            AlriTraChannel temp = AdboxManager.getInstance().getChannelByProvider((AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider()));
+            AlriTraChannel layertop = AdboxManager.getInstance().getChannelByProvider(AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
 
             // The top provider is the first entry of the layer. When it succeeds, the caller is
             // told at once and showParallelAd prefers it over any provider in interstitialStatus.
-            if (alriTraChannel.getChannel().equals(temp.getChannel())) {
+            if (alriTraChannel.getChannel().equals(layertop.getChannel())) {
                 SDKLog.i("adbox interstitial level top load success >>>" + alriTraChannel.getChannel());
 
                 interstitialListener.onInterstitialLoaded();
@@ -646,7 +645,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         .withBIString("slotId", slotId)
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
-            } else if (!alriTraChannel.getChannel().equals(temp.getChannel()) && !interstitialStatus.contains(alriTraChannel)) {
+            } else if (!alriTraChannel.getChannel().equals(layertop.getChannel()) && !interstitialStatus.contains(alriTraChannel)) {
                 interstitialStatus.add(alriTraChannel);
             }
 
@@ -686,10 +685,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             SDKLog.i("adbox interstitial load failed >>  " + alriTraChannel.getChannel() + ", slotId:" + slotId);
             SDKLog.i("adbox interstitial load failed >>  " + msg + ", code:" + code);
             parallelCount--;
-            AlriTraChannel temp = AdboxManager.getInstance().getChannelByProvider((AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider()));
+            AlriTraChannel layertop = AdboxManager.getInstance().getChannelByProvider(AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
             // The top provider failing only marks it as answered. This lets a later success from a
             // lower provider be reported without waiting for all providers.
-            if (alriTraChannel.getChannel().equals(temp.getChannel()) && !hasCallback) {
+            if (alriTraChannel.getChannel().equals(layertop.getChannel()) && !hasCallback) {
                 SDKLog.i("adbox interstitial leveltop load failed >>  ");
                 topCallback = true;
             }
